@@ -1,0 +1,19 @@
+package cn.solvovia.core;
+
+import java.util.TimerTask;
+
+final class LiveInfoUpdateTask extends TimerTask {
+	private StreamCheckTask owner;
+
+	LiveInfoUpdateTask(StreamCheckTask ref) {
+		super();
+		owner = ref;
+	}
+
+	@Override
+	public final void run() {
+		if (owner.outer.owner.streamer.session.isStreaming()) {
+			owner.outer.owner.liveServer.streamingLive(null);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package cn.solvovia.core;
+
+import java.util.TimerTask;
+
+final class StatReportTask extends TimerTask {
+	private StreamCheckTask owner;
+
+	StatReportTask(StreamCheckTask ref) {
+		super();
+		owner = ref;
+	}
+
+	@Override
+	public final void run() {
+		if (owner.outer.owner.statListener != null) {
+			owner.outer.owner.statListener.onStat(owner.outer.owner.monitor.getStat(), owner.outer.owner.streamer.getStreamStat());
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.britedex.icity.model;
+
+import com.britedex.unicorn.core.AbstractModel;
+import com.britedex.unicorn.core.inf.IControl;
+
+/**
+ * Model with no logic of its own. It only binds the controller through AbstractModel.
+ */
+public class OutLinkAdModel extends AbstractModel {
+
+	public OutLinkAdModel(IControl iControl) {
+		super(iControl);
+	}
+	
+}

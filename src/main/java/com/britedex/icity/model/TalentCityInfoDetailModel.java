@@ -1,0 +1,16 @@
+package com.britedex.icity.model;
+
+import com.britedex.unicorn.core.AbstractModel;
+import com.britedex.unicorn.core.inf.IControl;
+
+/**
+ * This model only binds to its control and adds no requests.
+ */
+public class TalentCityInfoDetailModel extends AbstractModel {
+
+    public TalentCityInfoDetailModel(IControl control) {
+        super(control);
+    }
+
+
+}

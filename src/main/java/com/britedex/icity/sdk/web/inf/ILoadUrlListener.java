@@ -1,0 +1,11 @@
+package com.britedex.icity.sdk.web.inf;
+
+public interface ILoadUrlListener {
+
+    void loadWebUrl(String url);
+
+    void loadJavaScript(String script);
+
+    void reload();
+
+}
