@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK's WeChat moments platform (微信朋友圈); its client app is com.tencent.mm.
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments(Context context) {
+		super(context, NAME, "com.tencent.mm");
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}
