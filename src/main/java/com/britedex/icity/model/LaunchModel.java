@@ -17,7 +17,7 @@ import com.britedex.icity.service.BackgroundService;
 import com.britedex.icity.structure.event.IcityEvent;
 import com.britedex.icity.structure.eventstatistic.EventUpLoadUtils;
 import com.britedex.icity.structure.push.PushUtils;
-import com.britedex.icity.uicontainer.GuideActivity_bak;
+import com.britedex.icity.uicontainer.GuideActivity;
 import com.britedex.icity.uicontainer.LaunchActivity;
 import com.britedex.icity.uicontainer.MainActivity;
 import com.britedex.icity.utils.SIMCardInfo;
@@ -346,7 +346,7 @@ public class LaunchModel extends InitModel {
 
         Intent intent = new Intent();
         if (isShowGuide()) {
-            intent.setClass(mActivity, GuideActivity_bak.class);
+            intent.setClass(mActivity, GuideActivity.class);
         } else {
             intent.setClass(mActivity, MainActivity.class);
         }
