@@ -122,6 +122,11 @@ public final class AudioCapturer {
         }
     }
 
+    /** 释放 stop() 之后仍占用的蓝牙 SCO */
+    public final void release() {
+        bluetoothSco.stopSco();
+    }
+
     private static void shiftSamples(byte[] data, int length, int offset) {
         for (int i = 0; i < 160; ++i) {
             data[i] = (byte) ((data[i]) >> 2);
@@ -204,7 +209,7 @@ public final class AudioCapturer {
                     this.originalSampleRate = captureContext.audio_sample_rate;
                 }
 
-                captureContext.host.config.edit()
+                captureContext.context.config.edit()
                         .putBoolean("force_config_audio", true)
                         .putString("audio_sample_rate", "8000")
                         .putInt("audio_channel", 1)
@@ -213,8 +218,8 @@ public final class AudioCapturer {
                 channelConfig = AudioFormat.CHANNEL_IN_MONO;
                 Log.d("AudioCapturer", "userBluetoothConfig:true");
             } else {
-                if (captureContext.host.config.getBoolean("force_config_audio", false)) {
-                    SharedPreferences.Editor ed = captureContext.host.config.edit();
+                if (captureContext.context.config.getBoolean("force_config_audio", false)) {
+                    SharedPreferences.Editor ed = captureContext.context.config.edit();
                     ed.putBoolean("force_config_audio", false);
                     if (this.originalSampleRate != null) {
                         ed.putString("audio_sample_rate", this.originalSampleRate.toString());
@@ -237,7 +242,7 @@ public final class AudioCapturer {
                     if (Build.VERSION.SDK_INT >= 14) { //4.0
                         context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
                     } else {
-                        context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.SCO_AUDIO_STATE_CHANGED_ACTION));
+                        context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
                     }
                     am.setMode(AudioManager.MODE_NORMAL);
                     scoConnected = false;
@@ -254,6 +259,10 @@ public final class AudioCapturer {
                     am.startBluetoothSco();
                 } else {
                     Log.d("AudioCapturer", "blueToothSco Already On");
+                    scoState = 2;
+                    if (this.callback != null) {
+                        this.callback.run();
+                    }
                 }
             } else {
                 Log.d("AudioCapturer", "blueToothSco 不支持");

@@ -567,10 +567,10 @@ public final class CameraCapture {
 		// for 2 seconds gives 352800 bytes.
 		this.captureContext.video_buffer_size = this.getBufferSize()
 				* this.captureContext.video_fps
-				* this.captureContext.config.setting.cfg_buffer_size_sec;
+				* this.captureContext.context.setting.cfg_buffer_size_sec;
 		this.captureContext.audio_buffer_size = ((this.captureContext.audio_sample_rate
 				.intValue() << 1) << 1)
-				* this.captureContext.config.setting.cfg_buffer_size_sec; // 秒缓冲
+				* this.captureContext.context.setting.cfg_buffer_size_sec; // 秒缓冲
 
 		this.recording = false;
 		firstRecordTime = 0;

@@ -71,7 +71,7 @@ public final class LicenseManager {
     }
 
     public final void verifyRemote(String licenseCode, boolean enabled, Runnable runnable) {
-        serverUrl = "http://203.0.113.10:881/api/";
+        serverUrl = System.getProperty("cameralive.license_url", "http://203.0.113.10:881/api/");
 
         boolean passed = serverUrl != null;
         if (passed) {

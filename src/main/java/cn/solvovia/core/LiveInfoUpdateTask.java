@@ -12,7 +12,7 @@ final class LiveInfoUpdateTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (owner.outer.owner.streamer.session.isStreaming()) {
+		if (owner.outer.owner.monitor.isStreaming()) {
 			owner.outer.owner.liveServer.streamingLive(null);
 		}
 	}

@@ -39,7 +39,7 @@ final class StartLiveCallback implements LiveServerController.Callback {
 				} else {
 					callback.onStarted(ICameraLive.OnStartLiveListener.OnStartLiveStat.Started);
 
-					owner.streamer.start();
+					owner.streamer.startAsync();
 					new Timer().schedule(new StreamCheckTask(StartLiveCallback.this, callback, enabledLiveServer, liveMode), 1000, 1000);
 				}
 			}

@@ -13,7 +13,7 @@ final class StatReportTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (owner.outer.owner.statListener != null) {
-			owner.outer.owner.statListener.onStat(owner.outer.owner.monitor.getStat(), owner.outer.owner.streamer.getStreamStat());
+			owner.outer.owner.statListener.onStat(owner.outer.owner.monitor.getStatInfo(), owner.outer.owner.streamer.getStatInfo());
 		}
 	}
 }

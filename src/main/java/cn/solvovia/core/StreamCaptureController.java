@@ -47,6 +47,10 @@ public final class StreamCaptureController extends AudioDataSink {
 
     private FPSController fpsController = new FPSController();
 
+    boolean isStreaming() {
+        return isStreaming;
+    }
+
     public FPSController.FPSControllerStatInfo getStatInfo() {
         FPSController.FPSControllerStatInfo statInfo = fpsController.fetchStatInfo();
         statInfo.totalOutAudioDropFrames = audioDropFrames;
@@ -103,8 +107,8 @@ public final class StreamCaptureController extends AudioDataSink {
                 case ToLocalOnly:
                     File videoFile;
                     //noinspection ResultOfMethodCallIgnored
-                    new File(captureContext.info.setting.cfg_video_save_to_local_path).mkdirs();
-                    videoFile = new File(captureContext.info.setting.cfg_video_save_to_local_path, captureContext.live_id + ".mp4");
+                    new File(captureContext.context.setting.cfg_video_save_to_local_path).mkdirs();
+                    videoFile = new File(captureContext.context.setting.cfg_video_save_to_local_path, captureContext.live_id + ".mp4");
                     cmd = cmd + videoFile.getPath();
                     // For local files the flv muxer flag is swapped for overwrite, letting ffmpeg
                     // pick the container from the .mp4 name.
@@ -112,7 +116,7 @@ public final class StreamCaptureController extends AudioDataSink {
                     break;
                 case ToServerAndLocal:
                     cmd = cmd + captureContext.live_address + captureContext.live_id;
-                    cmd = cmd + " -rtmp2flv " + new File(captureContext.info.setting.cfg_video_save_to_local_path, captureContext.live_id + ".mp4").getPath();
+                    cmd = cmd + " -rtmp2flv " + new File(captureContext.context.setting.cfg_video_save_to_local_path, captureContext.live_id + ".mp4").getPath();
                     break;
             }
 
@@ -156,8 +160,8 @@ public final class StreamCaptureController extends AudioDataSink {
                                                                             captureContext.video_format == ImageFormat.YUY2 ? "yuy2" :
                                                                                     "unknown"))))));
 
-            if (captureContext.info.setting.cfg_enabled_out_thumbnail) {
-                String outJpegFilePath = captureContext.info.setting.cfg_local_cache_folder + "/thumbnails/" + captureContext.live_id + ".jpg";
+            if (captureContext.context.setting.cfg_enabled_out_thumbnail) {
+                String outJpegFilePath = captureContext.context.setting.cfg_local_cache_folder + "/thumbnails/" + captureContext.live_id + ".jpg";
                 cmd = cmd.replace("{pic_file}", "-pic_file " + outJpegFilePath);
             } else {
                 cmd = cmd.replace("{pic_file}", "");
@@ -197,7 +201,7 @@ public final class StreamCaptureController extends AudioDataSink {
                     veffectCmd = veffectCmd.replace("{transpose}", (videoRotation == 1) ? transpose2 : "");
                 }
                 cmd = cmd.replace("-map 0", "-map [vout]").replace("{veffect}", veffectCmd);
-            } else if (!captureContext.info.setting.cfg_enabled_watermark) {
+            } else if (!captureContext.context.setting.cfg_enabled_watermark) {
                 String veffectCmd = "";
                 if (videoRotation != -1) {
                     if (captureContext.camera_index == 0) {
@@ -221,7 +225,7 @@ public final class StreamCaptureController extends AudioDataSink {
                 String transpose1 = "[0]transpose=" + (videoRotation) + "$^[wm2];[wm2]";
                 String transpose2 = "[0]transpose=" + (videoRotation+1) + "$^[wm2];[wm2]";
 
-                veffectCmd = veffectCmd.replace("{veffectpath}", captureContext.info.setting.cfg_local_storage_folder + "/watermark.png");
+                veffectCmd = veffectCmd.replace("{veffectpath}", captureContext.context.setting.cfg_local_storage_folder + "/watermark.png");
 
                 // The watermark is square at 20% of the longer side, e.g. 1280x720 gives 256:256.
                 // It overlays the bottom-right corner and is looped at 5 fps.
@@ -241,7 +245,7 @@ public final class StreamCaptureController extends AudioDataSink {
             if (captureContext.audio_effect != null && captureContext.audio_effect.length() > 0 && captureContext.audio_effect_path != null && captureContext.audio_effect_path.length() > 0) {
                 // Mixes the boosted mic track with the effect audio. The length follows the first
                 // input, so the background track cannot extend the stream.
-                String aeffectCmd = "-i " + captureContext.audio_effect_path + " -filter_complex [1:a]volume=2[a1];[a1][3:a]amix=inputs=2:duration=first:dropout_transition=3[aout]";
+                String aeffectCmd = "-i " + captureContext.audio_effect_path + " -filter_complex [1:a]volume=2[a1];[a1][" + (cmd.contains("-f image2") ? 3 : 2) + ":a]amix=inputs=2:duration=first:dropout_transition=3[aout]";
                 // The volume boost is already in the filter_complex; a separate -af would conflict
                 // with it.
                 cmd = cmd.replace("-af volume=2", "");
@@ -267,6 +271,7 @@ public final class StreamCaptureController extends AudioDataSink {
         if(state == 0 && engineState == 0){
             dropStart = captureContext.video_fps;
             dropSpan = captureContext.video_fps << 1;
+            engineState = 2;
             new Thread(openTask).start();
         }
 
@@ -294,7 +299,7 @@ public final class StreamCaptureController extends AudioDataSink {
         state = 0;
         engineState = 0;
         this.captureContext = captureContext;
-        dropFramesToReduceDelay = captureContext.info.setting.cfg_drop_video_frame_to_reduce_delay;
+        dropFramesToReduceDelay = captureContext.context.setting.cfg_drop_video_frame_to_reduce_delay;
         frameCount = 0;
         audioDropFrames = 0;
         isStreaming = false;
@@ -315,9 +320,9 @@ public final class StreamCaptureController extends AudioDataSink {
 
     @Override
     protected final int start3() {
-        // Stops only an opened session. This returns the controller to idle state 2, and stops
-        // pacing before ending the engine.
-        if (state != 1) return 0;
+        // Stops any session begun by init, opened or not. This returns the controller to idle
+        // state 2, and stops pacing before ending the engine.
+        if (state == 2) return 0;
         state = 2;
         audioDropFrames = 0;
         isStreaming = false;
@@ -331,8 +336,8 @@ public final class StreamCaptureController extends AudioDataSink {
 
         int r = fpsController.offerFrame(data);
         // Returns 2 once the engine has started and the drop window has passed (frame 46 onward at
-        // 15 fps). This is also the point that marks the session as streaming.
-        if (r > 0 && engine.hasStarted() > 0 && (!dropFramesToReduceDelay || (frameCount > dropStart + dropSpan))) {
+        // 15 fps; audio-only counts no frames, so at once). This also marks the session as streaming.
+        if (r > 0 && engine.hasStarted() > 0 && (!dropFramesToReduceDelay || captureContext.live_audio_only || (frameCount > dropStart + dropSpan))) {
             isStreaming = true;
             return 2;
         }

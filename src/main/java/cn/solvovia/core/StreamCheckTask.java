@@ -30,7 +30,7 @@ final class StreamCheckTask  extends TimerTask {
 			callback.onStarted(ICameraLive.OnStartLiveListener.OnStartLiveStat.ErrorOnStream);
 			cancel();
 		} else {
-			if (outer.owner.streamer.session.isStreaming()) {
+			if (outer.owner.monitor.isStreaming()) {
 				if (enabledLiveServer) {
 					outer.owner.liveServer.streamingLive(null);
 					outer.owner.liveServer.updateThumbnailImage(null);/* 首次更新封面 */

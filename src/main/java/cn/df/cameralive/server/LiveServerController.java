@@ -286,8 +286,8 @@ public class LiveServerController {
 					if (User_ID_r != null && User_ID_r.length() > 0) {
 						// 2.开始直播
 						String theRtmpAddress = rtmp_address;
-						if (theRtmpAddress.substring(0, 4).equalsIgnoreCase(
-								"rtmp") == false)
+						if (theRtmpAddress.regionMatches(true, 0,
+								"rtmp", 0, 4) == false)
 							theRtmpAddress = "rtmp://" + theRtmpAddress;
 						if (context.setting.cfg_auto_live_address)
 							context.config.edit()
