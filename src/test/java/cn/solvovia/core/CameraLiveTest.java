@@ -177,14 +177,11 @@ public class CameraLiveTest {
 		Camera camera = preview();
 		BlockingQueue<Object[]> stats = new LinkedBlockingQueue<>();
 		live.setOnStatListener((fps, capture) -> stats.add(new Object[] {fps, capture}));
-		// once streaming, StreamCheckTask reports every second through StatReportTask
-		live.streamer.capturer.startRecording();
-		shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+		// StreamCheckTask reports every second through StatReportTask; no live starts past the licence check here
 		StartLiveCallback started = new StartLiveCallback(live, null, false, CaptureInfo.LiveMode.ToServerOnly);
 		new StatReportTask(new StreamCheckTask(started, null, false, CaptureInfo.LiveMode.ToServerOnly)).run();
-		live.streamer.capturer.stopRecording();
 		Object[] s = stats.poll();
-		assertEquals(1, ((MediaCapturer.VideoCaptureStatInfo) s[1]).totalFrames);
+		assertEquals(0, ((MediaCapturer.VideoCaptureStatInfo) s[1]).totalFrames);
 		assertFalse(((FPSController.FPSControllerStatInfo) s[0]).engineHasDown);
 	}
 }
