@@ -352,6 +352,6 @@ public class LaunchModel extends InitModel {
         }
         EventUpLoadUtils.uploadEventFiles(); //上传事件日志
         mActivity.startActivity(intent);
-        mActivity.finishActivity(mActivity);
+        mActivity.finishActivity();
     }
 }
