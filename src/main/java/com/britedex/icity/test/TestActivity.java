@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -19,7 +20,7 @@ import com.britedex.icity.model.listener.ProgressNotificationDownloadListener;
 import com.britedex.icity.sdk.map.MapActivity;
 import com.britedex.icity.sdk.map.MapPosition;
 import com.britedex.icity.sdk.map.MapUtils;
-import com.britedex.icity.structure.alipay.Alipay;
+import com.britedex.icity.structure.alipay.AlipayUtils;
 import com.britedex.icity.structure.alipay.AlipayEntity;
 import com.britedex.icity.structure.imagebrowser.ImageBrowserActivity;
 import com.britedex.icity.widget.ChangePositionHelper;
@@ -64,13 +65,12 @@ public class TestActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.pay:
-                Alipay alipay = new Alipay(this);
                 AlipayEntity entity = new AlipayEntity();
                 entity.setOutTradeNo(getOutTradeNo());
                 entity.setSubject("测试");
                 entity.setBody("测试body");
                 entity.setTotalFee("0.01");
-                alipay.pay(entity);
+                AlipayUtils.pay(this, new Handler(), entity);
                 break;
             case R.id.notify_download:
                 showDownLoadDialog("http://download.example:8088/icity/public/apk/icity_v2.2.1.apk", "测试");
