@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.britedex.icity.adapter.CouponItemAdapter;
 import com.britedex.icity.core.BaseFragment;
+import com.britedex.icity.core.CToast;
 import com.britedex.icity.model.CouponsModel;
 import com.britedex.icity.model.entity.CouponEntity;
 import com.britedex.icity.model.entity.WebEntity;
@@ -114,7 +115,7 @@ public class CouponFragment extends BaseFragment<CouponsModel> implements IDataL
     @Override
     public void onComponentClick(int position, CouponEntity couponEntity, View v) {
         if (TextUtils.isEmpty(couponEntity.getUrl())) {
-            showToast(TextUtil.trimString(couponEntity.getDescription()));
+            CToast.showToast(getActivity(), TextUtil.trimString(couponEntity.getDescription()));
             return;
         }
         WebEntity webEntity = new WebEntity();
