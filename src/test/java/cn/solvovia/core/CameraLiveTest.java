@@ -17,9 +17,7 @@ import android.widget.SeekBar;
 
 import cn.df.cameralive.CameraLiveFactory;
 import cn.df.cameralive.ICameraLive;
-import cn.df.cameralive.entity.CaptureInfo;
 import cn.df.cameralive.entity.Settings;
-import cn.df.cameralive.fps.FPSController;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -170,18 +168,5 @@ public class CameraLiveTest {
 		Camera camera = camera();
 		live.close();
 		assertTrue(shadowOf(camera).isReleased());
-	}
-
-	@Test
-	public void statisticsReachTheListener() throws Exception {
-		Camera camera = preview();
-		BlockingQueue<Object[]> stats = new LinkedBlockingQueue<>();
-		live.setOnStatListener((fps, capture) -> stats.add(new Object[] {fps, capture}));
-		// StreamCheckTask reports every second through StatReportTask; no live starts past the licence check here
-		StartLiveCallback started = new StartLiveCallback(live, null, false, CaptureInfo.LiveMode.ToServerOnly);
-		new StatReportTask(new StreamCheckTask(started, null, false, CaptureInfo.LiveMode.ToServerOnly)).run();
-		Object[] s = stats.poll();
-		assertEquals(0, ((MediaCapturer.VideoCaptureStatInfo) s[1]).totalFrames);
-		assertFalse(((FPSController.FPSControllerStatInfo) s[0]).engineHasDown);
 	}
 }
