@@ -31,13 +31,13 @@ public class GeoCoder {
 			return true;
 		}
 		String name = (option.city != null ? option.city : "") + option.address;
-		SDKInitializer.getGeocoder(null).getFromLocationName(name, 1, new Listener(false));
+		SDKInitializer.getGeocoder(null).getFromLocationName(name, 5, new Listener(false, option.address));
 		return true;
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		SDKInitializer.getGeocoder(null).getFromLocation(option.location.latitude, option.location.longitude, 1,
-				new Listener(true));
+				new Listener(true, null));
 		return true;
 	}
 
@@ -61,13 +61,22 @@ public class GeoCoder {
 
 	private class Listener implements Geocoder.GeocodeListener {
 		private final boolean mReverse;
+		private final String mPlace;
 
-		Listener(boolean reverse) {
+		Listener(boolean reverse, String place) {
 			mReverse = reverse;
+			mPlace = place;
 		}
 
+		/** Of the places found, the one whose address names the place asked for, else the first. */
 		@Override
 		public void onGeocode(List<Address> addresses) {
+			for (Address a : addresses) {
+				if (mPlace != null && a.getAddressLine(0) != null && a.getAddressLine(0).contains(mPlace)) {
+					answer(a, mReverse);
+					return;
+				}
+			}
 			answer(addresses.isEmpty() ? null : addresses.get(0), mReverse);
 		}
 

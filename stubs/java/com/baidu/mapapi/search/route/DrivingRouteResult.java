@@ -10,9 +10,9 @@ public class DrivingRouteResult extends SearchResult {
 
 	private final List<DrivingRouteLine> mRouteLines;
 
-	DrivingRouteResult(DrivingRouteLine line) {
-		super(line != null ? ERRORNO.NO_ERROR : ERRORNO.RESULT_NOT_FOUND);
-		mRouteLines = line != null ? Collections.singletonList(line) : Collections.<DrivingRouteLine>emptyList();
+	DrivingRouteResult(List<DrivingRouteLine> lines) {
+		super(lines != null ? ERRORNO.NO_ERROR : ERRORNO.RESULT_NOT_FOUND);
+		mRouteLines = lines != null ? lines : Collections.<DrivingRouteLine>emptyList();
 	}
 
 	public List<DrivingRouteLine> getRouteLines() {

@@ -1,4 +1,4 @@
-// Part of the Baidu search stand-in: builds a route between two points, its length from their coordinates and its time by the mode's speed.
+// Part of the Baidu search stand-in: builds the routes between two points, their lengths from the coordinates and times by the mode's speed.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,17 +7,28 @@ import com.baidu.mapapi.search.core.RouteStep;
 import com.baidu.mapapi.search.core.VehicleInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 class RouteMaker {
 
 	/** Speeds in km/h. */
-	private static final double CAR = 30, BUS = 20, FOOT = 5;
+	private static final double CAR = 30, RING = 60, BUS = 20, FOOT = 5;
 	private static final String[] DIRECTIONS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
 
-	static DrivingRouteLine driving(RouteNode start, RouteNode end) {
+	/** Two ways: straight across the city, and round by the ring road, longer but faster. */
+	static List<DrivingRouteLine> driving(RouteNode start, RouteNode end) {
 		int d = distance(start, end);
-		return new DrivingRouteLine(start, end, steps(start, end, "行驶", d), d, duration(d, CAR));
+		LatLng p = start.getLocation(), q = end.getLocation();
+		RouteNode via = new RouteNode("绕城高速", new LatLng((p.latitude + q.latitude - q.longitude + p.longitude) / 2,
+				(p.longitude + q.longitude + q.latitude - p.latitude) / 2));
+		int a = distance(start, via), b = distance(via, end);
+		List<RouteStep> ring = new ArrayList<RouteStep>();
+		ring.add(new RouteStep(start, "从" + start.getTitle() + "出发，向" + direction(start, via) + "行驶" + a + "米上绕城高速"));
+		ring.add(new RouteStep(via, "沿绕城高速向" + direction(via, end) + "行驶" + b + "米"));
+		ring.add(new RouteStep(end, "到达" + end.getTitle()));
+		return Arrays.asList(new DrivingRouteLine(start, end, steps(start, end, "行驶", d), d, duration(d, CAR)),
+				new DrivingRouteLine(start, end, ring, a + b, duration(a + b, RING)));
 	}
 
 	static WalkingRouteLine walking(RouteNode start, RouteNode end) {
