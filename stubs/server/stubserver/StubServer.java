@@ -28,6 +28,7 @@ public class StubServer {
 	static final Gson GSON = new Gson();
 	private final HttpServer http;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
+	private MainApi main;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -37,6 +38,7 @@ public class StubServer {
 		StubServer s = new StubServer();
 		new LiveServer(s);
 		new LicenceServer(s);
+		s.main = new MainApi(s);
 		s.http.start();
 		return s;
 	}
@@ -47,6 +49,11 @@ public class StubServer {
 
 	public String url(String path) {
 		return "http://127.0.0.1:" + port() + path;
+	}
+
+	/** The main API stand-in: its store and actions. */
+	public MainApi main() {
+		return main;
 	}
 
 	public void stop() {
@@ -148,6 +155,7 @@ public class StubServer {
 		StubServer s = start();
 		System.out.println("StubServer on port " + s.port());
 		System.out.println("live server: " + s.url(LiveServer.PATH));
+		System.out.println("main API (-Dicity.server_url): " + s.url(s.main.base));
 		System.out.println("licence (-Dcameralive.license_url): " + s.url(LicenceServer.PATH));
 		Thread.currentThread().join();
 	}

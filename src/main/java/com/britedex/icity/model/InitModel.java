@@ -348,10 +348,9 @@ public class InitModel extends BaseModel {
                 super.handleMessage(msg);
                 BDLocation bdLocation = (BDLocation) msg.obj;
                 String bdCityName = bdLocation.getCity();
-                // Fixes without a city name are ignored and location keeps running; only the first
-                // fix with a city stops it and is forwarded.
+                // A result without a city name is a failed location, passed on as the city "error".
                 if (bdCityName == null || bdCityName.equals("")) {
-                    return;
+                    bdCityName = "error";
                 }
                 MapUtils.stopLocation();
                 Message message = new Message();
@@ -363,7 +362,6 @@ public class InitModel extends BaseModel {
                 cityEntity.setLatitude(bdLocation.getLatitude());
                 cityEntity.setLongitude(bdLocation.getLongitude());
                 cityEntity.setBaiduCityId(bdLocation.getCityCode());
-                bdCityName = bdLocation.getCity();
                 // The city name is known to be non-empty here, so taking its last character cannot
                 // go out of range; a trailing "市" is dropped, for example "成都市" becomes "成都".
                 String flag = bdCityName.substring(bdCityName.length() - 1, bdCityName.length());
@@ -419,10 +417,7 @@ public class InitModel extends BaseModel {
             @Override
             public void onError(Object errorInfo) {
                 super.onError(errorInfo);
-                // This error path passes an empty method name rather than
-                // "requestAllServicesCallback", so the listener for the success case is not the
-                // one reached.
-                dataCallback(ArrayList.class, "");
+                dataCallback(ArrayList.class, "requestAllServicesCallback");
             }
         });
     }

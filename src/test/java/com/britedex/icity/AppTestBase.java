@@ -1,0 +1,72 @@
+package com.britedex.icity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.britedex.icity.core.ContextApplication;
+import com.britedex.icity.model.entity.CityEntity;
+import com.britedex.icity.uicontainer.LaunchActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The app against the stand-in server, started in this JVM for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+	protected ContextApplication app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		System.setProperty("icity.server_url", server.url("/icity/port2.3.2.php"));
+		app = (ContextApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds: answers come on a worker thread, then on the UI thread. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** LaunchActivity as the launcher starts it. */
+	protected LaunchActivity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return (LaunchActivity) Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+	}
+
+	/** Waits for the activity that a starts, and builds it from the intent a sent. */
+	protected Activity next(final Activity a) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
+				started[0]).setup().get();
+	}
+
+	protected void saveCity(String regionId, String baiduCityId, String name) {
+		CityEntity city = new CityEntity();
+		city.setRegionId(regionId);
+		city.setBaiduCityId(baiduCityId);
+		city.setCityName(name);
+		app.saveCity(city);
+	}
+}
