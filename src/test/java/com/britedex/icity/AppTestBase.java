@@ -10,6 +10,8 @@ import com.britedex.icity.core.ContextApplication;
 import com.britedex.icity.model.entity.CityEntity;
 import com.britedex.icity.uicontainer.LaunchActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	protected StubServer server;
 	protected ContextApplication app;
+	protected final List<Intent> started = new ArrayList<Intent>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -54,12 +57,16 @@ public abstract class AppTestBase {
 		return (LaunchActivity) Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
 	}
 
-	/** Waits for the activity that a starts, and builds it from the intent a sent. */
+	/** Waits for the activity that a starts (other intents it sends go to started), and builds it from its intent. */
 	protected Activity next(final Activity a) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
-				started[0]).setup().get();
+		final Intent[] intent = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; started.add(i))
+				if (i.getComponent() != null) return (intent[0] = i) != null;
+			return false;
+		});
+		return Robolectric.buildActivity(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class),
+				intent[0]).setup().get();
 	}
 
 	protected void saveCity(String regionId, String baiduCityId, String name) {

@@ -1,25 +1,38 @@
 package com.britedex.icity.uicontainer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.britedex.icity.AppTestBase;
-import com.britedex.icity.model.database.DBApp;
+import com.britedex.icity.model.entity.UserEntity;
+import com.britedex.icity.model.entity.WebEntity;
+import com.icity.activity.R;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchActivityTest extends AppTestBase {
+	private static final String API = "main /icity/port2.3.2.php/";
 
 	@Test
 	public void locatedStartMakesTouristAndOpensMainScreen() throws Exception {
@@ -29,7 +42,6 @@ public class LaunchActivityTest extends AppTestBase {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("成都市");
-		address.setAddressLine(0, "成都市锦江区");
 		shadowOf(SDKInitializer.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
 
 		long start = System.currentTimeMillis();
@@ -40,11 +52,99 @@ public class LaunchActivityTest extends AppTestBase {
 		assertTrue(System.currentTimeMillis() - start >= launch.SPACE_TIME);
 		assertTrue(launch.isFinishing());
 		assertEquals("238", app.getCityEntity().getRegionId());
-		assertEquals("75", app.getCityEntity().getBaiduCityId());
+		assertEquals("成都", app.getCityFromShared().getCityName());
 		assertEquals(2, app.getCityCategoryList().size());
-		assertEquals("t2", app.getUserEntity().getUserId());
-		assertEquals("t2", server.main().user("t2").get("userId").getAsString());
-		assertTrue(server.log().contains("main /icity/port2.3.2.php/Ads/homeAdsRe 1"));
-		assertEquals(2, app.getString("user", "0").length() > 0 ? 2 : 0);
+		String touristId = app.getUserEntity().getUserId();
+		assertEquals("0", app.getUserFromShared("0").getType());
+		assertEquals(touristId, server.main().user(touristId).get("userId").getAsString());
+		for (String call : new String[] { "Ads/homeAdsRe 1", "apps/getHomeAppsListRe 1", "apps/getAllAppsListRe 1" })
+			assertTrue(call, server.log().contains(API + call));
+	}
+
+	@Test
+	public void savedCityAndLoginTakeThePlaceOfLocationAndTourist() throws Exception {
+		saveCity("101", "131", "北京");
+		UserEntity user = new UserEntity();
+		user.setUserId("u100");
+		user.setType("1");
+		app.saveUser(user);
+
+		assertTrue(next(launch()) instanceof MainActivity);
+		assertEquals("101", app.getCityEntity().getRegionId());
+		assertEquals("京城", app.getCityCategoryList().get(0).getCategoryName());
+		assertEquals("张三", app.getUserEntity().getNickName());
+		assertEquals(1, server.main().store.users.size());
+		assertFalse(server.log().toString().contains("user_register_re"));
+	}
+
+	@Test
+	public void failedCityListCategoriesOrUserExit() throws Exception {
+		for (String path : new String[] { "region/get_city_list", "news/get_category_all", "user/get_user_info_re" }) {
+			stopServer();
+			startServer();
+			saveCity("238", "75", "成都");
+			server.main().on(path, p -> { throw new IllegalStateException("down"); });
+			final LaunchActivity launch = launch();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("请检查网络"));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+			assertTrue(path, launch.isFinishing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void newerVersionIsDownloadedWithProgressNotification() throws Exception {
+		saveCity("238", "75", "成都");
+		server.main().store.upgrade.addProperty("versionCode", "2.4.0");
+		LaunchActivity launch = launch();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("修复了一些问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		assertTrue(next(launch) instanceof MainActivity);
+		File apk = new File(launch.getModel().getDownloadAppPath());
+		waitFor(() -> apk.length() == 20000);
+		waitFor(() -> !started.isEmpty());
+		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void failedEnforcedDownloadExitsAfterRetries() throws Exception {
+		saveCity("238", "75", "成都");
+		server.main().store.upgrade.addProperty("versionCode", "2.4.0");
+		server.main().store.upgrade.addProperty("isEnforceUpdate", true);
+		server.main().store.upgrade.addProperty("downloadUrl", server.url("/files/missing"));
+		LaunchActivity launch = launch();
+		for (int i = 0; i < 4; i++) {
+			final int failures = i;
+			waitFor(() -> launch.downloadFailCount == failures && ShadowAlertDialog.getLatestAlertDialog() != null
+					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> "应用即将退出，请检查网络后再试。".equals(ShadowToast.getTextOfLatestToast()));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(launch.isFinishing());
+		assertFalse(server.log().toString().contains("get_city_list"));
+	}
+
+	@Test
+	public void launchImageIsSavedShownAndOpensItsPage() throws Exception {
+		saveCity("238", "75", "成都");
+		LaunchActivity first = launch();
+		File image = new File(first.getModel().getLaunchImagePath());
+		waitFor(() -> image.length() > 0);
+		assertEquals(server.url("/files/launch.html"), first.getModel().getLaunchImageEntity().getUrl());
+
+		LaunchActivity second = launch();
+		assertTrue(((ImageView) second.findViewById(R.id.launch_image)).getDrawable() instanceof TransitionDrawable);
+		View more = second.findViewById(R.id.more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Intent page = shadowOf(second).getNextStartedActivityForResult().intent;
+		WebEntity web = page.getParcelableExtra("parcelable");
+		assertEquals(server.url("/files/launch.html"), web.getContentUrl());
+		assertEquals("成都美食节", web.getTitle());
 	}
 }
