@@ -8,8 +8,10 @@ import android.content.Intent;
 
 import com.britedex.icity.core.ContextApplication;
 import com.britedex.icity.model.entity.CityEntity;
+import com.britedex.icity.sdk.map.MapUtils;
 import com.britedex.icity.uicontainer.LaunchActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +38,10 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		System.setProperty("icity.server_url", server.url("/icity/port2.3.2.php"));
 		app = (ContextApplication) RuntimeEnvironment.getApplication();
+		// the location client is kept statically, as for one process; each test is a new one
+		Field client = MapUtils.class.getDeclaredField("mLocationClient");
+		client.setAccessible(true);
+		client.set(null, null);
 	}
 
 	@After

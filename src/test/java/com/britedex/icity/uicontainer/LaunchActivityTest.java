@@ -26,9 +26,11 @@ import com.icity.activity.R;
 import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchActivityTest extends AppTestBase {
@@ -62,6 +64,15 @@ public class LaunchActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void noLocationFixAndFailedServicesStillReachMainScreen() throws Exception {
+		server.main().on("apps/getAllAppsListRe", p -> { throw new IllegalStateException("down"); });
+		assertTrue(next(launch()) instanceof MainActivity);
+		assertEquals("238", app.getCityEntity().getRegionId());
+		assertEquals("成都", app.getCityEntity().getCityName());
+		assertTrue(server.log().toString().contains("error java.lang.IllegalStateException: down"));
+	}
+
+	@Test
 	public void savedCityAndLoginTakeThePlaceOfLocationAndTourist() throws Exception {
 		saveCity("101", "131", "北京");
 		UserEntity user = new UserEntity();
@@ -86,7 +97,7 @@ public class LaunchActivityTest extends AppTestBase {
 			server.main().on(path, p -> { throw new IllegalStateException("down"); });
 			final LaunchActivity launch = launch();
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("请检查网络"));
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			assertTrue(path, launch.isFinishing());
 			ShadowToast.reset();
 		}
@@ -124,7 +135,7 @@ public class LaunchActivityTest extends AppTestBase {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		waitFor(() -> "应用即将退出，请检查网络后再试。".equals(ShadowToast.getTextOfLatestToast()));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(launch.isFinishing());
 		assertFalse(server.log().toString().contains("get_city_list"));
 	}
