@@ -37,6 +37,7 @@ public class StubServer {
 		StubServer s = new StubServer();
 		new LiveServer(s);
 		new LicenceServer(s);
+		new SceneServer(s);
 		s.http.start();
 		return s;
 	}

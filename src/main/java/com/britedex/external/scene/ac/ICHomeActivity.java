@@ -116,9 +116,10 @@ public class ICHomeActivity extends FragmentActivity {
 			}
 		}
 		Tools.saveDeviceInfo(ICHomeActivity.this, deviceId);
-		// Appends the device id and "&c=main" to the shared BASE_URL each time this runs, so a
-		// second onCreate in the same process adds the suffix twice.
-		BaseData.BASE_URL += BaseData.deviceId + "&c=main";
+		// Appends the device id and "&c=main" to the shared BASE_URL once per process, then
+		// rebuilds Constant's addresses from it.
+		if (!BaseData.BASE_URL.endsWith("&c=main")) BaseData.BASE_URL += BaseData.deviceId + "&c=main";
+		Constant.init();
 		titleBar = new TitleBar();
 		
 		titleBar.setTitleBarSytle(this, "成都 ", R.drawable.ictity_scene_btn_map,

@@ -258,7 +258,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 			}
 
 		} else if (view == gpsButton) {// 跳转到当前位置
-			Zoom(12);
+			setZoom(12);
 			if (lbsList != null && lbsList.size() > 0) {
 				lbs = lbsList.get(0);
 				po = Tools.getPo(lbs.getGps());
@@ -275,6 +275,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				po = BaseData.po;
 			}
 			setCenter(po);
+			resetOverlay(null);
 			initOverlay();
 		}
 
@@ -290,7 +291,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 		 * 设置地图最大最小缩放级别
 		 */
 		mBaiduMap = mMapView.getMap();
-		mBaiduMap.setMaxAndMinZoomLevel(3, 19);
+		mBaiduMap.setMaxAndMinZoomLevel(19, 3);
 
 		mMapView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -390,11 +391,12 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				}
 			}
 		}
-		// BaseData.po must be set before any overlay is drawn, because it is read here and also
-		// used as the current-location marker.
+		// BaseData.po is the current-location marker, drawn once a location has been received.
+		if (BaseData.po != null) {
 		System.out.println(" base data " + BaseData.po.getLat() + "   " + BaseData.po.getLon());
 		// 当前位置标记
 		createLocation(BaseData.po, -1);
+		}
 
 		mItems = new ArrayList<MarkerOptions>();
 

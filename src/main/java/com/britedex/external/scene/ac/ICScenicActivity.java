@@ -116,7 +116,7 @@ import org.json.JSONObject;
 	}
  
 	private void setWeather(){
-		todayHTemp.setText(data.getTq_d1_max()+" ~ "+data.getTq_d1_min());
+		todayHTemp.setText(data.getTq_d1_min()+" ~ "+data.getTq_d1_max());
 		tomTemp.setText(data.getTq_d2_min()+" ~ "+data.getTq_d2_max());
 		otherTemp.setText(data.getTq_d3_min()+" ~ "+data.getTq_d3_max());
 		imageLoader.loadIcon(todayImage, this, data.getTq_d1_pic());
@@ -240,7 +240,7 @@ import org.json.JSONObject;
 			if(data!=null){
 				MobclickAgent.onEvent(this, "jqjj");
 				intent = new Intent();
-				String  url = BaseData.BASE_URL+"&c=main&a=travel&jd_id="+data.getId();
+				String  url = BaseData.BASE_URL+"&a=travel&jd_id="+data.getId();
 				intent.setClass(this, ICWebActivity.class);
 				intent.putExtra("title", data.getName());
 				intent.putExtra("jd_id", data.getId());
@@ -477,9 +477,9 @@ import org.json.JSONObject;
 					initBgImage(leftTopView, data.getJd_picurl_jdjj());
 					initBgImage(playIv, data.getPicurl());
 					titleBar.setTitle(data.getName());
-					// Publishes this scenic spot's id through a static field on ICUploadActivity,
-					// so later uploads there refer to the spot most recently loaded here.
-					ICUploadActivity.jqid = data.getId();
+					// Publishes this spot's scenic area id through a static field on ICUploadActivity,
+					// so later uploads go to the album opened from here.
+					ICUploadActivity.jqid = data.getJqid();
 					setWeather();
 					// Any scflag other than "1" counts as not collected. If the parser can leave
 					// scflag null, this call throws before the favorite icon is set.

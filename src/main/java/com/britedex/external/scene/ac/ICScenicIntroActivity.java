@@ -86,7 +86,7 @@ public class ICScenicIntroActivity extends FragmentActivity implements View.OnTo
 		descTextView.setText(desc.toString());
 		
 		asyncImageLoader = new AsyncImageLoader();
-		asyncImageLoader.loadBgBitmap(image, this, pic.contains("http://")?pic:("http://"+pic), R.drawable.ictity_scene_ad_default);
+		asyncImageLoader.loadBgBitmap(image, this, pic.contains("://")?pic:("http://"+pic), R.drawable.ictity_scene_ad_default);
 	}
 	
 	@Override

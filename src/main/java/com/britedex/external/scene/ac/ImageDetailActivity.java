@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.britedex.external.scene.cache.AsyncImageLoader;
 import com.britedex.external.scene.entity.BigImage;
+import com.britedex.external.scene.net.HttpCon;
+import com.britedex.external.scene.utils.Constant;
 import com.icity.activity.R;
 
 import java.util.ArrayList;
 
 /**
- * 大图浏览；点赞、取消赞时广播 addPraise / delPraise（index 相册位置，imgIndex 图片位置）
+ * 大图浏览；点赞、取消赞时告诉服务器并广播 addPraise / delPraise（index 相册位置，imgIndex 图片位置）
  */
 public class ImageDetailActivity extends Activity {
 	private ArrayList<BigImage> images;
@@ -80,6 +82,13 @@ public class ImageDetailActivity extends Activity {
 				boolean like = likeCheck.isChecked();
 				image.setP_likeflag(like ? 1 : 0);
 				image.setP_likes(image.getP_likes() + (like ? 1 : -1));
+				final String url = (like ? Constant.PRAISE : Constant.DEL_PRAISE) + image.getId();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						new HttpCon().getHttpGetReponse(url);
+					}
+				}).start();
 				Intent intent = new Intent(like ? "addPraise" : "delPraise");
 				intent.putExtra("index", index);
 				intent.putExtra("imgIndex", imgIndex);

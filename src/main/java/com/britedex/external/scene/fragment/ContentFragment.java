@@ -67,7 +67,7 @@ public class ContentFragment extends Fragment {
 		// in place.
 		if(imageView==null||index==-1||imageInfos==null) return;
 		String imageUrl = imageInfos.get(index).getPath();
-		imageUrl = imageUrl.contains("http://")?imageUrl:"http://"+imageUrl;
+		imageUrl = imageUrl.contains("://")?imageUrl:"http://"+imageUrl;
 		imageLoader.loadBgBitmap(imageView, getActivity(), imageUrl, R.drawable.ictity_scene_ad_default);
 	}
 	

@@ -142,7 +142,7 @@ public class AdView {
 				String urlOrId = imageInfos.get(j).getUrlOrId();
 				if(Tools.isNotNull(urlOrId)){
 					intent.putExtra("title", imageInfos.get(j).getDesc());
-					intent.putExtra("id", urlOrId);
+					intent.putExtra("url", urlOrId);
 					// Ids longer than five characters go to the web screen; shorter ones are
 					// treated as a scenic spot id with a fixed title.
 					if(urlOrId.length()>5){

@@ -117,8 +117,7 @@ public class ICVideoView implements MediaPlayer.OnPreparedListener, MediaPlayer.
         // stops and shows a toast instead of retrying.
         if (playCount == 1) {
             startPlay(m3u8);
-        }
-        if (playCount >= 2) {
+        } else if (playCount >= 2) {
             stopPlay();
             Toast.makeText(mVideoView.getContext(), "播放出错了请稍后再试!", Toast.LENGTH_SHORT).show();
         }

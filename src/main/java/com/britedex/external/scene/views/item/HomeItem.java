@@ -83,7 +83,7 @@ public class HomeItem implements ListViewItem {
                 tempTxt.setText(data.getName());
                 tempDesc.setText(data.getTitle());
                 String path = data.getPic();
-                asyncImageLoader.loadBgBitmap(tempImage, context, path.contains("http://") ? path : "http://" + path,
+                asyncImageLoader.loadBgBitmap(tempImage, context, path.contains("://") ? path : "http://" + path,
                         R.drawable.ictity_scene_list_default);
             } else {// 向右走，图标显示在左侧
 
@@ -106,7 +106,7 @@ public class HomeItem implements ListViewItem {
                 tempDesc.setText(data.getTitle());
                 String path = data.getPic();
                 // Same prefix rule as the even branch.
-                asyncImageLoader.loadBgBitmap(tempImage, context, path.contains("http://") ? path : "http://" + path,
+                asyncImageLoader.loadBgBitmap(tempImage, context, path.contains("://") ? path : "http://" + path,
                         R.drawable.ictity_scene_list_default);
             }
             // 添加到缓存
