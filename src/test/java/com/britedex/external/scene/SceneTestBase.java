@@ -8,19 +8,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.britedex.external.scene.ac.ICScenicActivity;
 import com.britedex.external.scene.utils.BaseData;
 import com.britedex.external.scene.utils.Constant;
 
+import com.icity.activity.R;
+
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -33,6 +40,7 @@ public abstract class SceneTestBase {
 		server = StubServer.start();
 		base("dev1");
 		ICScenicActivity.isCollect = false;
+		BaseData.po = null;
 	}
 
 	@After
@@ -84,9 +92,24 @@ public abstract class SceneTestBase {
 
 	/** A finger down and up on the view (the module reacts to ACTION_UP in touch listeners). */
 	protected static void tap(View v) {
+		tap(v, 1, 1);
+	}
+
+	protected static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the map's i-th marker where the map draws it. */
+	protected static void tapMarker(Activity a, int i) {
+		MapView view = (MapView) a.findViewById(R.id.bmapView);
+		Point p = view.getMap().toScreenLocation(markers(a).get(i).getPosition());
+		tap(view, p.x, p.y);
+	}
+
+	protected static List<Marker> markers(Activity a) {
+		return ReflectionHelpers.getField(((MapView) a.findViewById(R.id.bmapView)).getMap(), "markers");
 	}
 }
