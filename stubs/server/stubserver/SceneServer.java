@@ -286,8 +286,8 @@ class SceneServer implements HttpHandler {
 			album.jq_id = jqId;
 			album.p_desc = desc;
 			album.time = time;
-			album.p_width = img != null ? img.getWidth() : 480;
-			album.p_height = img != null ? img.getHeight() : 480;
+			album.p_width = 200; // the thumbnail's size, 200 px wide
+			album.p_height = img != null ? 200 * img.getHeight() / img.getWidth() : 200;
 			album.plist = new ArrayList<Picture>();
 			store.albums.add(album);
 		}
