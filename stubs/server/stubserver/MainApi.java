@@ -49,6 +49,8 @@ public class MainApi implements HttpHandler {
 	private final StubServer server;
 	final String base;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	/** The multipart parts of the request being answered (uploaded files). */
+	Map<String, byte[]> parts = new HashMap<String, byte[]>();
 
 	MainApi(StubServer server) throws IOException {
 		this.server = server;
@@ -87,7 +89,7 @@ public class MainApi implements HttpHandler {
 		Map<String, String> p = new HashMap<String, String>();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/"))
-			for (Map.Entry<String, byte[]> e : StubServer.multipart(ex).entrySet())
+			for (Map.Entry<String, byte[]> e : (parts = StubServer.multipart(ex)).entrySet())
 				p.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
 		else
 			p.putAll(StubServer.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

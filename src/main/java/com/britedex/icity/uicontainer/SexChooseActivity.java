@@ -1,5 +1,6 @@
 package com.britedex.icity.uicontainer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,6 +69,7 @@ public class SexChooseActivity extends BaseActivity<SexChooseModel> implements V
         // The screen closes after any result text, whether the change succeeded or not.
         CToast.showToast(this, result);
         dismissDialog();
+        setResult(RESULT_OK, new Intent().putExtra("sex", mSex));
         finish();
     }
 }
