@@ -40,6 +40,7 @@ public class StubServer {
 		new LicenceServer(s);
 		s.main = new MainApi(s);
 		new SceneServer(s);
+		new AccountApi(s);
 		s.http.start();
 		return s;
 	}
