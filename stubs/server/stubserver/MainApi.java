@@ -98,6 +98,8 @@ public class MainApi implements HttpHandler {
 				throw new Refusal("-1", "非法请求");
 			Object data = action.run(p);
 			r.put("status", "1");
+			r.put("error_code", "0"); // 成功时也带两个错误键（下单的答复要读）
+			r.put("error_msg", "");
 			r.put("data", data);
 		} catch (Refusal e) {
 			r.put("status", "0");

@@ -29,6 +29,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 	private MainApi main;
+	public OrderApi orders;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -39,6 +40,7 @@ public class StubServer {
 		new LiveServer(s);
 		new LicenceServer(s);
 		s.main = new MainApi(s);
+		s.orders = new OrderApi(s, s.main);
 		s.http.start();
 		return s;
 	}

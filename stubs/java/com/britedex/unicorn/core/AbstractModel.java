@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 
 /**
  * 数据模型基类：dataCallback 在UI线程上按方法名调用控制器的公有方法，
- * 方法可为 name()、name(data) 或 name(model, data)；找不到的方法只记录日志。
+ * 方法可为 name() 或 name(data)；找不到的方法只记录日志。
  */
 public abstract class AbstractModel implements IModel {
     private static final String TAG = "AbstractModel";
@@ -78,9 +78,6 @@ public abstract class AbstractModel implements IModel {
                 args = new Object[0];
             } else if (argCount == 1 && params.length == 1 && accepts(params[0], type)) {
                 args = new Object[]{data};
-            } else if (argCount == 1 && params.length == 2 && params[0].isInstance(this)
-                    && accepts(params[1], type)) {
-                args = new Object[]{this, data};
             }
             if (args == null) {
                 continue;

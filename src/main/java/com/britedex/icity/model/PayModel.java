@@ -44,14 +44,14 @@ public class PayModel extends AbstractModel {
                 } catch (JSONException e) {
                     UinLog.e(TAG, UinLog.getPrintException(e));
                 } finally {
-                    dataCallback("getUserInfoCallback");
+                    dataCallback("dismissProgressDialog");
                 }
             }
 
             @Override
             public void onError(Object object) {
                 super.onError(object);
-                dataCallback("getUserInfoCallback");
+                dataCallback("dismissProgressDialog");
             }
         });
     }

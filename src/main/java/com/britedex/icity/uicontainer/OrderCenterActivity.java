@@ -47,23 +47,19 @@ public class OrderCenterActivity extends BaseActivity<OrderListCenterModel> impl
 		super.onDataFinish(savedInstanceState);
 		mSelectType = getIntent().getStringExtra("select_type");
 		if (TextUtils.isEmpty(mSelectType)) {
-			// With no select_type the default is "2" (PAY_HANDLER), which the switch below maps to
-			// index 0.
 			mSelectType = "2";
 		}
 		setFragmentData();
 		mIndicator.setViewPager(mPager);
-		// The indexes here are not the tab order of setFragmentData: PAY_HANDLER opens tab 0
-		// (unpaid) and NO_PAY opens tab 2 (finished).
 		switch (mSelectType) {
 		case PAY_HANDLER:
-			mIndicator.setCurrentItem(0);
-			break;
-		case PAY_FINISH:
 			mIndicator.setCurrentItem(1);
 			break;
-		case NO_PAY:
+		case PAY_FINISH:
 			mIndicator.setCurrentItem(2);
+			break;
+		case NO_PAY:
+			mIndicator.setCurrentItem(0);
 			break;
 
 		default:

@@ -266,7 +266,7 @@ public class PayActivity extends BaseActivity<PayModel> {
 		mAlipayWebview.clearCache(true);
 		mAlipayWebview.getSettings().setJavaScriptEnabled(true);
 
-		String url = "http://payment.example:8088/icity/port2.3.2.php/Order2/doalipay?ordid="
+		String url = System.getProperty("icity.pay_url", "http://payment.example:8088/icity/port2.3.2.php") + "/Order2/doalipay?ordid="
 				+ order_id;
 
 		mAlipayWebview.loadUrl(url);
@@ -285,7 +285,7 @@ public class PayActivity extends BaseActivity<PayModel> {
 		mAlipayWebview.clearCache(true);
 		mAlipayWebview.getSettings().setJavaScriptEnabled(true);
 
-		String url = "http://payment.example:8088/icity/port2.3.2.php/WingPay/pay?ordid="
+		String url = System.getProperty("icity.pay_url", "http://payment.example:8088/icity/port2.3.2.php") + "/WingPay/pay?ordid="
 				+ order_id;
 
 		mAlipayWebview.loadUrl(url);

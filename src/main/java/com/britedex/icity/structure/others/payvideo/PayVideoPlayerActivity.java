@@ -363,10 +363,9 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 	/**
 	 * 处理支付结果
 	 * 
-	 * @param view
 	 * @param result
 	 */
-	public void getResultCallback(PayVideoPlayerModel view, String result) {
+	public void getResultCallback(String result) {
 		dismissDialog();
 		if (result != null && result.equals("1")) {
 			setResult(2, new Intent(this, PayVideoListActivity.class));
@@ -393,7 +392,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 		UinLog.d(TAG, "result" + result + "");
 	}
 
-	public void getPayInfoCallback(PayVideoPlayerModel view, String result) {
+	public void getPayInfoCallback(String result) {
 		mProgressBar.setVisibility(View.GONE);
 		if (result != null) {
 			if (mToServerThread == null || !mToServerThread.isAlive()) {
