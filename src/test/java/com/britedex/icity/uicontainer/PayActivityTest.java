@@ -61,9 +61,10 @@ public class PayActivityTest extends AppTestBase {
 				+ "\"onSuccess\":\"paid\",\"onError\":\"unpaid\"}");
 	}
 
+	/** The next activity started for a result (the host keeps one list of started activities). */
 	private IntentForResult started(final Activity a) throws Exception {
 		final IntentForResult[] next = new IntentForResult[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
 		return next[0];
 	}
 
