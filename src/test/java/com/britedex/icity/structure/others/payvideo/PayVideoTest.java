@@ -121,6 +121,9 @@ public class PayVideoTest extends AppTestBase {
 		final PayVideoPlayerActivity paid = play();
 		waitFor(() -> shadowOf(paid).getResultCode() == 2);
 		assertTrue(!visible(paid, R.id.layout_pay));
+		shadowOf((VideoView) paid.findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(null);
+		for (Thread t : Thread.getAllStackTraces().keySet()) // no free minute counted
+			assertTrue(!(t instanceof PayVideoPlayerActivity.FreeWatchTimeListenerThread));
 		shadowOf(list).receiveResult(playRequest, 2, shadowOf(paid).getResultIntent());
 		assertTrue(rows().startsWith("成都的一天已付费 宽窄巷子未付费 "));
 	}
