@@ -190,8 +190,7 @@ public class LoginActivity extends BaseActivity<LoginModel> implements
 
         dismissDialog();
 
-        // The result carries a new empty UserEntity, not the entity that was passed in.
-        setResult2H5(1, new UserEntity());
+        setResult2H5(1, entity);
 
         PushUtils.openPush(this);
 

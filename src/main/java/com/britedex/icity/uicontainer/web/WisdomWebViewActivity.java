@@ -126,7 +126,7 @@ public class WisdomWebViewActivity extends WebViewActivity<ShareWebViewActivityM
 
 	@Override
 	public void onRefresh(AdapterView<?> parent, View view, int position, long id) {
-		loadJavaScript(getWebEntity().getContentUrl());
+		loadWebUrl(getWebEntity().getContentUrl());
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class WisdomWebViewActivity extends WebViewActivity<ShareWebViewActivityM
 	@Override
 	public void onOrder(AdapterView<?> parent, View view, int position, long id) {
 		String selectType = "";
-		switch (getWebEntity().getType()) {
+		switch (String.valueOf(getWebEntity().getType())) {
 		case "7":
 			selectType = "2";
 			break;

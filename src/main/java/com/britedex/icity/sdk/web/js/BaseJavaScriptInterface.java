@@ -136,7 +136,6 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 		jsCallbackOld(mRequest.getOnSuccess(), infoBuffer.toString());
 
 		mResponse.setState("1");
-		jsCallback(mRequest.getOnSuccess(), mResponse.toString());
 	}
 
 	@Override
@@ -287,6 +286,7 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 					public void onActivityResult(int requestCode,
 							int resultCode, Intent data) {
 						super.onActivityResult(requestCode, resultCode, data);
+						if (data == null) return;
 						Bundle bundle = data.getExtras();
 						int state = bundle.getInt("state", 0);
 						UserEntity mUser = (UserEntity) bundle
@@ -299,7 +299,7 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 						case 1:
 							infoBuffer.append("\"status\":\"1\",");
 							infoBuffer.append("\"user_id\":\"" + mUser.getUserId()+ "\",");
-							infoBuffer.append("\"nickname\":\" " + mUser.getNickName()+ "\",");
+							infoBuffer.append("\"nickname\":\"" + mUser.getNickName()+ "\",");
 							infoBuffer.append("\"phone\":\""+ mUser.getTellPhone() + "\"}");
 
 							jsCallbackOld(jsRequest.getOnSuccess(),
@@ -307,13 +307,13 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 							break;
 						case 2:
 							infoBuffer.append("\"status\":\"0\",");
-							infoBuffer.append("\"exceprion\":登录异常}");
+							infoBuffer.append("\"exceprion\":\"登录异常\"}");
 							jsCallbackOld(jsRequest.getOnError(),
 									infoBuffer.toString());
 							break;
 						case 3:
 							infoBuffer.append("\"status\":\"0\",");
-							infoBuffer.append("\"exceprion\":登录异常}");
+							infoBuffer.append("\"exceprion\":\"登录异常\"}");
 							jsCallbackOld(jsRequest.getOnError(),
 									infoBuffer.toString());
 							break;
@@ -333,16 +333,12 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 
 						mResponse.setData(toJsonStr(mUser));
 
-						jsCallback(jsRequest.getOnSuccess(),
-								mResponse.toString());
-
 					}
 				});
 
 		ContextApplication mApplication = ContextApplication.getApp();
 		UserEntity mUser = mApplication.getUserEntity();
 		if (mUser != null && mApplication.isUserLogin()) {
-			jsCallback(jsRequest.getOnSuccess(), toJsonStr(mUser));
 			jsCallbackOld(jsRequest.getOnSuccess(), toJsonStr(mUser));
 		} else {
 			mWebViewActivity.startActivityForResult(mIntent, 0);
@@ -688,8 +684,8 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 		} else if (Wechat.NAME.equalsIgnoreCase(name)) {
 			platformType = 4;
 		}
-		String data = "{'state':'" + state + "','platform':'" + platformType
-				+ "'}";
+		String data = "{\"state\":\"" + state + "\",\"platform\":\"" + platformType
+				+ "\"}";
 
 		JSResponse mResponse = new JSResponse(data);
 		mResponse.setResponseMethod("shareCallback");

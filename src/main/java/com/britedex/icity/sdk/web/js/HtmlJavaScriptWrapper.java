@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
+import com.britedex.icity.core.ContextApplication;
 import com.britedex.icity.sdk.web.JSRequest;
 import com.britedex.icity.uicontainer.web.BaseWebViewActivity;
 
@@ -26,8 +27,8 @@ public class HtmlJavaScriptWrapper extends BaseJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void get_user_info() {
-        mJavaScript.getUserInfo(null);
+    public String get_user_info() {
+        return mJavaScript.toJsonStr(ContextApplication.getApp().getUserEntity());
     }
 
     @JavascriptInterface
