@@ -1,9 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,18 +34,18 @@ public class WebApi {
 			String text = p.get("file");
 			if (text == null) throw new MainApi.Refusal("2001", "没有统计文件");
 			// the file holds records each followed by ","
-			JsonArray records;
+			JsonObject[] records;
 			try {
-				records = JsonParser.parseString("[" + text.trim().replaceAll(",$", "") + "]").getAsJsonArray();
+				records = StubServer.GSON.fromJson("[" + text.trim().replaceAll(",$", "") + "]", JsonObject[].class);
 			} catch (RuntimeException e) {
 				throw new MainApi.Refusal("2002", "统计文件格式错误");
 			}
-			for (JsonElement r : records) {
-				r.getAsJsonObject().addProperty("userId", p.get("userId"));
+			for (JsonObject r : records) {
+				r.addProperty("userId", p.get("userId"));
 				store.actions.add(r);
 				server.log("userAction " + r);
 			}
-			return records.size();
+			return records.length;
 		});
 	}
 
