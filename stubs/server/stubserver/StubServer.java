@@ -43,6 +43,7 @@ public class StubServer {
 		new SceneServer(s);
 		new AccountApi(s);
 		s.orders = new OrderApi(s, s.main);
+		new WebApi(s);
 		s.http.start();
 		return s;
 	}
