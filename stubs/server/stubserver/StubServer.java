@@ -29,6 +29,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 	private MainApi main;
+	private MiscApi misc;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -39,6 +40,7 @@ public class StubServer {
 		new LiveServer(s);
 		new LicenceServer(s);
 		s.main = new MainApi(s);
+		s.misc = new MiscApi(s);
 		s.http.start();
 		return s;
 	}
@@ -54,6 +56,11 @@ public class StubServer {
 	/** The main API stand-in: its store and actions. */
 	public MainApi main() {
 		return main;
+	}
+
+	/** The push receipts and the test screen's uploads. */
+	public MiscApi misc() {
+		return misc;
 	}
 
 	public void stop() {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -73,7 +74,7 @@ public class TestActivity extends BaseActivity {
                 AlipayUtils.pay(this, new Handler(), entity);
                 break;
             case R.id.notify_download:
-                showDownLoadDialog("http://download.example:8088/icity/public/apk/icity_v2.2.1.apk", "测试");
+                showDownLoadDialog(System.getProperty("icity.download_url", "http://download.example:8088/icity/public/apk/icity_v2.2.1.apk"), "测试");
                 break;
         }
     }
@@ -114,7 +115,7 @@ public class TestActivity extends BaseActivity {
                         File file = new File(path);
                         PendingIntent intent = PendingIntent.getActivity(TestActivity.this, 0,
                                 AndroidUtils.getInstallIntent(file),
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         mBuilder.setContentIntent(intent);
                         mBuilder.setContentText(TestActivity.this.getString(R.string.text_download_success_click_to_install)).setProgress(0, 0, false);
                         AndroidUtils.install(TestActivity.this, file);
@@ -137,15 +138,15 @@ public class TestActivity extends BaseActivity {
 
 
     public void upload(View view) {
-        String errFile = "/storage/emulated/0/UinlogErr.log1";
-        String file = "/storage/emulated/0/Uinlog.log1";
+        String errFile = Environment.getExternalStorageDirectory() + "/UinlogErr.log1";
+        String file = Environment.getExternalStorageDirectory() + "/Uinlog.log1";
         HttpUploader uploader = new HttpUploader();
         HashMap<String, Object> param = new HashMap<>();
         param.put("file", new File(errFile));
         param.put("file1", new File(file));
         param.put("test1", "value1");
         param.put("test2", "value2");
-        uploader.uploadFileInBack("http://10.6.0.43/icity/tester.php/index/upload", param, new IProgressListener() {
+        uploader.uploadFileInBack(System.getProperty("icity.upload_url", "http://10.6.0.43/icity/tester.php/index/upload"), param, new IProgressListener() {
             @Override
             public void onProgress(long count, long cur) {
                 UinLog.d(TAG, "onProgress:" + cur + "   " + count);

@@ -85,7 +85,7 @@ public class PushManagerReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every
             // notification's click carries the extras of the latest message.
             PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0,
-                    resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(resultPendingIntent);
 
             // Notification id 0 is shared, so each new message replaces the one shown before.

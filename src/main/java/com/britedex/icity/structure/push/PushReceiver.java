@@ -164,7 +164,10 @@ public class PushReceiver extends FrontiaPushMessageReceiver {
     private void sendBroadcast(Context context, int type,String message){
         UinLog.i(TAG,"【推送_发送广播】:type=["+type+"]");
         // Everything before the first "{" is dropped before JSON parsing; a message without "{"
-        // makes indexOf return -1 and substring throw.
+        // carries no JSON and is dropped.
+        if (message.indexOf("{") < 0) {
+            return;
+        }
         message = message.substring(message.indexOf("{"),message.length());
         Intent intent = new Intent();
         intent.setAction(PushManagerReceiver.ACTION);
