@@ -30,6 +30,7 @@ public class StubServer {
 	private final List<String> log = new CopyOnWriteArrayList<String>();
 	private MainApi main;
 	public OrderApi orders;
+	public MiscApi misc;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -44,6 +45,7 @@ public class StubServer {
 		new AccountApi(s);
 		s.orders = new OrderApi(s, s.main);
 		new WebApi(s);
+		s.misc = new MiscApi(s);
 		s.http.start();
 		return s;
 	}
