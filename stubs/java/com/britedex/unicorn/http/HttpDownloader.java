@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 /**
  * 后台下载文件（GET），完成后结果为保存的路径
@@ -18,16 +19,26 @@ import java.net.URL;
 public class HttpDownloader {
 
     public void downLoadFileInBack(final String url, final String savePath, final IProgressListener listener) {
+        inBack(new Callable<Object>() {
+            @Override
+            public Object call() throws IOException {
+                download(url, savePath, listener);
+                return savePath;
+            }
+        }, listener);
+    }
+
+    /** Runs the work on a new thread and reports its result, or its IOException, on the UI thread. */
+    static void inBack(final Callable<Object> work, final IProgressListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Object result;
                 boolean success = false;
                 try {
-                    download(url, savePath, listener);
-                    result = savePath;
+                    result = work.call();
                     success = true;
-                } catch (IOException e) {
+                } catch (Exception e) {
                     result = e;
                 }
                 final boolean ok = success;

@@ -1,8 +1,6 @@
 // Stand-in for the maker's framework class com.britedex.unicorn.http.HttpUploader.
 package com.britedex.unicorn.http;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
@@ -19,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * 后台以 multipart/form-data 上传：File 值为文件部分，其余为文本部分；完成后结果为响应正文
@@ -26,31 +25,12 @@ import java.util.Map;
 public class HttpUploader {
 
     public void uploadFileInBack(final String url, final Map<String, Object> params, final IProgressListener listener) {
-        new Thread(new Runnable() {
+        HttpDownloader.inBack(new Callable<Object>() {
             @Override
-            public void run() {
-                Object result;
-                boolean success = false;
-                try {
-                    result = upload(url, params, listener);
-                    success = true;
-                } catch (IOException e) {
-                    result = e;
-                }
-                final boolean ok = success;
-                final Object value = result;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            listener.onComplete(value);
-                        } else {
-                            listener.onFail(value);
-                        }
-                    }
-                });
+            public Object call() throws IOException {
+                return upload(url, params, listener);
             }
-        }).start();
+        }, listener);
     }
 
     private String upload(String url, Map<String, Object> params, final IProgressListener listener) throws IOException {

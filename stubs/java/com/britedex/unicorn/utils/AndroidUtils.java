@@ -13,10 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 设备与应用信息
@@ -111,29 +108,10 @@ public class AndroidUtils {
     }
 
     public static boolean copyFileFromAssets(Context context, String assetName, String destPath) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context.getAssets().open(assetName);
-            out = new FileOutputStream(destPath);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return true;
+            return FileUtils.copy(context.getAssets().open(assetName), destPath);
         } catch (IOException e) {
             return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException ignored) {
-            }
         }
     }
 }

@@ -38,10 +38,16 @@ public class FileUtils {
     }
 
     public static boolean copy(String from, String to) {
-        InputStream in = null;
+        try {
+            return copy(new FileInputStream(from), to);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static boolean copy(InputStream in, String to) {
         OutputStream out = null;
         try {
-            in = new FileInputStream(from);
             out = new FileOutputStream(to);
             byte[] buffer = new byte[8192];
             int n;
@@ -53,9 +59,7 @@ public class FileUtils {
             return false;
         } finally {
             try {
-                if (in != null) {
-                    in.close();
-                }
+                in.close();
                 if (out != null) {
                     out.close();
                 }

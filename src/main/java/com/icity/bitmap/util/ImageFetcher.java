@@ -122,7 +122,7 @@ public class ImageFetcher {
 		}
 	}
 
-	private static boolean download(String url, File file) {
+	public static boolean download(String url, File file) {
 		File temp = null;
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();

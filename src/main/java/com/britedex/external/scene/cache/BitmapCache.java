@@ -10,15 +10,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.britedex.external.scene.utils.SDCard;
+import com.icity.bitmap.util.ImageFetcher;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
 
@@ -73,29 +69,7 @@ public class BitmapCache {
 
 	/** 下载到SD卡，再按 checkNative 读出 */
 	public Bitmap checkNetWork(String url, Context context, boolean round) {
-		File file = getFile(url);
-		File temp = new File(file.getPath() + ".tmp");
-		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(10000);
-			if (con.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = con.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			if (!temp.renameTo(file)) {
-				return null;
-			}
-		} catch (Exception e) {
-			temp.delete();
+		if (!ImageFetcher.download(url, getFile(url))) {
 			return null;
 		}
 		return checkNative(url, context, round);
