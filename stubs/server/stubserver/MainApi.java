@@ -99,6 +99,7 @@ public class MainApi implements HttpHandler {
 			Object data = action.run(p);
 			r.put("status", "1");
 			r.put("data", data);
+			if (data instanceof Map) r.putAll((Map<String, ?>) data);
 		} catch (Refusal e) {
 			r.put("status", "0");
 			r.put("error_msg", e.getMessage());

@@ -39,6 +39,7 @@ public class StubServer {
 		new LiveServer(s);
 		new LicenceServer(s);
 		s.main = new MainApi(s);
+		new ContentApi(s, s.main);
 		s.http.start();
 		return s;
 	}
