@@ -216,13 +216,8 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int viewIndex, long id) {
-			int mTrueIndex;
-			if (((LoadMoreListView) mNewsListView.getRefreshableView())
-					.getHeaderViewsCount() >= 2) {
-				mTrueIndex = viewIndex - 2;
-			} else {
-				mTrueIndex = viewIndex;
-			}
+			int mTrueIndex = viewIndex - ((LoadMoreListView) mNewsListView.getRefreshableView())
+					.getHeaderViewsCount();
 			jumpToWebNewsDetail(mTrueIndex);
 		}
 	};
