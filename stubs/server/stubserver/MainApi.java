@@ -69,9 +69,9 @@ public class MainApi implements HttpHandler {
 		startActions();
 	}
 
-	/** Registers (or replaces) the action of a path such as "region/get_city_list". */
-	public void on(String path, Action action) {
-		actions.put(key(path), action);
+	/** Registers (or replaces) the action of a path such as "region/get_city_list"; gives the one it replaces. */
+	public Action on(String path, Action action) {
+		return actions.put(key(path), action);
 	}
 
 	private static String key(String path) {

@@ -91,8 +91,8 @@ public class MainActivitiesFragment extends BaseFragment<MainActivitiesModel> im
             mAdapter.notifyDataSetChanged();
         }
         // Both completion calls run even when datas is null, so the loading view and the pull
-        // footer always leave their busy state after a failed request.
-        mLoadDataView.onComplete();
+        // footer always leave their busy state; with nothing to show it offers the retry.
+        mLoadDataView.onFinish(mData);
         mRefreshListView.onFinish(datas);
     }
 

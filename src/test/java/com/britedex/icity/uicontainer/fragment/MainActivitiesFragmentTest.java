@@ -1,0 +1,84 @@
+package com.britedex.icity.uicontainer.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.britedex.icity.ContentTestBase;
+import com.britedex.icity.model.entity.ActivityEntity;
+import com.britedex.icity.model.entity.WebEntity;
+import com.britedex.icity.uicontainer.LoginActivity;
+import com.britedex.icity.uicontainer.MainActivity;
+import com.britedex.icity.uicontainer.web.HtmlActivitiesActivity;
+import com.britedex.ui.widget.pullrefresh.PullToRefreshListView;
+import com.icity.activity.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.MainApi;
+
+public class MainActivitiesFragmentTest extends ContentTestBase {
+
+	@Test
+	public void activitiesLoadMoreByCursorAndOpenWithLogin() throws Exception {
+		MainActivity main = main();
+		View view = fragment(main, MainActivitiesFragment.class).getView();
+		PullToRefreshListView refresh = (PullToRefreshListView) view.findViewById(R.id.activities_list);
+		ListView list = refresh.getRefreshableView();
+		waitFor(() -> list.getCount() == 11); // 10 and the load-more row
+
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 13);
+		assertEquals("311", ((ActivityEntity) list.getItemAtPosition(10)).getId());
+		scrollToEnd(list);
+		waitFor(() -> requests() == 3);
+		scrollToEnd(list);
+		assertEquals(3, requests()); // the cursor reached the end: no more loading
+		assertEquals(13, list.getCount());
+
+		refresh.refreshing();
+		waitFor(() -> list.getCount() == 11);
+
+		tap(list, 0);
+		Intent login = nextStarted(main);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("6", ((WebEntity) login.getParcelableExtra("parcelable")).getType());
+		tap(list, 1);
+		Intent page = nextStarted(main);
+		assertEquals(HtmlActivitiesActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.url("/files/302.html"), ((WebEntity) page.getParcelableExtra("parcelable")).getContentUrl());
+	}
+
+	@Test
+	public void failedRequestShowsRetry() throws Exception {
+		MainApi.Action list = server.main().on("activity/get_activity_listw", p -> { throw new IllegalStateException("down"); });
+		MainActivity main = main();
+		View view = fragment(main, MainActivitiesFragment.class).getView();
+		ViewGroup load = (ViewGroup) view.findViewById(R.id.load_data_view);
+		View retry = load.getChildAt(2);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+		server.main().on("activity/get_activity_listw", list);
+		retry.performClick();
+		ListView activities = ((PullToRefreshListView) view.findViewById(R.id.activities_list)).getRefreshableView();
+		waitFor(() -> activities.getCount() == 11);
+		assertEquals(View.GONE, load.getVisibility());
+		assertEquals(View.VISIBLE, activities.getVisibility());
+	}
+
+	private long requests() {
+		return server.log().stream().filter(l -> l.startsWith("main ") && l.contains("get_activity_listw")).count();
+	}
+
+	private static void scrollToEnd(ListView list) {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+}
