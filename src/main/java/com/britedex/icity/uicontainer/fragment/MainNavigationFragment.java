@@ -243,8 +243,9 @@ public class MainNavigationFragment extends BaseFragment<MainNavigationModel> {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         break;
                     }
-                    // Check-in here only greys out the tapped cell's icon and title; the entry
-                    // list itself is not updated until the next rebuild.
+                    // Check-in is reported to the server and greys out the tapped cell's icon and
+                    // title; the entry list itself is not updated until the next rebuild.
+                    getModel().userCheckIn();
                     final View icon = view.findViewById(com.britedex.ui.R.id.icon);
                     final TextView title = (TextView) view.findViewById(com.britedex.ui.R.id.title);
                     icon.setEnabled(false);
