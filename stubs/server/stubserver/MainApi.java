@@ -71,9 +71,9 @@ public class MainApi implements HttpHandler {
 		startActions();
 	}
 
-	/** Registers (or replaces) the action of a path such as "region/get_city_list". */
-	public void on(String path, Action action) {
-		actions.put(key(path), action);
+	/** Registers (or replaces) the action of a path such as "region/get_city_list"; gives the one it replaces. */
+	public Action on(String path, Action action) {
+		return actions.put(key(path), action);
 	}
 
 	private static String key(String path) {
@@ -103,6 +103,7 @@ public class MainApi implements HttpHandler {
 			r.put("error_code", "0"); // 成功时也带两个错误键（下单的答复要读）
 			r.put("error_msg", "");
 			r.put("data", data);
+			if (data instanceof Map) r.putAll((Map<String, ?>) data);
 		} catch (Refusal e) {
 			r.put("status", "0");
 			r.put("error_msg", e.getMessage());

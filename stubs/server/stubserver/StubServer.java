@@ -46,6 +46,7 @@ public class StubServer {
 		s.orders = new OrderApi(s, s.main);
 		new WebApi(s);
 		s.misc = new MiscApi(s);
+		new ContentApi(s, s.main);
 		s.http.start();
 		return s;
 	}
