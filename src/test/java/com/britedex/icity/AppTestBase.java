@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.britedex.icity.core.ContextApplication;
+import com.britedex.icity.model.database.ICityDBManager;
 import com.britedex.icity.model.entity.CityEntity;
 import com.britedex.icity.sdk.map.MapUtils;
 import com.britedex.icity.uicontainer.LaunchActivity;
@@ -38,10 +39,13 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		System.setProperty("icity.server_url", server.url("/icity/port2.3.2.php"));
 		app = (ContextApplication) RuntimeEnvironment.getApplication();
-		// the location client is kept statically, as for one process; each test is a new one
+		// the location client and the database are kept statically, as for one process; each test is a new one
 		Field client = MapUtils.class.getDeclaredField("mLocationClient");
 		client.setAccessible(true);
 		client.set(null, null);
+		Field db = ICityDBManager.class.getDeclaredField("mSqliteDB");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 
 	@After

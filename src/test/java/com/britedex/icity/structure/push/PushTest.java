@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.britedex.icity.AppTestBase;
 import com.britedex.icity.model.database.DBMessage;
-import com.britedex.icity.model.database.ICityDBManager;
 import com.britedex.icity.service.BackgroundService;
 import com.britedex.icity.uicontainer.MainActivity;
 import com.britedex.icity.uicontainer.MessageCenterActivity;
@@ -27,24 +26,14 @@ import com.britedex.icity.uicontainer.web.WebViewActivity;
 import com.britedex.unicorn.utils.SPUtils;
 import com.icity.activity.R;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class PushTest extends AppTestBase {
-
-	@Before
-	public void newDatabase() throws Exception {
-		// the database is kept statically, as for one process; each test is a new one
-		Field db = ICityDBManager.class.getDeclaredField("mSqliteDB");
-		db.setAccessible(true);
-		db.set(null, null);
-	}
 
 	@Test
 	public void messageIsStoredNotifiedCountedAndOpensItsPage() throws Exception {
