@@ -37,7 +37,7 @@ public class MainActivitiesFragmentTest extends ContentTestBase {
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("311", ((ActivityEntity) list.getItemAtPosition(10)).getId());
 		scrollToEnd(list);
-		waitFor(() -> requests() == 3);
+		waitFor(() -> requests() == 3 && refresh.getLoadType() == PullToRefreshListView.LoadType.REFRESH); // answered
 		scrollToEnd(list);
 		assertEquals(3, requests()); // the cursor reached the end: no more loading
 		assertEquals(13, list.getCount());

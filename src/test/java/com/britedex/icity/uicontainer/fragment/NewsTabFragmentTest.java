@@ -68,7 +68,8 @@ public class NewsTabFragmentTest extends ContentTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 14);
 		scroll(list, 0);
 		scroll(list, list.getCount() - 2);
-		waitFor(() -> server.log().stream().filter(l -> l.startsWith("main ") && l.contains("getPosterAndNews")).count() == 5);
+		waitFor(() -> server.log().stream().filter(l -> l.startsWith("main ") && l.contains("getPosterAndNews")).count() == 5
+				&& refresh.getLoadType() == PullToRefreshListView.LoadType.REFRESH); // answered
 		scroll(list, 0);
 		scroll(list, list.getCount() - 2);
 		assertEquals(5, server.log().stream().filter(l -> l.startsWith("main ") && l.contains("getPosterAndNews")).count());
