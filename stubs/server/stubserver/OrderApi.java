@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -39,13 +38,13 @@ public class OrderApi {
 		store = StubServer.GSON.fromJson(new String(StubServer.data("order.json"), StandardCharsets.UTF_8)
 				.replace("{files}", server.url(MainApi.FILES.substring(0, MainApi.FILES.length() - 1))), Store.class);
 		main.on("Order/getOrderList", p -> {
-			List<JsonObject> list = new ArrayList<JsonObject>();
+			JsonArray list = new JsonArray();
 			int tab = Integer.parseInt(p.get("type")) - 1;
 			for (JsonElement e : store.orders)
 				if (mine(e, "userId", p.get("userId")) && TABS.get(tab).contains(MainApi.str(e.getAsJsonObject(), "status")))
 					list.add(e.getAsJsonObject());
 			JsonObject data = new JsonObject();
-			data.add("orderList", page(list, p.get("pageIndex"), p.get("pageCount")));
+			data.add("orderList", ContentApi.page(list, p.get("pageIndex"), p.get("pageCount")));
 			return data;
 		});
 		main.on("Order/cancel", p -> {
@@ -57,14 +56,14 @@ public class OrderApi {
 			return data;
 		});
 		main.on("Coupon/getCouponList", p -> {
-			List<JsonObject> list = new ArrayList<JsonObject>();
+			JsonArray list = new JsonArray();
 			for (JsonElement e : store.coupons)
 				if (mine(e, "userId", p.get("userId")) && "0".equals(p.get("type")) == (e.getAsJsonObject().get("status").getAsInt() == 1))
 					list.add(e.getAsJsonObject());
-			return page(list, p.get("pageIndex"), p.get("pageCount"));
+			return ContentApi.page(list, p.get("pageIndex"), p.get("pageCount"));
 		});
 		main.on("video/get_list", p -> {
-			List<JsonObject> list = new ArrayList<JsonObject>();
+			JsonArray list = new JsonArray();
 			for (JsonElement e : store.videos) {
 				JsonObject v = e.getAsJsonObject().deepCopy();
 				v.addProperty("isPay", paid(p.get("user_id"), MainApi.str(v, "id")) ? "1" : "0");
@@ -72,7 +71,7 @@ public class OrderApi {
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("thumb", store.thumb);
-			data.add("video", page(list, p.get("page"), p.get("count")));
+			data.add("video", ContentApi.page(list, p.get("page"), p.get("count")));
 			return data;
 		});
 		main.on("video/yanzheng_user", p -> {
@@ -203,12 +202,5 @@ public class OrderApi {
 
 	private static boolean mine(JsonElement e, String key, String userId) {
 		return MainApi.str(e.getAsJsonObject(), key).equals(userId);
-	}
-
-	private static JsonArray page(List<JsonObject> list, String index, String count) {
-		int n = Integer.parseInt(count), from = (Integer.parseInt(index) - 1) * n;
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(from, 0); i < list.size() && i < from + n; i++) page.add(list.get(i));
-		return page;
 	}
 }
