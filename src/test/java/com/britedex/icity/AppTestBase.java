@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 
 import com.britedex.icity.core.ContextApplication;
 import com.britedex.icity.model.database.ICityDBManager;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,13 @@ public abstract class AppTestBase {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** One animation frame of the drawer: the host draws no frames, which would run its scroll. */
+	protected static boolean frame(DrawerLayout drawer) {
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		drawer.computeScroll();
+		return true;
 	}
 
 	/** LaunchActivity as the launcher starts it. */

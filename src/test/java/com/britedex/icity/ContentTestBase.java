@@ -10,10 +10,14 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.britedex.icity.uicontainer.MainActivity;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** The content screens' tests: the main screen reached through the start chain, its fragments and views. */
 public abstract class ContentTestBase extends AppTestBase {
@@ -54,6 +58,13 @@ public abstract class ContentTestBase extends AppTestBase {
 			v.dispatchTouchEvent(ev);
 			ev.recycle();
 		}
+	}
+
+	/** Scrolls the list to a row as a fling would, after laying out what changed. */
+	protected static void scroll(ListView list, int position) {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		list.setSelection(position);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 
 	/** The next activity started from a (not built), or null. */

@@ -29,13 +29,11 @@ import com.icity.activity.R;
 
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class CityChooseActivityTest extends ContentTestBase {
 
@@ -99,11 +97,5 @@ public class CityChooseActivityTest extends ContentTestBase {
 
 	private static CityEntity city(ListView list, int i) {
 		return (CityEntity) list.getItemAtPosition(i);
-	}
-
-	private static boolean frame(DrawerLayout drawer) {
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		drawer.computeScroll();
-		return true;
 	}
 }

@@ -18,8 +18,6 @@ import com.britedex.unicorn.utils.SPUtils;
 import com.google.gson.Gson;
 import com.icity.activity.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,13 +51,6 @@ public class MainActivityTest extends AppTestBase {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		assertFalse(SPUtils.getBoolean(app, "process", "is_open", true));
-	}
-
-	/** One animation frame of the drawer: the host draws no frames, which would run its scroll. */
-	private static boolean frame(DrawerLayout drawer) {
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		drawer.computeScroll();
-		return true;
 	}
 
 	@Test

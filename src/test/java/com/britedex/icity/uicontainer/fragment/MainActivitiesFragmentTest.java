@@ -16,10 +16,7 @@ import com.britedex.icity.uicontainer.web.HtmlActivitiesActivity;
 import com.britedex.ui.widget.pullrefresh.PullToRefreshListView;
 import com.icity.activity.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.MainApi;
 
@@ -33,12 +30,12 @@ public class MainActivitiesFragmentTest extends ContentTestBase {
 		ListView list = refresh.getRefreshableView();
 		waitFor(() -> list.getCount() == 11); // 10 and the load-more row
 
-		scrollToEnd(list);
+		scroll(list, list.getCount() - 2);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("311", ((ActivityEntity) list.getItemAtPosition(10)).getId());
-		scrollToEnd(list);
+		scroll(list, list.getCount() - 2);
 		waitFor(() -> requests() == 3 && refresh.getLoadType() == PullToRefreshListView.LoadType.REFRESH); // answered
-		scrollToEnd(list);
+		scroll(list, list.getCount() - 2);
 		assertEquals(3, requests()); // the cursor reached the end: no more loading
 		assertEquals(13, list.getCount());
 
@@ -74,11 +71,5 @@ public class MainActivitiesFragmentTest extends ContentTestBase {
 
 	private long requests() {
 		return server.log().stream().filter(l -> l.startsWith("main ") && l.contains("get_activity_listw")).count();
-	}
-
-	private static void scrollToEnd(ListView list) {
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		list.setSelection(list.getCount() - 2);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 }

@@ -23,11 +23,8 @@ import com.britedex.icity.uicontainer.web.WebViewActivity;
 import com.google.gson.Gson;
 import com.icity.activity.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 public class MainNavigationFragmentTest extends ContentTestBase {
 
@@ -81,12 +78,5 @@ public class MainNavigationFragmentTest extends ContentTestBase {
 
 	private static NavigationItemAdapter.MoreEntity item(GridView grid, int i) {
 		return (NavigationItemAdapter.MoreEntity) grid.getAdapter().getItem(i);
-	}
-
-	/** One animation frame of the drawer: the host draws no frames, which would run its scroll. */
-	private static boolean frame(DrawerLayout drawer) {
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		drawer.computeScroll();
-		return true;
 	}
 }

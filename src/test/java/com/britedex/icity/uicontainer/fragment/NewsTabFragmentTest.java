@@ -97,11 +97,4 @@ public class NewsTabFragmentTest extends ContentTestBase {
 		assertEquals(HtmlThemeActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("周末去哪儿", ((WebEntity) page.getParcelableExtra("parcelable")).getTitle());
 	}
-
-	/** Scrolls the list to a row as a fling would, after laying out what changed. */
-	private static void scroll(ListView list, int position) {
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		list.setSelection(position);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-	}
 }
