@@ -72,8 +72,8 @@ public class AccountApi {
 		});
 		main.on("user/modify_user_info", p -> {
 			JsonObject u = main.user(p.get("user_id"));
-			u.addProperty("nickName", p.get("nickname"));
-			u.addProperty("sex", p.get("sex"));
+			if (p.containsKey("nickname")) u.addProperty("nickName", p.get("nickname"));
+			if (p.containsKey("sex")) u.addProperty("sex", p.get("sex"));
 			return new JsonObject();
 		});
 		main.on("user/modify_user_avatar", p -> {

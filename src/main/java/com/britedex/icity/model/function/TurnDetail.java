@@ -1,13 +1,11 @@
 package com.britedex.icity.model.function;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.britedex.external.scene.ac.ICHomeActivity;
 import com.britedex.external.scene.utils.SDCard;
-import com.britedex.external.scene.utils.Screen;
 import com.britedex.icity.core.ContextApplication;
 import com.britedex.icity.helper.ICityURLHelper;
 import com.britedex.icity.model.entity.WebEntity;
@@ -185,9 +183,6 @@ public class TurnDetail extends BaseTurnDetail implements ITurnDetail {
                     .substring(url.lastIndexOf("/") + 1);
             switch (whatApp) {
                 case "vsubtd":
-                    // This cast fails if the context is not an Activity, for example when called
-                    // from a push via a non-activity context.
-                    Screen.getScreenSize((Activity) mContext);
                     String temp = SDCard.getSDCardPath() + "/MEYEE/ICITY/cache_image/";
                     File temFile = new File(temp);
                     if (!temFile.exists()) {

@@ -13,8 +13,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.britedex.external.scene.ac.ICHomeActivity;
 import com.britedex.icity.AppTestBase;
 import com.britedex.icity.model.database.DBMessage;
+import com.britedex.icity.model.entity.UserEntity;
 import com.britedex.icity.service.BackgroundService;
 import com.britedex.icity.uicontainer.MainActivity;
 import com.britedex.icity.uicontainer.MessageCenterActivity;
@@ -24,6 +26,7 @@ import com.britedex.icity.uicontainer.web.HtmlServerActivity;
 import com.britedex.icity.uicontainer.web.HtmlThemeActivity;
 import com.britedex.icity.uicontainer.web.WebViewActivity;
 import com.britedex.unicorn.utils.SPUtils;
+import com.google.gson.Gson;
 import com.icity.activity.R;
 
 import java.util.Map;
@@ -63,6 +66,11 @@ public class PushTest extends AppTestBase {
 			ShadowLooper.idleMainLooper();
 			assertEquals(types[i], targets[i].getName(), nextPage().getComponent().getClassName());
 		}
+		// an app whose link names the scenic module opens it from the notification too
+		push("7", "vsubtd");
+		notification().contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ICHomeActivity.class.getName(), nextPage().getComponent().getClassName());
 	}
 
 	@Test
@@ -77,6 +85,7 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void bootStartsTheServiceThatBindsPush() throws Exception {
+		app.saveUser(new Gson().fromJson(server.main().user("u100"), UserEntity.class));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		Intent service = shadowOf(app).getNextStartedService();
@@ -86,6 +95,10 @@ public class PushTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(PushUtils.isBind(app));
 		assertTrue(server.awaitLog("user/update_baidu_id", 5000));
+		// the bind reports its ids through the user-info endpoint, which leaves the rest of the user as it is
+		assertTrue(server.awaitLog("modify_user_info/ 1", 5000));
+		assertEquals("张三", server.main().user("u100").get("nickName").getAsString());
+		assertEquals("1", server.main().user("u100").get("sex").getAsString());
 	}
 
 	/** A pass-through message as the push service hands it to the app's receiver. */
