@@ -64,6 +64,9 @@ public class ContentApi {
 			JsonArray items = store.navigation.deepCopy();
 			for (JsonElement e : items) {
 				JsonObject item = e.getAsJsonObject();
+				// the unpaid orders and the usable coupons of the user asking
+				if ("1".equals(MainApi.str(item, "type"))) item.addProperty("number", server.orders.count(server.orders.store.orders, p.get("userId")));
+				if ("2".equals(MainApi.str(item, "type"))) item.addProperty("number", server.orders.count(server.orders.store.coupons, p.get("userId")));
 				if ("3".equals(MainApi.str(item, "type"))) item.addProperty("number", Integer.parseInt(MainApi.str(user, "integral")));
 				if ("4".equals(MainApi.str(item, "type"))) {
 					Integer days = store.checkIns.get(p.get("userId"));

@@ -157,6 +157,14 @@ public class OrderApi {
 			if (MainApi.str(e.getAsJsonObject(), "orderId").equals(orderId)) state(e.getAsJsonObject(), "2", "已付款");
 	}
 
+	/** How many of a user's orders are unpaid, or of a user's coupons usable: both have status 1. */
+	public int count(JsonArray list, String userId) {
+		int n = 0;
+		for (JsonElement e : list)
+			if (mine(e, "userId", userId) && "1".equals(MainApi.str(e.getAsJsonObject(), "status"))) n++;
+		return n;
+	}
+
 	/** The order of an id, refused when it is unknown or another user's. */
 	public JsonObject order(String id, String userId) {
 		for (JsonElement e : store.orders)

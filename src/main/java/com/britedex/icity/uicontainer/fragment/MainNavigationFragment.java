@@ -492,7 +492,7 @@ public class MainNavigationFragment extends BaseFragment<MainNavigationModel> {
     }
 
     public void checkInCallback(HashMap<String, Object> dataMap) {
-        if (dataMap != null) {
+        if (dataMap != null && dataMap.containsKey("day") && dataMap.containsKey("integral")) {
             int day = (int) dataMap.get("day");
             int integral = (int) dataMap.get("integral");
         }

@@ -2,6 +2,7 @@ package com.britedex.icity.uicontainer.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,7 +42,9 @@ public class MainNavigationFragmentTest extends ContentTestBase {
 
 		GridView grid = (GridView) drawer.findViewById(R.id.more_grid_view);
 		waitFor(() -> grid.getCount() == 6);
-		assertEquals("2个待付款", item(grid, 1).getDescription());
+		// counted by the server from the user's own orders and coupons
+		assertEquals("11个待付款", item(grid, 1).getDescription());
+		assertEquals("11张可用", item(grid, 2).getDescription());
 		assertEquals("20积分", item(grid, 3).getDescription());
 		assertEquals(main.getString(R.string.text_check_in), item(grid, 4).getTitle());
 		tap(grid, 1);
@@ -64,6 +67,11 @@ public class MainNavigationFragmentTest extends ContentTestBase {
 		main.findViewById(R.id.toggle_slide_menu).performClick();
 		waitFor(() -> frame(layout) && main.getString(R.string.text_check_in_finish).equals(item(grid, 4).getTitle()));
 		assertEquals("连续签到1天", item(grid, 4).getDescription());
+		// a second check-in today is refused: the drawer stays
+		grid.performItemClick(checkIn, 4, 4);
+		assertTrue(server.awaitLog("user/report 0", 5000));
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
 
 		drawer.findViewById(R.id.layout_weather).performClick();
 		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, nextStarted(main)).setup().get();
