@@ -23,6 +23,8 @@ public class BaiduMap {
 	boolean myLocationEnabled;
 	MyLocationData myLocationData;
 	private OnMarkerClickListener mMarkerClickListener;
+	/** A fit to bounds asked for before the view is laid out: applied when it has its size. */
+	private MapStatusUpdate mPendingFit;
 
 	BaiduMap(MapView view) {
 		mView = view;
@@ -46,6 +48,11 @@ public class BaiduMap {
 	public void setMapStatus(MapStatusUpdate update) {
 		// A null update (ICMapActivity.Zoom with an unknown code) changes nothing.
 		if (update == null) {
+			return;
+		}
+		// A map fits bounds to the size it has when it is laid out.
+		mPendingFit = update.bounds != null && (mView.getWidth() == 0 || mView.getHeight() == 0) ? update : null;
+		if (mPendingFit != null) {
 			return;
 		}
 		if (update.bounds != null) {
@@ -83,6 +90,13 @@ public class BaiduMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		mMarkerClickListener = listener;
+	}
+
+	/** The view has its size: a fit kept until then is applied. */
+	void laidOut() {
+		if (mPendingFit != null) {
+			setMapStatus(mPendingFit);
+		}
 	}
 
 	/** Limits where max is below min are passed over, as the SDK does. */

@@ -47,6 +47,11 @@ public class MapView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		mMap.laidOut();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(232, 240, 226));
 		MyLocationData me = mMap.myLocationData;

@@ -198,6 +198,8 @@ public class MapRouteTest {
 		assertTrue(((String) steps.getAdapter().getItem(1)).startsWith("沿绕城高速"));
 		MapStatus map = status(detail, R.id.map_view);
 		assertTrue(map.target.longitude > 104.0657 && map.target.longitude < 104.1414);
+		// fitted to the laid-out view: a city-wide route, not the whole country
+		assertTrue(String.valueOf(map.zoom), map.zoom > 10);
 	}
 
 	@Test
