@@ -61,6 +61,13 @@ public class WebViewActivity<Model extends IModel> extends BaseWebViewActivity<M
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// the page in front gets the bridge's answers
+		getApp().addGlobalHandler("tag_javascript_callback", mJsCallbackHandler);
+	}
+
+	@Override
 	public int getContentView() {
 		return com.icity.activity.R.layout.activity_html_detail;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -173,6 +174,10 @@ public class JavaScriptBridgeTest extends WebTestBase {
 		assertTrue(nav.isFinishing());
 		shadowOf(page).receiveResult(nav.getIntent(), shadowOf(nav).getResultCode(), shadowOf(nav).getResultIntent());
 		assertEquals("javascript:onAddress('天府广场')", web(page).getLastLoadedUrl());
+		// back in front, the page gets the answers of its later calls, not the closed page
+		new Instrumentation().callActivityOnResume(page);
+		client("alipay", "{\"data\":{\"subject\":\"门票\"},\"onSuccess\":\"onPay\"}");
+		waitFor(() -> web(page).getLastLoadedUrl().startsWith("javascript:onPay"));
 	}
 
 	@Test
