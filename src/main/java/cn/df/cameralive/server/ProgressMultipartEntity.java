@@ -62,9 +62,13 @@ public final class ProgressMultipartEntity extends MultipartEntity {
      * 将数据写入到监听的输出流中
      */
     private void writeToWithProgress(OutputStream outstream) throws IOException {
-        // Wraps the stream so that every byte written is counted; the public writeTo inherited
-        // from MultipartEntity does not go through this method.
+        // Wraps the stream so that every byte written is counted.
         super.writeTo (new ProgressOutputStream(outstream, listener));
+    }
+
+    @Override
+    public void writeTo(OutputStream outstream) throws IOException {
+        writeToWithProgress(outstream);
     }
 
     public static final class ProgressOutputStream extends FilterOutputStream {

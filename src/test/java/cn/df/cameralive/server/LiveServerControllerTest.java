@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +106,11 @@ public class LiveServerControllerTest {
 		assertEquals(true, result(cb -> ctl.updateThumbnailImage(4L, jpeg.getPath(), cb)));
 		InputStream in = new URL(ctl.liveThumbnailImageUrl(4)).openStream();
 		assertArrayEquals(Files.readAllBytes(jpeg.toPath()), in.readAllBytes());
+		// an upload through invoke reports its progress, up to the whole request body
+		List<Long> sent = new CopyOnWriteArrayList<Long>();
+		result(cb -> ctl.invoke("updateThumbnailImage", Arrays.<NameValuePair>asList(new BasicNameValuePair("Live_ID", "4")),
+				"image", jpeg.getPath(), sent::add, cb));
+		assertTrue(sent.toString(), !sent.isEmpty() && sent.get(sent.size() - 1) > jpeg.length());
 
 		result(ctl::logout);
 		assertTrue(((JSONObject) result(cb -> ctl.listLives(1L, 10L, cb))).getBoolean("need_login"));
