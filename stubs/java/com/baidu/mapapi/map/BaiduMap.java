@@ -131,8 +131,8 @@ public class BaiduMap {
 	private void fit(LatLng a, LatLng b) {
 		center = new LatLng((a.latitude + b.latitude) / 2, (a.longitude + b.longitude) / 2);
 		// 1.2 leaves a margin round the span.
-		double span = 1.2 * Math.max(Math.abs(x(a) - x(b)) * 256 / Math.max(1, mView.getWidth()),
-				Math.abs(y(a) - y(b)) * 256 / Math.max(1, mView.getHeight()));
+		double span = 1.2 * Math.max(Math.abs(x(a) - x(b)) * 256 / mView.getWidth(),
+				Math.abs(y(a) - y(b)) * 256 / mView.getHeight());
 		if (span > 0) {
 			zoom = (float) (-Math.log(span) / Math.log(2));
 		}
