@@ -53,6 +53,8 @@ class LiveServer implements HttpHandler {
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring(PATH.length()).toLowerCase(Locale.US);
 		Map<String, String> q = StubServer.query(ex);
+		if (name.equals("register") || name.equals("simplelogin")) // the account calls send their form in the body
+			q.putAll(StubServer.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String session = cookie(ex);
 		String userId = sessions.get(session);
 		Map<String, Object> r = new LinkedHashMap<String, Object>();

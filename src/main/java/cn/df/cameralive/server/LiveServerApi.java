@@ -20,6 +20,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.ClientContext;
@@ -428,16 +429,16 @@ final public class LiveServerApi {
 		if(User_Name != null) qparams.add(new BasicNameValuePair("User_Name", User_Name));
 		if(User_PSW != null) qparams.add(new BasicNameValuePair("User_PSW", User_PSW));
 
-		HttpGet get = new HttpGet(this.baseUrl + "SimpleLogin?"
-				+ URLEncodedUtils.format(qparams, HTTP.UTF_8).toString());
+		HttpPost post = new HttpPost(this.baseUrl + "SimpleLogin");
+		post.setEntity(new UrlEncodedFormEntity(qparams, HTTP.UTF_8));
 
 		Log.d("LiveServer", "login");
 
 			// Send the request; It will immediately return the response
-        HttpResponse response = getHttpClient().execute(get, httpContext);
+        HttpResponse response = getHttpClient().execute(post, httpContext);
         JSONObject json = responseToJson(response);
         
-        get.abort();
+        post.abort();
 
 		return json;
 	}
@@ -484,8 +485,8 @@ final public class LiveServerApi {
 		if (User_ID != null)
 			qparams.add(new BasicNameValuePair("User_ID", User_ID));
 
-		HttpPost post = new HttpPost(this.baseUrl + "Register?"
-				+ URLEncodedUtils.format(qparams, HTTP.UTF_8).toString());
+		HttpPost post = new HttpPost(this.baseUrl + "Register");
+		post.setEntity(new UrlEncodedFormEntity(qparams, HTTP.UTF_8));
 
 		HttpResponse response = getHttpClient().execute(post, httpContext);
 		JSONObject json = responseToJson(response);

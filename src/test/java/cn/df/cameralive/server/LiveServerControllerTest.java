@@ -78,6 +78,7 @@ public class LiveServerControllerTest {
 		String userId = ((JSONObject) result(cb -> ctl.invoke("Register", account, cb))).getString("User_ID");
 		prefs.edit().putString("User_Name", "wang").putString("User_PSW", "wang123").commit();
 		assertEquals(userId, ((JSONObject) result(ctl::login)).getString("User_ID"));
+		assertEquals("POST /live/SimpleLogin", server.log().get(1)); // the password goes in the body, not the URL
 
 		assertEquals(4L, result(cb -> ctl.startLive(null, cb)));
 		assertEquals("rtmp://127.0.0.1:1935/live/", prefs.getString("live_address", null));
