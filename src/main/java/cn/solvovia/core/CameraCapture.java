@@ -160,9 +160,9 @@ public final class CameraCapture {
 					(y - top) * dst_width, dst_width);
 		}
 
-		for (int y = top; y < (top + dst_height) / 2; y++) {
+		for (int y = top / 2; y < (top + dst_height) / 2; y++) {
 			System.arraycopy(src, src_area + left + (y * src_width),
-					dst, (y - top) * dst_width + dst_area, dst_width);
+					dst, (y - top / 2) * dst_width + dst_area, dst_width);
 		}
 
 	}
