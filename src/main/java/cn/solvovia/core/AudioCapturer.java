@@ -23,8 +23,8 @@ public final class AudioCapturer {
     private CaptureContext captureContext;
 
     int bufferSize = 0;
-    AudioRecord recorder;
-    boolean recording = false;
+    volatile AudioRecord recorder;
+    volatile boolean recording = false;
     AudioDataSink dataSink = null;
 
     private String token = null;
@@ -135,9 +135,10 @@ public final class AudioCapturer {
 
     private void captureLoop() {
         byte[] audiodata = new byte[bufferSize];
+        AudioRecord record = recorder; // stop() releases and clears recorder while this loop runs
 
-        while (recording == true) {
-            int readsize = recorder.read(audiodata, 0, bufferSize);
+        while (recording == true && record == recorder) {
+            int readsize = record.read(audiodata, 0, bufferSize);
             if (-3 != readsize) {
                 for (int i = 0; i < 160; i++) {
                     audiodata[i] = (byte) ((audiodata[i]) >> 2);
