@@ -140,8 +140,10 @@ public final class AudioCapturer {
         while (recording == true && record == recorder) {
             int readsize = record.read(audiodata, 0, bufferSize);
             if (-3 != readsize) {
-                for (int i = 0; i < 160; i++) {
-                    audiodata[i] = (byte) ((audiodata[i]) >> 2);
+                for (int i = 0; i < 160; i += 2) { // 80 little-endian 16-bit samples, each shifted whole
+                    int sample = ((audiodata[i + 1] << 8) | (audiodata[i] & 0xff)) >> 2;
+                    audiodata[i] = (byte) sample;
+                    audiodata[i + 1] = (byte) (sample >> 8);
                 }
                 dataSink.handle(audiodata);
             }
