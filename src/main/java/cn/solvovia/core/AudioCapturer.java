@@ -208,7 +208,7 @@ public final class AudioCapturer {
 
         public final void applyUserConfig(boolean userBluetoothConfig) {
             if (userBluetoothConfig) {
-                if (this.originalSampleRate == null) {
+                if (!captureContext.context.config.getBoolean("force_config_audio", false)) {
                     this.originalSampleRate = captureContext.audio_sample_rate;
                 }
 
