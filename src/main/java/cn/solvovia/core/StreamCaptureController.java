@@ -115,6 +115,7 @@ public final class StreamCaptureController extends AudioDataSink {
                     cmd = cmd.replace("-f flv ", "-y ");
                     break;
                 case ToServerAndLocal:
+                    new File(captureContext.context.setting.cfg_video_save_to_local_path).mkdirs();
                     cmd = cmd + captureContext.live_address + captureContext.live_id;
                     cmd = cmd + " -rtmp2flv " + new File(captureContext.context.setting.cfg_video_save_to_local_path, captureContext.live_id + ".mp4").getPath();
                     break;
