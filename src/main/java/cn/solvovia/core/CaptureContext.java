@@ -611,11 +611,11 @@ public class CaptureContext extends CaptureInfo {
         live_address = sp.getString("live_address", context.setting.default_live_address);
         video_rotation = sp.getInt("video_rotation", 1);
         live_id = sp.getString("live_id", "");
-        // The new id, "a" plus 0 to 999998, is written only to preferences. This instance keeps
-        // the empty id until the next update.
+        // The new id, "a" plus 0 to 999998, is kept and written to preferences.
         if (live_id.length() == 0) {
             Random rand = new Random(System.currentTimeMillis());
-            sp.edit().putString("live_id", "a" + rand.nextInt(999999)).commit();
+            live_id = "a" + rand.nextInt(999999);
+            sp.edit().putString("live_id", live_id).commit();
         }
         try {
             audio_volume_enhancement = sp.getBoolean("audio_volume_enhancement", true);
