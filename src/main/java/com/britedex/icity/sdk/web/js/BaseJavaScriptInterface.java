@@ -1,5 +1,6 @@
 package com.britedex.icity.sdk.web.js;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -366,10 +367,12 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 			jsonObject.getString("data");
 			String classStr = jsonObject.getString("class");
 
-			Class<?> forName = Class.forName(classStr);
+			// only the app's own screens, and a class that is none answers the page's error
+			Class<?> forName = Class.forName(classStr, false, mWebViewActivity.getClassLoader())
+					.asSubclass(BaseActivity.class);
 			Intent intent = new Intent(mWebViewActivity, forName);
 			mWebViewActivity.startActivity(intent);
-		} catch (JSONException | ClassNotFoundException e) {
+		} catch (JSONException | ClassNotFoundException | ClassCastException | ActivityNotFoundException e) {
 			e.printStackTrace();
 			JSResponse response = new JSResponse(
 					UinLog.getPrintException(e));

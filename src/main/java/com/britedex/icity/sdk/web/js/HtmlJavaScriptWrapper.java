@@ -48,7 +48,8 @@ public class HtmlJavaScriptWrapper extends BaseJavaScriptInterface {
             JSONObject object = new JSONObject(message);
             request.setOnError(object.getString("error"));
             request.setOnSuccess(object.getString("success"));
-            request.setData("{'phoneNumber':'"+object.getString("phoneNum")+"','content':'"+object.getString("content")+"'}");
+            request.setData(new JSONObject().put("phoneNumber", object.getString("phoneNum"))
+                    .put("content", object.getString("content")).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,7 +67,7 @@ public class HtmlJavaScriptWrapper extends BaseJavaScriptInterface {
         JSRequest request = new JSRequest();
         try {
             JSONObject object = new JSONObject(message);
-            request.setData("{'phoneNumber':'"+object.getString("phoneNum")+"'}");
+            request.setData(new JSONObject().put("phoneNumber", object.getString("phoneNum")).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,8 +128,12 @@ public class HtmlJavaScriptWrapper extends BaseJavaScriptInterface {
 
     @JavascriptInterface
     public void updateVersion(String url){
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mWebViewActivity.startActivity(intent);
+        Uri uri = Uri.parse(url);
+        // only a web address: the browser downloads the new version
+        if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            mWebViewActivity.startActivity(intent);
+        }
     }
 
 }

@@ -68,15 +68,17 @@ public class JavaScriptBridgeTest extends WebTestBase {
 				.startsWith("javascript:onUser('{\"status\":\"1\",\"user_id\":\"u100\",\"nickname\":\"张三\",\"phone\":\"13800000000\""));
 
 		assertEquals("javascript:sent('{\"state\":\"1\"}')", one(js(page, (HtmlJavaScriptWrapper b) ->
-				b.sms("{\"phoneNum\":\"10086\",\"content\":\"查话费\",\"success\":\"sent\",\"error\":\"failed\"}"))));
+				b.sms("{\"phoneNum\":\"10086\",\"content\":\"查'话费\",\"success\":\"sent\",\"error\":\"failed\"}"))));
 		Intent sms = started();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:10086", sms.getDataString());
-		assertEquals("查话费", sms.getStringExtra("sms_body"));
+		assertEquals("查'话费", sms.getStringExtra("sms_body"));
 		js(page, (HtmlJavaScriptWrapper b) -> b.icityCall("{\"phoneNum\":\"10086\"}"));
 		assertEquals("tel:10086", started().getDataString());
 		js(page, (HtmlJavaScriptWrapper b) -> b.updateVersion(files + "/icity.apk"));
 		assertEquals(files + "/icity.apk", started().getDataString());
+		js(page, (HtmlJavaScriptWrapper b) -> b.updateVersion("tel:10086"));
+		assertNull(started()); // a web address only
 
 		// reload goes back to the first page the page finished
 		web(page).getWebViewClient().onPageFinished(null, files + "/x1.html?userId=u100");
@@ -143,6 +145,9 @@ public class JavaScriptBridgeTest extends WebTestBase {
 		assertEquals(SetActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(one(client("startOtherPage", "{\"data\":{\"class\":\"no.Such\",\"data\":\"\"},\"onError\":\"failed\"}"))
 				.startsWith("javascript:failed('{\"data\":\"java.lang.ClassNotFoundException: no.Such"));
+		assertTrue(one(client("startOtherPage", "{\"data\":{\"class\":\"java.lang.String\",\"data\":\"\"},\"onError\":\"failed\"}"))
+				.startsWith("javascript:failed('{\"data\":\"java.lang.ClassCastException"));
+		assertNull(started()); // the app's screens only
 
 		client("loadRelatedNews", "{\"data\":{\"id\":\"n1\",\"title\":\"春熙路购物节开幕\",\"url\":\"\"}}");
 		assertEquals(HtmlNewsActivity.class, page(page).getClass());
