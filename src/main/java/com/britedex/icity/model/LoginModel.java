@@ -64,7 +64,7 @@ public class LoginModel extends InitModel {
                         return "";
                     }
                     if (source.length() < 1 && (dend - dstart >= 1)) {
-                        return dest.subSequence(dstart, dend - 1);
+                        return "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

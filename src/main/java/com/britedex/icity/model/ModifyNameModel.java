@@ -39,11 +39,10 @@ public class ModifyNameModel extends ModifyUserInfoModel {
 						CToast.showToast(getContext(), "昵称超过最大长度啦 ::>_<::");
 						return meg;
 					} else {
-						// Empty source with a non-empty range means a deletion. Returning
-						// dest.subSequence(dstart, dend-1) keeps all but the last char of that
-						// range.
+						// Empty source with a non-empty range means a deletion; the whole range
+						// goes.
 						if (source.length() < 1 && (dend - dstart >= 1)) {
-							return dest.subSequence(dstart, dend - 1);
+							return meg;
 						} else {
 							return source;
 						}

@@ -50,7 +50,7 @@ public class ModifyPasswordModel extends InitModel {
 				} else {
 					// This is the same deletion handling as in the nickname filter.
 					if (source.length() < 1 && (dend - dstart >= 1)) {
-						return dest.subSequence(dstart, dend - 1);
+						return meg;
 					} else {
 						return source;
 					}

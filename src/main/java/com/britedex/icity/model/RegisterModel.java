@@ -48,7 +48,7 @@ public class RegisterModel extends InitModel {
                         CToast.showToast(getContext(), "密码长度为" + 6 + "-" + 16 + "位");
                         return "";
                     } else if ((source.length() < 1) && ((dend - dstart) >= 1)) {
-                        return dest.subSequence(dstart, dend - 1);
+                        return "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -66,6 +66,7 @@ public class AccountTest extends AppTestBase {
 		submit.performClick();
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+		assertEquals("", cleared(login, R.id.edit_password));
 
 		password.setText("123456");
 		submit.performClick();
@@ -118,6 +119,7 @@ public class AccountTest extends AppTestBase {
 		register.findViewById(R.id.btn_register).performClick();
 		assertEquals(StringCst.ERROR_INFO_PWD_ERROR,
 				String.valueOf(((EditText) register.findViewById(R.id.edit_password)).getError()));
+		assertEquals("", cleared(register, R.id.edit_password));
 		((EditText) register.findViewById(R.id.edit_password)).setText("abc123");
 		register.findViewById(R.id.btn_register).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,6 +147,7 @@ public class AccountTest extends AppTestBase {
 		((EditText) reset.findViewById(R.id.edit_phone_num)).setText("13800000000");
 		setPassword(reset, "newpass1", "newpass2", R.id.btn_register);
 		waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", cleared(reset, R.id.edit_password_again));
 		setPassword(reset, "newpass1", "newpass1", R.id.btn_register);
 		waitFor(reset::isFinishing);
 		assertEquals(2, shadowOf(reset).getResultCode());
@@ -178,6 +181,7 @@ public class AccountTest extends AppTestBase {
 		info.findViewById(R.id.rl_name).performClick();
 		ModifyNameActivity name = (ModifyNameActivity) next(info);
 		assertEquals("张三", text(name, R.id.et_nickname));
+		assertEquals("", cleared(name, R.id.et_nickname));
 		((EditText) name.findViewById(R.id.et_nickname)).setText("李四");
 		name.findViewById(R.id.tv_save).performClick();
 		waitFor(name::isFinishing);
@@ -297,6 +301,12 @@ public class AccountTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Selects the whole text of a field and deletes it, as a user would; gives what is left. */
+	private static String cleared(Activity a, int id) {
+		((EditText) a.findViewById(id)).getText().delete(0, text(a, id).length());
+		return text(a, id);
 	}
 
 	/** The code the server sent to a phone, read from its log. */
