@@ -12,14 +12,15 @@ import android.telephony.TelephonyManager;
 public class PhoneStatReceiver extends BroadcastReceiver {
     private static final String TAG = PhoneStatReceiver.class
             .getSimpleName();
+    // One listener a process: listening with it again only renews its registration.
+    private static PhoneStateListener sListener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
     	TelephonyManager mTelephonyMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyMgr != null) {
-            // A new listener is registered on every broadcast, and none of them is ever removed.
-            mTelephonyMgr.listen(new PhoneStateListener() {
+            if (sListener == null) sListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state,
                         String incomingNumber) {
@@ -43,7 +44,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                         break;
                     }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            };
+            mTelephonyMgr.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
     //停止音乐
@@ -51,7 +53,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
     	Intent intent = new Intent();  
 		// The broadcast asks a music player to pause; nothing checks whether any player receives
 		// it.
-		intent.setAction("com.android.music.playstatechanged");  
+		intent.setAction("com.android.music.musicservicecommand");  
 		intent.putExtra("command", "pause");  
 		context.sendBroadcast(intent);  
     }

@@ -68,10 +68,13 @@ public class MediaTest extends AppTestBase {
 		assertEquals(true, audio.getMediaPlayer().isPlaying());
 
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		ShadowLooper.idleMainLooper();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 		ShadowLooper.idleMainLooper();
 		assertEquals(false, audio.getMediaPlayer().isPlaying());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(AudioPlay.SERVICECMD, sent.get(sent.size() - 1).getAction()); // the players' command
 
 		audio.stop();
 		assertEquals("[playing, pause, stop]", told.toString());
