@@ -138,14 +138,14 @@ public class AudioPlay {
                 if (mMediaPlayer.isPlaying()) {
                     UinLog.i(TAG, "pause music");
                     pause();
-                } else {
+                } else if (mUri != null) {
                     UinLog.i(TAG, "play music");
                     play(mUri);
                 }
             } else if (CMDPAUSE.equals(cmd)|| PAUSE_ACTION.equals(action)) {
                 UinLog.i(TAG, "pause music");
                 pause();
-            } else if (CMDPLAY.equals(cmd)) {
+            } else if (CMDPLAY.equals(cmd) && mUri != null) {
                 play(mUri);
             } else if (CMDSTOP.equals(cmd)) {
                 pause();
@@ -205,8 +205,8 @@ public class AudioPlay {
     }
 
     /**
-     * As with pause(), nothing happens without a listener; after release() this instance's player
-     * cannot be used again by later play() calls.
+     * As with pause(), nothing happens without a listener; the released player is replaced by a
+     * new one for later play() calls.
      */
     public void stop() {
         if (mMediaPlayer != null) {
@@ -215,6 +215,8 @@ public class AudioPlay {
                 mAudioPlayListener.onStop();
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
+                mMediaPlayer = new MediaPlayer();
+                setListener();
             }
         }
     }
