@@ -184,18 +184,22 @@ public class MapPathActivity extends BaseActivity implements
 
 		@Override
 		public void onGetWalkingRouteResult(WalkingRouteResult result) {
+			// a result of a mode left before it came is dropped
+			if (mType != 3) return;
 			handlerResult(result, result.getSuggestAddrInfo(),
 					result.getRouteLines());
 		}
 
 		@Override
 		public void onGetTransitRouteResult(TransitRouteResult result) {
+			if (mType != 2) return;
 			handlerResult(result, result.getSuggestAddrInfo(),
 					result.getRouteLines());
 		}
 
 		@Override
 		public void onGetDrivingRouteResult(DrivingRouteResult result) {
+			if (mType != 1) return;
 			handlerResult(result, result.getSuggestAddrInfo(),
 					result.getRouteLines());
 		}
@@ -293,7 +297,7 @@ public class MapPathActivity extends BaseActivity implements
 
 		if (RoutePlanHelper.isFoundSuccess(result)) {
 			mData.clear();
-			// The title builder is chosen by mType as it is when the result arrives.
+			// The title builder is chosen by mType, which the listener has matched to the result.
 			if (mType == 2) {
 				mData.addAll(getBusStationName(routeLines));
 			} else if (mType == 1) {

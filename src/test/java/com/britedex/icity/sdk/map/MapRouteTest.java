@@ -170,6 +170,9 @@ public class MapRouteTest {
 		assertEquals(THERE, route(path, 0).getStarting().getTitle());
 		click(path, "步行");
 		assertEquals("步行方案", title(path, 0));
+		path.findViewById(R.id.selfdriving).performClick();
+		click(path, "公交"); // before the driving routes come
+		assertEquals("公交", title(path, 0));
 	}
 
 	@Test
