@@ -170,6 +170,8 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
     public void getCityCategoryCallback(ArrayList<CityCategoryEntity> cityCategory) {
         dismissDialog();
         if (cityCategory == null || cityCategory.size() == 0) {
+            // back to the saved city, so tapping the new one again loads it again
+            ContextApplication.getApp().setCityEntity(ContextApplication.getApp().getCityFromShared());
             CToast.showToast(this, getString(R.string.toast_choose_city_failed));
         } else {
             // With no chosen city, or one that has neither a Baidu id nor a region id, the choice

@@ -34,6 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MainApi;
 
 public class CityChooseActivityTest extends ContentTestBase {
 
@@ -93,6 +96,20 @@ public class CityChooseActivityTest extends ContentTestBase {
 				.findViewById(R.id.activities_list)).getRefreshableView();
 		waitFor(() -> activities.getCount() == 2);
 		assertEquals("胡同漫步", ((ActivityEntity) activities.getItemAtPosition(0)).getName());
+	}
+
+	@Test
+	public void aCityWhoseCategoriesFailedLoadsThemOnTheNextTap() throws Exception {
+		main();
+		CityChooseActivity choose = Robolectric.buildActivity(CityChooseActivity.class).setup().get();
+		ListView cities = (ListView) choose.findViewById(R.id.city_list);
+		MainApi.Action categories = server.main().on("news/get_category_all", p -> { throw new IllegalStateException("down"); });
+		tap(cities, 3);
+		waitFor(() -> app.getString(R.string.toast_choose_city_failed).equals(ShadowToast.getTextOfLatestToast()));
+		server.main().on("news/get_category_all", categories);
+		tap(cities, 3);
+		waitFor(choose::isFinishing);
+		assertEquals("京城", app.getCityCategoryList().get(0).getCategoryName());
 	}
 
 	private static CityEntity city(ListView list, int i) {
