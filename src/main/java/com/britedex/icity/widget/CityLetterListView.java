@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -149,17 +150,18 @@ public class CityLetterListView extends View{
 	}
 
 	/**
-	 * The first list entry is always kept; later "?" entries are skipped but their array slot is
-	 * still used, leaving it null. The array holds one slot fewer than the list.
+	 * The first list entry is always kept; later "?" entries are skipped, so the array holds the
+	 * other entries in their order.
 	 */
 	public void setB(List<String> City_NameSort) {
-		letters = new String[City_NameSort.size() -1];
+		letters = new String[City_NameSort.size() - Collections.frequency(City_NameSort.subList(1, City_NameSort.size()), "?")];
+		int j = 0;
 		for (int i = 0; i < City_NameSort.size(); i++) {
 			if(i == 0){
-				letters[i] = City_NameSort.get(i);
+				letters[j++] = City_NameSort.get(i);
 			}else {
 				if(!City_NameSort.get(i).equals("?")){
-					letters[i - 1] = City_NameSort.get(i);
+					letters[j++] = City_NameSort.get(i);
 				}
 			}
 		}
