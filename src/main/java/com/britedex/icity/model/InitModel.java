@@ -381,14 +381,13 @@ public class InitModel extends BaseModel {
      */
     public void requestAllServices(final String regionId) {
         String lastRequestTime;
-        ContextApplication app = ContextApplication.getApp();
+        final ContextApplication app = ContextApplication.getApp();
         // The key is the region id joined with "last_time", so each region keeps its own
         // incremental timestamp; a region seen for the first time sends "0".
         lastRequestTime = app.getString("server_param", 0, regionId + "last_time", "0");
-        // The new timestamp is stored before the request is sent, so a failed request still moves
-        // the mark forward and that window of changes is not asked for again.
-        app.saveString("server_param", regionId + "last_time",
-                String.valueOf(System.currentTimeMillis() / 1000));
+        // The new timestamp is taken when the request is sent and stored only once its services
+        // are stored, so a failed request asks for the same changes again.
+        final String requestTime = String.valueOf(System.currentTimeMillis() / 1000);
         HashMap<String, String> params = new HashMap<>();
         params.put("regionId", regionId);
         params.put("lastTime", lastRequestTime);
@@ -407,6 +406,7 @@ public class InitModel extends BaseModel {
                     Gson gson = new Gson();
                     moreServices = gson.fromJson(servicesData.toString(), type);
                     mLaunchServer.saveMoreAppToDb(moreServices);
+                    app.saveString("server_param", regionId + "last_time", requestTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {

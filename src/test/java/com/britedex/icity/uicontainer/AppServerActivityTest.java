@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.icity.activity.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -63,5 +65,17 @@ public class AppServerActivityTest extends ContentTestBase {
 		intent = nextStarted(services);
 		assertEquals(HtmlServerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("水电缴费", ((WebEntity) intent.getParcelableExtra("parcelable")).getTitle());
+	}
+
+	@Test
+	public void failedServicesAreAskedForAgainSinceTheSameTime() throws Exception {
+		saveCity("238", "75", "成都");
+		List<String> since = new ArrayList<String>();
+		server.main().on("apps/getAllAppsListRe", p -> { since.add(p.get("lastTime")); throw new IllegalStateException("down"); });
+		Robolectric.buildActivity(AppServerActivity.class).setup();
+		waitFor(() -> since.size() == 1);
+		Robolectric.buildActivity(AppServerActivity.class).setup();
+		waitFor(() -> since.size() == 2);
+		assertEquals("[0, 0]", since.toString());
 	}
 }
