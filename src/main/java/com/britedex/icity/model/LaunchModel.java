@@ -50,6 +50,9 @@ public class LaunchModel extends InitModel {
 
     private boolean isUseCacheData = false;
 
+    /** Failed launch image downloads: it is tried again at most three times, like the new version. */
+    private int imageFailCount = 0;
+
     /**
      * 获取启动图本地路径
      */
@@ -175,8 +178,10 @@ public class LaunchModel extends InitModel {
 
             @Override
             public void onFail(Object error) {
-                UinLog.d(TAG, "启动图片下载失败，正在重新下载……");
-                downloadImage(imageUrl, filePath);
+                if (++imageFailCount <= 3) {
+                    UinLog.d(TAG, "启动图片下载失败，正在重新下载……");
+                    downloadImage(imageUrl, filePath);
+                }
             }
         });
     }

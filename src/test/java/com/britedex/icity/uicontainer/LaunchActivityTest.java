@@ -141,6 +141,17 @@ public class LaunchActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedLaunchImageIsTriedThreeMoreTimesOnly() throws Exception {
+		saveCity("238", "75", "成都");
+		server.main().store.launchImage.addProperty("thumb", server.url("/files/gone.jpg"));
+		next(launch());
+		waitFor(() -> Collections.frequency(server.log(), "GET /files/gone.jpg") >= 4);
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(4, Collections.frequency(server.log(), "GET /files/gone.jpg"));
+	}
+
+	@Test
 	public void launchImageIsSavedShownAndOpensItsPage() throws Exception {
 		saveCity("238", "75", "成都");
 		LaunchActivity first = launch();
