@@ -25,6 +25,8 @@ public class AppsGridViewAdapter extends BaseAdapter {
 
     private ArrayList<AppsEntity> mData;
 
+    private AppsEntity mLastEntity;
+
     public AppsGridViewAdapter(Context context, ArrayList<AppsEntity> data) {
         mContext = context;
         mData = data;
@@ -64,12 +66,15 @@ public class AppsGridViewAdapter extends BaseAdapter {
         lastEntity.setNewState(state);
         // This appends to the list passed by the caller, because mData is that same list.
         mData.add(lastEntity);
+        mLastEntity = lastEntity;
     }
 
     @Override
     public void notifyDataSetChanged() {
-        // Each call appends another "more" entry before the base class refreshes the grid.
+        // Each call moves the "more" entry, with its new state, to the end before the base class
+        // refreshes the grid.
         if (isShowMore()) {
+            mData.remove(mLastEntity);
             addLastEntity();
         }
         super.notifyDataSetChanged();
