@@ -38,16 +38,20 @@ public class RadioViewAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // Always false, so the pager never matches a page view to its returned object. The view is
-        // also never added to the container here.
-        return false;
+        return view == o;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_radio_view,container,false);
         bindView(view,position);
+        container.addView(view);
         return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     private void bindView(View view,int position){
