@@ -130,9 +130,10 @@ public class CouponItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Only unused coupons get a click listener.
+     * Only unused coupons get a click listener; a reused row's earlier one is dropped first.
      */
     private void setButtonState(final int position, final CouponEntity couponEntity1, TextView stateButton) {
+        stateButton.setOnClickListener(null);
         switch (couponEntity1.getStatus()) {
             case 1: //未使用
                 stateButton.setTextColor(mContext.getResources().getColor(R.color.main_red));
@@ -152,8 +153,7 @@ public class CouponItemAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            // No listener is set for statuses 2 to 4. A reused row keeps any listener set earlier
-            // by a status 1 coupon.
+            // No listener is set for statuses 2 to 4.
             case 2: //已使用
                 stateButton.setTextColor(mContext.getResources().getColor(R.color.font_gray_s));
                 stateButton.setText(mContext.getString(R.string.text_used));
