@@ -114,7 +114,7 @@ public class WebViewActivity<Model extends IModel> extends BaseWebViewActivity<M
 	
 	protected WebEntity onInitWebEntity(){
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
+		if (bundle != null && bundle.getParcelable("parcelable") != null) {
 			mWebEntity = bundle.getParcelable("parcelable");
 		} else {
 			mWebEntity = new WebEntity();
