@@ -69,6 +69,8 @@ public class SceneAlbumTest extends SceneTestBase {
 		awaitLog("a=del_praise&p_id=61", 1);
 		assertEquals(" 1", count.getText().toString());
 		assertFalse(like.isChecked());
+		fall.findViewWithTag("0").findViewById(R.id.album_item_iv).performClick(); // my like is gone, others' stay
+		assertFalse(((CheckBox) next(a, ImageDetailActivity.class).findViewById(R.id.image_detail_like)).isChecked());
 	}
 
 	/** Pictures with a description: each one a multipart POST of one submit, grouped by the server, shown first in the album. */

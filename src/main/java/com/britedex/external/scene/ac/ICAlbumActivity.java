@@ -116,10 +116,7 @@ public class ICAlbumActivity extends FragmentActivity {
 						data.setP_likes_cnt(data.getP_likes_cnt() + 1);
 					} else if ("delPraise".equals(intentAction)) {
 						bigImage.setP_likes(bigImage.getP_likes() - 1);
-						// After removing a like the flag follows the remaining like count, not
-						// this user's own state.
-						bigImage.setP_likeflag(bigImage.getP_likes() > 0 ? 1
-								: 0);
+						bigImage.setP_likeflag(0);
 						data.setP_likes_cnt(data.getP_likes_cnt() - 1);
 					}
 					// The checkbox reflects whether the album has any likes at all, e.g. a count
