@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -99,8 +100,8 @@ public class ICAlbumActivity extends FragmentActivity {
 			// Both extras default to -1, so broadcasts lacking either one are ignored.
 			if (index != -1 && imgIndex != -1) {
 				String intentAction = intent.getAction();
-				// index and imgIndex are used unchecked; an out-of-range value from the sender
-				// throws here.
+				// index and imgIndex are used unchecked; only this app's ImageDetailActivity sends
+				// these local broadcasts, with positions taken from this album.
 				AlbumData data = (AlbumData) waterFall.getAlbumList()
 						.get(index);
 				List<BigImage> bigImages = data.getImages();
@@ -134,7 +135,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("addPraise");
 		filter.addAction("delPraise");
-		super.registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -291,7 +292,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		mImageFetcher.closeCache();
 		// The receiver is registered in onCreate and must be unregistered here to avoid leaking
 		// the activity.
-		super.unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	public ImageFetcher getImageFetcher() {

@@ -3,6 +3,7 @@ package com.britedex.external.scene.ac;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.icity.activity.R;
 import java.util.ArrayList;
 
 /**
- * 大图浏览；点赞、取消赞时告诉服务器并广播 addPraise / delPraise（index 相册位置，imgIndex 图片位置）
+ * 大图浏览；点赞、取消赞时告诉服务器并在本应用内广播 addPraise / delPraise（index 相册位置，imgIndex 图片位置）
  */
 public class ImageDetailActivity extends Activity {
 	private ArrayList<BigImage> images;
@@ -92,7 +93,7 @@ public class ImageDetailActivity extends Activity {
 				Intent intent = new Intent(like ? "addPraise" : "delPraise");
 				intent.putExtra("index", index);
 				intent.putExtra("imgIndex", imgIndex);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(ImageDetailActivity.this).sendBroadcast(intent);
 				showInfo(imgIndex);
 			}
 		});
