@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapView;
 import com.britedex.external.scene.ac.ICHomeActivity;
 import com.britedex.external.scene.ac.ICMapActivity;
 import com.britedex.external.scene.ac.ICScenicActivity;
+import com.britedex.external.scene.entity.JDData;
 import com.britedex.external.scene.entity.Po;
 import com.britedex.external.scene.utils.BaseData;
 import com.icity.activity.R;
@@ -70,6 +71,16 @@ public class SceneMapTest extends SceneTestBase {
 		shadowOf(home).receiveResult(map.getIntent(), 1, result);
 		await(SceneHomeTest.count(list, 2));
 		assertEquals("都江堰 ", SceneHomeTest.text(home, R.id.t_title_tv));
+	}
+
+	/** A spot whose gps text does not parse, as a search row's map button sends it: the map opens without a marker. */
+	@Test
+	public void mapOfSpotWithoutGps() {
+		JDData spot = new JDData();
+		spot.setGps("");
+		ICMapActivity map = start(ICMapActivity.class, new Intent().putExtra("po", spot).putExtra("title", "无名"));
+		tap(map.findViewById(R.id.ac_map_gps));
+		assertEquals(0, markers(map).size());
 	}
 
 	static float zoom(Activity map) {

@@ -220,6 +220,10 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private void setCenter(Po po) {
+		// No point (a gps text that does not parse, or no location yet) leaves the map where it is.
+		if (po == null) {
+			return;
+		}
 		MapStatusUpdate stu = MapStatusUpdateFactory.newLatLng(new LatLng(po.getLat(), po.getLon()));
 		mBaiduMap.setMapStatus(stu);
 	}
