@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.britedex.external.scene.ac.ICScenicListActivity;
 import com.britedex.external.scene.ac.ICSearchActivity;
 import com.britedex.external.scene.activity.TestActivity;
 import com.britedex.external.scene.entity.JDData;
+import com.britedex.external.scene.net.Parser;
 import com.britedex.external.scene.utils.BaseData;
 import com.britedex.external.scene.utils.Tools;
 import com.britedex.external.scene.views.AdView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneHomeTest extends SceneTestBase {
@@ -123,6 +126,18 @@ public class SceneHomeTest extends SceneTestBase {
 		tap(home.findViewById(R.id.ictity_scene_right_view));
 		tap(pop().getContentView().findViewById(R.id.more_popwindow_fav));
 		assertTrue(next(home, ICScenicListActivity.class).getIntent().getBooleanExtra("isCollectList", false));
+	}
+
+	/** The server answers no banner ads: the banner stays empty, and a swipe or a tap on it does nothing. */
+	@Test
+	public void emptyBanner() throws Exception {
+		ICHomeActivity home = start(ICHomeActivity.class, new Intent());
+		await(count((ListView) home.findViewById(R.id.ac_home_lv), 3));
+		((AdView) ReflectionHelpers.getField(home, "adView")).initContentGallery(new Parser().getAd("[]"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) home.findViewById(R.id.ad_vp)).setCurrentItem(AdView.MIDCOUNT + 1);
+		home.findViewById(R.id.vc_image).performClick();
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
 	static String text(Activity a, int id) {

@@ -63,9 +63,9 @@ public class ContentFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Returns early if there is no view, no index or no list, leaving the layout's own image
-		// in place.
-		if(imageView==null||index==-1||imageInfos==null) return;
+		// Returns early if there is no view, no index or no ad at it (an empty list), leaving the
+		// layout's own image in place.
+		if(imageView==null||index==-1||imageInfos==null||index>=imageInfos.size()) return;
 		String imageUrl = imageInfos.get(index).getPath();
 		imageUrl = imageUrl.contains("://")?imageUrl:"http://"+imageUrl;
 		imageLoader.loadBgBitmap(imageView, getActivity(), imageUrl, R.drawable.ictity_scene_ad_default);

@@ -90,11 +90,14 @@ public class AdView {
 			public void onPageSelected(int arg0) {
 				// Kept in sync so the auto slider advances from the page the user last reached.
 				currentIndex = arg0;
+				// An empty ad list has no dot or text to move to.
+				if (imageInfos.size() == 0) {
+					return;
+				}
 					
 				int i = 0;
 				// Maps a pager position to an ad index; with 3 ads, position 2499 gives 3 - 1 = 2
 				// and 2501 gives 1. The outer modulo turns 3 - 0 into 0 at exact multiples.
-				// Divides by the list size, so an empty list throws here.
 				if(arg0<MIDCOUNT){
 					i = imageInfos.size() - Math.abs(arg0-MIDCOUNT)%imageInfos.size();
 				}else{
@@ -129,6 +132,10 @@ public class AdView {
 			
 			@Override
 			public void clicked() {
+				// An empty ad list has nothing to open.
+				if (imageInfos.size() == 0) {
+					return;
+				}
 				int i = 0;
 				int currentIndex = viewPager.getCurrentItem();
 				if(currentIndex<MIDCOUNT){
