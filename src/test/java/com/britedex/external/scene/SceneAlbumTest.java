@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.britedex.external.scene.ac.ICAlbumActivity;
 import com.britedex.external.scene.ac.ICUploadActivity;
 import com.britedex.external.scene.ac.ImageDetailActivity;
+import com.britedex.external.scene.entity.GalleryData;
 import com.britedex.external.scene.views.WaterFall;
 import com.icity.activity.R;
 
@@ -31,7 +33,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +119,27 @@ public class SceneAlbumTest extends SceneTestBase {
 		assertEquals(2, fall.getAlbumList().get(0).getImages().size());
 		assertEquals("133", fall.getAlbumList().get(0).getHeight());
 		awaitLog("GET /scene/upload/", 1);
+	}
+
+	/** A gallery pick whose provider gives no file path adds nothing; a camera shot keeps its file when the screen is rebuilt meanwhile. */
+	@Test
+	public void pickPictures() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<ICUploadActivity> c = Robolectric.buildActivity(ICUploadActivity.class).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.ac_upload_gridView);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+		Intent pick = shadowOf(c.get()).getNextStartedActivity();
+		shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(1, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相机
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
+		ICUploadActivity up = c.recreate().get();
+		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
+		grid = (GridView) up.findViewById(R.id.ac_upload_gridView);
+		assertEquals(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(), ((GalleryData) grid.getAdapter().getItem(0)).getBigImage());
 	}
 
 	/** Scrolls to the end and lifts the finger there. */

@@ -67,6 +67,18 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ictity_scene_ac_upload);
 		initViews();
+		// A screen rebuilt while the camera was in front gets the shot's file and source back.
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			BaseData.isFromCamera = savedInstanceState.getBoolean("isFromCamera");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putBoolean("isFromCamera", BaseData.isFromCamera);
 	}
 	
 	private void initViews(){
@@ -123,9 +135,9 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 							BaseData.isFromCamera = true;
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
-							// The path is kept in a field because the camera result carries no
-							// data; getPic reads it back. The millisecond timestamp keeps names
-							// distinct between shots.
+							// The path is kept in a field (and in the saved state) because the
+							// camera result carries no data; getPic reads it back. The millisecond
+							// timestamp keeps names distinct between shots.
 							fileName = dir.getAbsolutePath() + File.separator
 									+ System.currentTimeMillis() + ".jpg";
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -186,11 +198,20 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the content URI to a file path through the DATA column; this path is what
 			// gets decoded and uploaded.
+			// A provider with no cursor, no row, no DATA column or no path in it gives no picture.
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
+			if (cursor == null) {
+				return;
+			}
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return;
+			}
 			String path = cursor.getString(column_index);
+			if (path == null) {
+				return;
+			}
 			galleryData.setBigImage(path);
 			galleryData.setSmallImage("");
 			// Inserts before the placeholder so the "add picture" cell stays last.
