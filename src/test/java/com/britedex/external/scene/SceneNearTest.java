@@ -3,7 +3,10 @@ package com.britedex.external.scene;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import com.britedex.external.scene.ac.ICMapActivity;
 import com.britedex.external.scene.ac.ICNearActivity;
 import com.britedex.external.scene.ac.ICRoutePlanActivity;
 import com.britedex.external.scene.ac.ICWebActivity;
+import com.britedex.external.scene.utils.BaseData;
+import com.britedex.external.scene.utils.Constant;
 import com.icity.activity.R;
 
 import java.util.concurrent.Callable;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneNearTest extends SceneTestBase {
@@ -74,6 +80,38 @@ public class SceneNearTest extends SceneTestBase {
 		assertEquals(1, markers(map).size());
 		tapMarker(map, 0);
 		assertEquals(server.url("/scene/page/f2"), next(map, ICWebActivity.class).getIntent().getStringExtra("url"));
+	}
+
+	/** A filter picked while the old filter's next page loads shows the new filter's rows alone; a filter whose request fails leaves none of the old. */
+	@Test
+	public void filterReplacesRows() throws Exception {
+		ICNearActivity near = start(ICNearActivity.class, new Intent().putExtra("id", "101").putExtra("type", "0"));
+		ListView list = (ListView) near.findViewById(R.id.ictity_scene_lv);
+		await(SceneHomeTest.count(list, 4));
+		final View more = list.getAdapter().getView(3, null, list);
+		long t = SystemClock.uptimeMillis();
+		more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		near.findViewById(R.id.ac_normal_tag).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 小吃
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return more.isEnabled() && !loading.isShowing();
+			}
+		});
+		assertEquals(3, list.getAdapter().getCount());
+
+		BaseData.BASE_URL = server.url("/down?");
+		Constant.init();
+		tap(near.findViewById(R.id.ac_normal_distance));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		final Dialog failing = ShadowDialog.getLatestDialog();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !failing.isShowing();
+			}
+		});
+		assertEquals(1, list.getCount());
 	}
 
 	static String text(View v, int id) {

@@ -61,6 +61,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 	private ListViewItem listViewItem;
 	
 	private int page = 0;//记录分页
+	private int reloads = 0;// counts the filter reloads; a page asked for before the latest one is dropped
 	private String type = "0";//景点美食类别
 	private String distance = "10000米";
 	private String tag = "全部";
@@ -247,9 +248,11 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		
 		Parser parser;
 		HttpCon con;
+		int reload;
 		@Override
 		protected void onPreExecute() {
 			parser = new Parser();
+			reload = reloads;
 			// The footer is disabled while the request runs and enabled again in onPostExecute.
 			footView.setEnabled(false);
 			loadMoreBar.setVisibility(View.VISIBLE);
@@ -274,7 +277,8 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 			footView.setEnabled(true);
 			loadMoreBar.setVisibility(View.GONE);
 			loadMoreText.setText("更多...");
-			if (result != null) {
+			// A filter picked meanwhile has reloaded the lists, so this old filter's page is dropped.
+			if (result != null && reload == reloads) {
 				try {
 					JSONObject object = new JSONObject(result);
 					// getString throws JSONException when the key is missing, and that lands in
@@ -332,12 +336,14 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			parser = new Parser();
-			// A new filter starts a fresh result set: page, both lists and the item view cache are
-			// reset before the request is sent, so results from an older filter are never mixed
-			// in.
+			// A new filter starts a fresh result set: page, both lists (and the rows shown) and the
+			// item view cache are reset before the request is sent, so results from an older
+			// filter are never mixed in.
 			page = 0;
+			reloads++;
 			list.clear();
 			nearDatas.clear();
+			listViewAdapter.notifyDataSetChanged();
 			// The cast must match the item class picked in initListView for the same type; a type
 			// other than "0", "1" or "2" skips the clear, because that branch builds an EntItem
 			// but no branch here matches it.
