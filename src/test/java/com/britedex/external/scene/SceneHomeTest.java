@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.britedex.external.scene.activity.TestActivity;
 import com.britedex.external.scene.entity.JDData;
 import com.britedex.external.scene.net.Parser;
 import com.britedex.external.scene.utils.BaseData;
+import com.britedex.external.scene.utils.Constant;
 import com.britedex.external.scene.utils.Tools;
 import com.britedex.external.scene.views.AdView;
 import com.britedex.icity.model.entity.AdsEntity;
@@ -97,12 +99,7 @@ public class SceneHomeTest extends SceneTestBase {
 		assertEquals("102", next(home, ICScenicActivity.class).getIntent().getStringExtra("id"));
 
 		// pull to refresh loads the areas again
-		View refresh = home.findViewById(R.id.refresh_root);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 400, 400 };
-		for (int i = 0; i < 4; i++)
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
-					: i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, i == 0 ? 10 : ys[i - 1], 0));
+		pull(home.findViewById(R.id.refresh_root));
 		awaitLog("&a=jq_list", 2);
 		await(count(list, 3));
 
@@ -138,6 +135,31 @@ public class SceneHomeTest extends SceneTestBase {
 		((ViewPager) home.findViewById(R.id.ad_vp)).setCurrentItem(AdView.MIDCOUNT + 1);
 		home.findViewById(R.id.vc_image).performClick();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	/** A pull to refresh whose areas request fails ends the refresh, so the list can be pulled again. */
+	@Test
+	public void refreshEndsWhenAreasFail() throws Exception {
+		ICHomeActivity home = start(ICHomeActivity.class, new Intent());
+		await(count((ListView) home.findViewById(R.id.ac_home_lv), 3));
+		BaseData.BASE_URL = server.url("/down?");
+		Constant.init();
+		final ViewGroup refresh = (ViewGroup) home.findViewById(R.id.refresh_root);
+		pull(refresh);
+		assertEquals("正在刷新...", ((TextView) refresh.getChildAt(0)).getText().toString());
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) refresh.getChildAt(0)).getText().length() == 0;
+			}
+		});
+	}
+
+	static void pull(View refresh) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 400, 400 };
+		for (int i = 0; i < 4; i++)
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, i == 0 ? 10 : ys[i - 1], 0));
 	}
 
 	static String text(Activity a, int id) {

@@ -385,10 +385,10 @@ public class ICHomeActivity extends FragmentActivity {
 					if ("0".equals(status)) {
 						String str = jsonObject.getString("data");
 						// The field is replaced by the parsed list. If the parse gives null, the
-						// method returns before finishRefresh, so a pull-to-refresh stays in its
-						// refreshing state.
+						// refresh ends with nothing added.
 						jdList = parser.getJdDatas(str);
 						if (jdList == null) {
+							refreshView.finishRefresh();
 							return;
 						}
 						for (int i = 0; i < jdList.size(); i++) {
@@ -405,8 +405,7 @@ public class ICHomeActivity extends FragmentActivity {
 					Log.e("LoadAdAsync", e.toString());
 				}
 			}
-			// Runs on success and on every failure except the null-parse early return above, which
-			// ends the refresh spinner.
+			// Ends the refresh spinner on success and on every failure.
 			refreshView.finishRefresh();
 			super.onPostExecute(result);
 		}
@@ -447,6 +446,8 @@ public class ICHomeActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// LoadJDAsync ends a refresh once the attractions are back; without areas it ends here.
+			boolean loadingJD = false;
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			if (result != null) {
@@ -457,6 +458,7 @@ public class ICHomeActivity extends FragmentActivity {
 						String str = jsonObject.getString("data");
 						List<JQ> JQs = parser.getJqs(str);
 						if (JQs == null || JQs.size() == 0) {
+							refreshView.finishRefresh();
 							return;
 						}
 						// The first scenic area becomes the current one, and its attraction list
@@ -466,6 +468,7 @@ public class ICHomeActivity extends FragmentActivity {
 						title = JQs.get(0).getName();
 						titleBar.setTitle(title + "");
 						new LoadJDAsync(isShow).execute();
+						loadingJD = true;
 						// New entries are appended, not replacing the old ones. Only the refresh
 						// path clears jqList first, which keeps the title popup free of
 						// duplicates.
@@ -480,6 +483,9 @@ public class ICHomeActivity extends FragmentActivity {
 				} catch (JSONException e) {
 					Log.e("LoadAdAsync", e.toString());
 				}
+			}
+			if (!loadingJD) {
+				refreshView.finishRefresh();
 			}
 			super.onPostExecute(result);
 		}
