@@ -230,10 +230,9 @@ public class WaterFall2 extends MtScrollView {
      */
     private void addNextPageContent(boolean isFirstPage) {
         this.isFirstPage = isFirstPage;
-        // Covers indexes pageCount*currentPage up to one page further, capped at capacity; this
-        // assumes every earlier page had the same size as the current one, e.g. pages of 10 then 5
-        // give indexes 10 to 14 on the second call.
-        for (int i = pageCount * currentPage; i < pageCount * (currentPage + 1) && i < capacity; i++) {
+        // Covers the batch handed in last, the indexes capacity - pageCount up to capacity; pages
+        // of 10 then 5 give indexes 10 to 14 on the second call.
+        for (int i = capacity - pageCount; i < capacity; i++) {
             View albumViewItem = inflater.inflate(R.layout.ictity_scene_album_item_2, null);
             TextView tv = (TextView) albumViewItem.findViewById(R.id.album_item_tv);
             FlowingView tempFlowingView = (FlowingView) albumViewItem.findViewById(R.id.album_item_iv);
@@ -260,8 +259,7 @@ public class WaterFall2 extends MtScrollView {
      * @param data
      */
     public void addItem(List<AlbumData> data) {
-        // The page size is reset to this batch's size before the start index is computed, which
-        // shifts where the next page begins if batch sizes differ.
+        // The page size becomes this batch's size, so the page loop lays out just this batch.
         pageCount = data.size();
         capacity += pageCount;
 
