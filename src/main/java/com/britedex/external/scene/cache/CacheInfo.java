@@ -101,9 +101,9 @@ public class CacheInfo{
 
     // 判断是否收藏
     public boolean isFav(String uuid) {
-    	// The cursor is never closed.
     	Cursor cursor = sqLiteDatabase.query(FAV_TABLE, null,"uuid=?",new String[] { String.valueOf(uuid) },null,null,null);
 		int count = cursor.getCount();
+		cursor.close();
 		if(count > 0) {
 			return true;
 		}else {
@@ -114,6 +114,8 @@ public class CacheInfo{
     // 查找收藏表有多少条数据
     public int FavList(List<Object> list) {   
 		Cursor cursor = sqLiteDatabase.query(FAV_TABLE, null,null,null,null,null,null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
     }
 }
