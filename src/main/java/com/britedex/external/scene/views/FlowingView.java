@@ -1,6 +1,5 @@
 package com.britedex.external.scene.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +13,6 @@ import android.view.View;
 import com.britedex.external.scene.ac.ImageDetailActivity;
 import com.britedex.external.scene.cache.BitmapCache;
 import com.britedex.external.scene.entity.AlbumData;
-import com.britedex.external.scene.utils.Tools;
 
 import java.util.ArrayList;
 
@@ -88,10 +86,8 @@ public class FlowingView extends View implements View.OnClickListener,View.OnLon
     	    		// Height keeps the bitmap's aspect ratio at the given width; a 600x400 bitmap
     	    		// at width 300 gives height 200.
     	    		height = (bmpHeight*width/bmpWidth);//得出bitmap相应的比例显示在手机上的高度
-    	    		int sw = Tools.getScreenInfo((Activity)getContext()).getWidth();
-    	    		// Scales the draw rect by screen width over a 480 base; on a 720-wide screen a
-    	    		// 300x200 size becomes 450x300.
-    	    		rect = new Rect(0,0,(int)(width*sw/480f),(int)(height*sw/480f));
+    	    		// The draw rect is the view's measured size, width by height.
+    	    		rect = new Rect(0,0,width,height);
     	    	}
 			}
 
@@ -127,14 +123,14 @@ public class FlowingView extends View implements View.OnClickListener,View.OnLon
 				
 				@Override
 				public void run() {
-					// Clears the field after recycling so onDraw skips the freed bitmap, and
-					// postInvalidate is used because this runs off the UI thread.
+					// Runs on the calling thread, so onDraw never meets the bitmap between its
+					// recycling and the field's clearing, and a second call finds the field null.
 					imageBmp.recycle();
 					imageBmp = null;
 					postInvalidate();
 				}
 			};
-			new Thread(recycle).start();
+			recycle.run();
     	}
     }
     
