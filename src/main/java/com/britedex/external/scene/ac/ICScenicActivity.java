@@ -293,8 +293,8 @@ import org.json.JSONObject;
 		}else if(v==favView||v==favIv){
 			 
 			// The request sent depends on the current state. When the spot is collected, this
-			// sends DEL_COLLECT, otherwise COLLECT. isCollect flips only after the server returns
-			// status "0".
+			// sends DEL_COLLECT, otherwise COLLECT. isCollect follows the action only after the
+			// server returns status "0".
 			new CollectAsync().execute(isCollect? Constant.DEL_COLLECT:Constant.COLLECT);
 			
 		}else if(v==playIv){
@@ -353,6 +353,7 @@ import org.json.JSONObject;
 	 class CollectAsync extends AsyncTask<String, Integer, String> {
 		HttpCon con;
 		Parser parser;
+		String action;
 		
 		@Override
 		protected void onPreExecute() {
@@ -364,6 +365,7 @@ import org.json.JSONObject;
 		protected String doInBackground(String... params) {
 			// The request URL is the action constant with the detail id appended, for example
 			// COLLECT + "123". This task only starts from onClick after data is non-null.
+			action = params[0];
 			return  new HttpCon().getHttpGetReponse(params[0]+data.getId());
 		}
 
@@ -375,11 +377,11 @@ import org.json.JSONObject;
 					JSONObject jsonobj = new JSONObject(result);
 					String status = jsonobj.getString("status");
 					if("0".equals(status)){
-						String msg= isCollect?"取消收藏成功!":"收藏成功!";
+						String msg= Constant.COLLECT.equals(action)?"收藏成功!":"取消收藏成功!";
 						Toast.makeText(ICScenicActivity.this, msg, Toast.LENGTH_SHORT).show();
-						// The message is chosen before the flip, so it describes the action just
-						// completed.
-						isCollect=!isCollect;
+						// The flag follows the action this reply completed, so a second tap sent
+						// before the first reply leaves it as the server has it.
+						isCollect=Constant.COLLECT.equals(action);
 						favImageView  .setBackgroundResource(isCollect? R.drawable.ictity_scene_btn_select_fav:R.drawable.ictity_scene_btn_fav);
 					}else{
 						Toast.makeText(ICScenicActivity.this, jsonobj.getString("msg"), Toast.LENGTH_SHORT).show();
