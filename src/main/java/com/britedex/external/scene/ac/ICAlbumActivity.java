@@ -81,7 +81,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		jq_id = getIntent().getStringExtra("jq_id");
 		waterFall = (WaterFall) findViewById(R.id.waterfall);
 		waterFall.initWaterFall();
-		WaterFall.setLoadMoerListener(new WaterFall.LoadMoreListener() {
+		waterFall.setLoadMoerListener(new WaterFall.LoadMoreListener() {
 			@Override
 			public void loadMoreItem() {
 				loadMore();

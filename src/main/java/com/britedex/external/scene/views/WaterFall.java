@@ -53,10 +53,10 @@ public class WaterFall extends MtScrollView {
 
 	RecyclingImageView flowingView;
 	/**
-	 * Static, so the last WaterFall to call init sets it for every instance, and the handlers read
-	 * it from here.
+	 * The album screen this view sits in; held per view, not statically, so a closed screen is not
+	 * kept, and the handlers read it through their WaterFall.
 	 */
-	private static ICAlbumActivity activity;
+	private ICAlbumActivity activity;
 	private List<AlbumData> albumList;
 	private List<BigImage> bigImages;
 	private boolean isFirstPage;
@@ -291,13 +291,13 @@ public class WaterFall extends MtScrollView {
 		public void loadMoreItem();
 	}
 
-	public static LoadMoreListener mlistener;
+	public LoadMoreListener mlistener;
 	int screenWidth;
 
 	/**
-	 * Static: one listener is shared by all instances and must be set before paging can start.
+	 * Per view, like activity above; it must be set before paging can start.
 	 */
-	public static void setLoadMoerListener(LoadMoreListener listener) {
+	public void setLoadMoerListener(LoadMoreListener listener) {
 		mlistener = listener;
 	}
 	class Item{
@@ -377,7 +377,7 @@ public class WaterFall extends MtScrollView {
 				Item item =(Item)msg.obj;
 				waterFall.addItem(item.getView(), item.getHeight());
 				// Image loading starts only after the item is placed in a column.
-				ImageFetcher mImageFetcher = activity.getImageFetcher();
+				ImageFetcher mImageFetcher = waterFall.activity.getImageFetcher();
 				mImageFetcher.loadImage(item.getUrl(),item.getImageView());
 				break;
 			}
@@ -406,7 +406,7 @@ public class WaterFall extends MtScrollView {
 			// must be set by then.
 			if (waterFall.getScrollY() + waterFall.getHeight() >= waterFall.getMaxColHeight()-20) {
 				System.out.println("添加下一页内容");
-				mlistener.loadMoreItem();
+				waterFall.mlistener.loadMoreItem();
 			}else if(waterFall.getScrollY()==0){
 			}
 			super.handleMessage(msg);
