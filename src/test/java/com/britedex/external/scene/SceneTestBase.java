@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.graphics.Point;
 import android.view.View;
@@ -41,6 +42,8 @@ public abstract class SceneTestBase {
 		base("dev1");
 		ICScenicActivity.isCollect = false;
 		BaseData.po = null;
+		// the local broadcasts are kept statically, as for one process; each test is a new one
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	@After
