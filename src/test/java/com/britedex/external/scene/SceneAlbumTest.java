@@ -142,6 +142,15 @@ public class SceneAlbumTest extends SceneTestBase {
 		assertEquals(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(), ((GalleryData) grid.getAdapter().getItem(0)).getBigImage());
 	}
 
+	/** An area with no pictures yet: a touch on the empty album asks for more and says there is none. */
+	@Test
+	public void emptyAlbum() throws Exception {
+		ICAlbumActivity a = start(ICAlbumActivity.class, new Intent().putExtra("jq_id", "3"));
+		awaitLog("jq_id=3", 1);
+		bottom((WaterFall) a.findViewById(R.id.waterfall));
+		await(SceneSpotTest.toast("没有更多数据了!"));
+	}
+
 	/** Scrolls to the end and lifts the finger there. */
 	static void bottom(WaterFall fall) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

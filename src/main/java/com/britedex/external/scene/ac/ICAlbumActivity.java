@@ -255,6 +255,9 @@ public class ICAlbumActivity extends FragmentActivity {
 						list = parser.getAlbumDatas(result_data);
 						if (list != null && list.size() > 0) {
 							id = list.get(list.size() - 1).getId();
+						}
+						// An empty first page sets up the grid too, so a touch on it can page on.
+						if (list != null) {
 							waterFall.setup(list);
 						}
 					} else {
