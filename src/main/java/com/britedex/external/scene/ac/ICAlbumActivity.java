@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -80,7 +81,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		jq_id = getIntent().getStringExtra("jq_id");
 		waterFall = (WaterFall) findViewById(R.id.waterfall);
 		waterFall.initWaterFall();
-		WaterFall.setLoadMoerListener(new WaterFall.LoadMoreListener() {
+		waterFall.setLoadMoerListener(new WaterFall.LoadMoreListener() {
 			@Override
 			public void loadMoreItem() {
 				loadMore();
@@ -99,8 +100,8 @@ public class ICAlbumActivity extends FragmentActivity {
 			// Both extras default to -1, so broadcasts lacking either one are ignored.
 			if (index != -1 && imgIndex != -1) {
 				String intentAction = intent.getAction();
-				// index and imgIndex are used unchecked; an out-of-range value from the sender
-				// throws here.
+				// index and imgIndex are used unchecked; only this app's ImageDetailActivity sends
+				// these local broadcasts, with positions taken from this album.
 				AlbumData data = (AlbumData) waterFall.getAlbumList()
 						.get(index);
 				List<BigImage> bigImages = data.getImages();
@@ -116,10 +117,7 @@ public class ICAlbumActivity extends FragmentActivity {
 						data.setP_likes_cnt(data.getP_likes_cnt() + 1);
 					} else if ("delPraise".equals(intentAction)) {
 						bigImage.setP_likes(bigImage.getP_likes() - 1);
-						// After removing a like the flag follows the remaining like count, not
-						// this user's own state.
-						bigImage.setP_likeflag(bigImage.getP_likes() > 0 ? 1
-								: 0);
+						bigImage.setP_likeflag(0);
 						data.setP_likes_cnt(data.getP_likes_cnt() - 1);
 					}
 					// The checkbox reflects whether the album has any likes at all, e.g. a count
@@ -137,7 +135,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("addPraise");
 		filter.addAction("delPraise");
-		super.registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -257,6 +255,9 @@ public class ICAlbumActivity extends FragmentActivity {
 						list = parser.getAlbumDatas(result_data);
 						if (list != null && list.size() > 0) {
 							id = list.get(list.size() - 1).getId();
+						}
+						// An empty first page sets up the grid too, so a touch on it can page on.
+						if (list != null) {
 							waterFall.setup(list);
 						}
 					} else {
@@ -294,7 +295,7 @@ public class ICAlbumActivity extends FragmentActivity {
 		mImageFetcher.closeCache();
 		// The receiver is registered in onCreate and must be unregistered here to avoid leaking
 		// the activity.
-		super.unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	public ImageFetcher getImageFetcher() {
