@@ -31,9 +31,10 @@ public class PagerIndexStrip extends PagerTabStrip {
 	}
 
 	/**
-	 * The empty body skips PagerTabStrip's drawing of the indicator and titles.
+	 * PagerTabStrip draws the indicator under the current title and the full underline.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 	}
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -44,6 +47,14 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(main.getString(R.string.text_home), pager.getAdapter().getPageTitle(1));
 		assertEquals(main.getString(R.string.text_activities), pager.getAdapter().getPageTitle(0));
+		int[] rects = { 0 }; // the strip draws the current tab's indicator and the underline
+		main.findViewById(R.id.pager_tab_strip).draw(new Canvas(Bitmap.createBitmap(720, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				rects[0]++;
+			}
+		});
+		assertEquals(2, rects[0]);
 
 		main.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
