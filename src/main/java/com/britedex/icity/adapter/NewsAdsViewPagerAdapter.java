@@ -60,10 +60,11 @@ public class NewsAdsViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Does not remove the view from the container, so destroyed pages stay attached to it.
+     * Removes the page's view from the container, as instantiateItem added it.
      */
     @Override
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
+        container.removeView((View) object);
     }
 }
