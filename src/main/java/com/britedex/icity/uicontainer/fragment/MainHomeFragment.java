@@ -126,6 +126,10 @@ public class MainHomeFragment extends BaseFragment<MainHomeModel> implements IDa
 
         mIndicator.changeIndicator(0);
 
+        // A new adapter takes the old one's place, so the old one's auto-scroll stops here.
+        if (mAdsAdapter != null) {
+            mAdsAdapter.cancelScroll();
+        }
         mAdsAdapter = new MainAdsViewPagerAdapter(this, datas);
         mAdsViewPager.setAdapter(mAdsAdapter);
         mAdsViewPager.setOnPageChangeListener(mAdsViewPagerOnPageChangeListener);
@@ -228,6 +232,7 @@ public class MainHomeFragment extends BaseFragment<MainHomeModel> implements IDa
             mAdsData.clear();
             mAdsData.addAll(datas);
             initAdsViewPager(datas);
+            mAdsAdapter.autoScroll(mAdsViewPager,3000,3000L);
         }
     }
 

@@ -2,6 +2,7 @@ package com.britedex.icity.uicontainer.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,9 @@ import com.icity.activity.R;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainHomeFragmentTest extends ContentTestBase {
 
@@ -78,5 +81,11 @@ public class MainHomeFragmentTest extends ContentTestBase {
 		assertEquals(4, apps.getCount());
 		assertEquals("天气", ((com.britedex.icity.model.entity.AppsEntity) apps.getItemAtPosition(2)).getName());
 		assertEquals(2, server.log().stream().filter(l -> l.startsWith("main ") && l.contains("ads/homeDwon")).count());
+		int at = ads.getCurrentItem(); // the refreshed banner scrolls until the screen goes
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(at + 1, ads.getCurrentItem());
+		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(main), "controller").pause().stop().destroy();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(at + 1, ads.getCurrentItem());
 	}
 }
