@@ -102,7 +102,11 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        delayStartActivity();
+        // Back from the ad page: jump now if the startup data is loaded, else its callback jumps.
+        isJumpOther = false;
+        if (isDataLoaded) {
+            delayStartActivity();
+        }
     }
 
     /**
@@ -279,6 +283,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
     }
 
     private boolean isJumpOther = false;
+    private boolean isDataLoaded = false;
 
     public void moreClick(View view){
         IcityEvent.launchAdsClick();
@@ -401,6 +406,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
 
     public void requestAllServicesCallback(ArrayList<MoreServiceEntity> entityArrayList) {
         //进入页面开始 启动流程
+        isDataLoaded = true;
         if (!isJumpOther){
             delayStartActivity();
         }

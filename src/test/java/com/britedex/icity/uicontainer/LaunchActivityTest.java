@@ -2,6 +2,7 @@ package com.britedex.icity.uicontainer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,15 @@ import com.icity.activity.R;
 import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MainApi;
 
 public class LaunchActivityTest extends AppTestBase {
 	private static final String API = "main /icity/port2.3.2.php/";
@@ -147,6 +151,11 @@ public class LaunchActivityTest extends AppTestBase {
 		File image = new File(first.getModel().getLaunchImagePath());
 		waitFor(() -> image.length() > 0);
 		assertEquals(server.url("/files/launch.html"), first.getModel().getLaunchImageEntity().getUrl());
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null); // the first start ends before the second
+		shadowOf(first).clearNextStartedActivities();
+		CompletableFuture<Void> back = new CompletableFuture<Void>().completeOnTimeout(null, 20, TimeUnit.SECONDS);
+		MainApi.Action services = server.main().on("apps/getAllAppsListRe", p -> null); // answered once the user is back
+		server.main().on("apps/getAllAppsListRe", p -> back.thenApply(v -> services.run(p)).join());
 
 		LaunchActivity second = launch();
 		assertTrue(((ImageView) second.findViewById(R.id.launch_image)).getDrawable() instanceof TransitionDrawable);
@@ -157,5 +166,11 @@ public class LaunchActivityTest extends AppTestBase {
 		WebEntity web = page.getParcelableExtra("parcelable");
 		assertEquals(server.url("/files/launch.html"), web.getContentUrl());
 		assertEquals("成都美食节", web.getTitle());
+		shadowOf(second).clearNextStartedActivities();
+		shadowOf(second).receiveResult(page, Activity.RESULT_CANCELED, null); // back before the data is in
+		assertNull(shadowOf(second).peekNextStartedActivity());
+		back.complete(null);
+		waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 	}
 }
