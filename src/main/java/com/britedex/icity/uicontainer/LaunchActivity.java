@@ -385,6 +385,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
     public void getUserInfoCallback(UserEntity userEntity) {
         if(userEntity == null){
             notNetWork(R.string.toast_get_user_fail);
+            return;
         }
         ContextApplication contextApplication = ContextApplication.getApp();
         //更改本地用户城市信息
