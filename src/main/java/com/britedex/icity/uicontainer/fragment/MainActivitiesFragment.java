@@ -131,6 +131,9 @@ public class MainActivitiesFragment extends BaseFragment<MainActivitiesModel> im
             mData = new ArrayList<ActivityEntity>();
         }
         mData.clear();
+        if(mAdapter != null){
+            mAdapter.notifyDataSetChanged();
+        }
         MainActivitiesModel model = getModel(MainActivitiesModel.class);
         // The model may be absent if the fragment has not been set up yet; in that case only the
         // local list is cleared.

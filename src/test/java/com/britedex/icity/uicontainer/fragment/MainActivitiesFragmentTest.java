@@ -16,6 +16,9 @@ import com.britedex.icity.uicontainer.web.HtmlActivitiesActivity;
 import com.britedex.ui.widget.pullrefresh.PullToRefreshListView;
 import com.icity.activity.R;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 import stubserver.MainApi;
@@ -67,6 +70,22 @@ public class MainActivitiesFragmentTest extends ContentTestBase {
 		waitFor(() -> activities.getCount() == 11);
 		assertEquals(View.GONE, load.getVisibility());
 		assertEquals(View.VISIBLE, activities.getVisibility());
+	}
+
+	@Test
+	public void citySwitchEmptiesTheShownListUntilTheNewOnes() throws Exception {
+		MainActivity main = main();
+		ListView list = ((PullToRefreshListView) fragment(main, MainActivitiesFragment.class).getView()
+				.findViewById(R.id.activities_list)).getRefreshableView();
+		waitFor(() -> list.getCount() == 11);
+		CompletableFuture<Void> answer = new CompletableFuture<Void>().completeOnTimeout(null, 20, TimeUnit.SECONDS);
+		MainApi.Action activities = server.main().on("activity/get_activity_listw", p -> null);
+		server.main().on("activity/get_activity_listw", p -> answer.thenApply(v -> activities.run(p)).join());
+		main.onCityChanged(app.getCityEntity()); // as the drawer does after a city switch
+		scroll(list, 0);
+		assertEquals(1, list.getCount()); // the load-more row
+		answer.complete(null);
+		waitFor(() -> list.getCount() == 11);
 	}
 
 	private long requests() {
