@@ -20,14 +20,14 @@ public class GuideActivity extends BaseWebViewActivity {
     @Override
     public void onDataFinish(Bundle savedInstanceState) {
         super.onDataFinish(savedInstanceState);
-        // Loads the guide page bundled in the app assets.
-        mWebView.loadUrl("file:///android_asset/guide/index.html");
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new WebViewClient());
         BaseJavaScriptInterface jsInterface = new BaseJavaScriptInterface(this);
         // Pages in this WebView can call the interface under the name "icityJs", so the page's
         // scripts and this name must match.
         mWebView.addJavascriptInterface(jsInterface, "icityJs");
+        // Loads the guide page bundled in the app assets, once its scripts can reach the interface.
+        mWebView.loadUrl("file:///android_asset/guide/index.html");
     }
 
     @Override
