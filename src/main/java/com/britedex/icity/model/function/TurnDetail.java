@@ -177,7 +177,7 @@ public class TurnDetail extends BaseTurnDetail implements ITurnDetail {
         // and a null URL always falls through to the web page.
         String url = webEntity.getContentUrl();
         Intent intent = new Intent();
-        boolean isOther = true;
+        boolean isOther = url != null;
         if (url != null) {
             String whatApp = url
                     .substring(url.lastIndexOf("/") + 1);
