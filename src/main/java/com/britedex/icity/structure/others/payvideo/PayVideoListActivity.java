@@ -203,8 +203,9 @@ public class PayVideoListActivity extends BaseActivity<PayVideoModel> implements
 	protected void onResume() {
 		isGotoNext = false;
 		// The list reloads only when the user was logged out on creation and is logged in now.
-		// userOldLoginStatus is static and is set only in onDataFinish.
+		// userOldLoginStatus is static; it is set in onDataFinish and here after the reload.
 		if(!userOldLoginStatus&&ContextApplication.getApp().isUserLogin()){
+			userOldLoginStatus = true;
 			//判断登陆状态是否发生改变，如果有改变则重新刷新数据
 			if(mVideoListAdapter==null){
 				mVideoListAdapter = new PlayVideoListAdapter(mVideoList, this);
