@@ -285,7 +285,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 			}
 		};
 
-		new Thread(runnable1).start();
+		runOnUiThread(runnable1);
 
 	}
 
