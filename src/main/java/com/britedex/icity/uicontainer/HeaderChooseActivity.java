@@ -112,7 +112,7 @@ public class HeaderChooseActivity extends BaseActivity<HeaderChooseModel> implem
 					break;
 			}
 		}else{
-			if (requestCode == 2){
+			if (requestCode == 2 && resultCode == RESULT_OK){
 				String path = Environment.getExternalStorageDirectory()
 						.getPath()
 						+ "/DCIM/Camera/"
