@@ -77,7 +77,9 @@ public class SearchActivity extends BaseActivity<SearchModel> {
                     // Returning false lets the key event continue on to the EditText after the
                     // search has been started.
                     case KeyEvent.KEYCODE_ENTER://软键盘搜索键
-                        clickSearch(mSearchEdit.getText().toString());
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            clickSearch(mSearchEdit.getText().toString());
+                        }
                         break;
                 }
                 return false;
