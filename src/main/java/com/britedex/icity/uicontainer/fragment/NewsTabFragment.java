@@ -269,6 +269,9 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 					mNewsListView.noMoreData();
 				}
 			}
+		} else if (mNewsListView.getLoadType() != PullToRefreshListView.LoadType.REFRESH) {
+			// A failed load-more asks for the same page again next time.
+			mDataIndex--;
 		}
 		// Always ends the refresh or load-more state, including when pojo is null.
 		mNewsListView.onFinish(pojo == null ? null : pojo.getNews());
