@@ -51,8 +51,8 @@ public class OrderCenterFragment extends BaseFragment<OrderListCenterModel> impl
 
     private String mType;
 
-    //取消的订单在整个未支付订单页面位置
-    private int mCancelOrderPosition = 0;
+    //正在取消的订单
+    private OrderEntity mCancelOrder;
 
     public static OrderCenterFragment newInstance(String type) {
         OrderCenterFragment fragment = new OrderCenterFragment();
@@ -156,7 +156,7 @@ public class OrderCenterFragment extends BaseFragment<OrderListCenterModel> impl
             dialogFragment.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mCancelOrderPosition = position;
+                    mCancelOrder = entity;
                     getModel().cancelOrder(entity.getOrderId());
                 }
             });
@@ -212,12 +212,12 @@ public class OrderCenterFragment extends BaseFragment<OrderListCenterModel> impl
     public void cancelOrderCallback(Boolean result) {
         if (result) {
             showToast(R.string.toast_cancel_success);
-            OrderEntity orderEntity = mOrderData.get(mCancelOrderPosition);
+            OrderEntity orderEntity = mCancelOrder;
             orderEntity.setStatus("6");
             orderEntity.setButton(null);
             orderEntity.setStateText(getString(R.string.text_order_status_cancel));
             mListener.onFragmentInteraction(null, orderEntity);
-            mOrderData.remove(mCancelOrderPosition);
+            mOrderData.remove(orderEntity);
             mListAdapter.notifyDataSetChanged();
         } else {
             showToast(R.string.toast_cancel_fail);
