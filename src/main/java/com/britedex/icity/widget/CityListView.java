@@ -59,7 +59,7 @@ public class CityListView extends ListView implements AbsListView.OnScrollListen
 		if(!this.isScrollable) return false;
 		if(this.getChildAt(0) == null) return false;
 		 
-		if(ev.getAction() == MotionEvent.ACTION_UP){
+		if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
 			UinLog.d("CityListView", "ACTION_UP");
 
 			if(state == 0){
