@@ -119,18 +119,11 @@ public class FlowingView extends View implements View.OnClickListener,View.OnLon
     
     public void recycle(){
     	if(imageBmp!=null&&!imageBmp.isRecycled()){
-    		Runnable recycle = new Runnable() {
-				
-				@Override
-				public void run() {
-					// Runs on the calling thread, so onDraw never meets the bitmap between its
-					// recycling and the field's clearing, and a second call finds the field null.
-					imageBmp.recycle();
-					imageBmp = null;
-					postInvalidate();
-				}
-			};
-			recycle.run();
+    		// Runs on the calling thread, so onDraw never meets the bitmap between its recycling
+    		// and the field's clearing, and a second call finds the field null.
+    		imageBmp.recycle();
+    		imageBmp = null;
+    		postInvalidate();
     	}
     }
     
