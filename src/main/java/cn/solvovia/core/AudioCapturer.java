@@ -52,7 +52,7 @@ public final class AudioCapturer {
         bluetoothSco.startSco(callback);
     }
 
-    public final void start2() {
+    public final void start() {
         if (bluetoothSco.isBluetoothScoReady()) {
             bluetoothSco.applyUserConfig(true);
         } else {

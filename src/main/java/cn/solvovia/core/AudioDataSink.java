@@ -2,10 +2,10 @@ package cn.solvovia.core;
 
 public class AudioDataSink {
     protected int init(CaptureContext cxt) { return -1; }
-    protected int start3() { return -1; }
-    protected int filterData(byte[] D) { return -1; }
+    protected int stop() { return -1; }
+    protected int filterData(byte[] data) { return -1; }
     protected int handleData(byte[] data) { return -1; }
 
-    public final int filter(byte[] D) { return filterData(D); }
+    public final int filter(byte[] data) { return filterData(data); }
     public final int handle(byte[] data) { return handleData(data); }
 }

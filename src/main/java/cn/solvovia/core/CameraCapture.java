@@ -613,7 +613,7 @@ public final class CameraCapture {
 	 * 结束视频记录
 	 */
 	public void stopRecording() {
-		recorder.start3();
+		recorder.stop();
 		this.recording = false;
 		dropFrames = false;
 	}

@@ -65,7 +65,7 @@ public final class MediaCapturer {
 			taskRunner.startBluetoothSco(new Runnable() {
 				@Override
 				public void run() {
-					taskRunner.start2();
+					taskRunner.start();
 					capturer.startRecording();
 				}
 			});

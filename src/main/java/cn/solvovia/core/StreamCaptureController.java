@@ -295,7 +295,7 @@ public final class StreamCaptureController extends AudioDataSink {
 
     @Override
     protected final int init(final CaptureContext captureContext) {
-        // Only accepted from the idle state 2. A second init without start3 returns -1.
+        // Only accepted from the idle state 2. A second init without stop returns -1.
         if (state != 2) return -1;
         state = 0;
         engineState = 0;
@@ -320,7 +320,7 @@ public final class StreamCaptureController extends AudioDataSink {
     }
 
     @Override
-    protected final int start3() {
+    protected final int stop() {
         // Stops any session begun by init, opened or not. This returns the controller to idle
         // state 2, and stops pacing before ending the engine.
         if (state == 2) return 0;
