@@ -48,10 +48,9 @@ public final class CameraCapture {
 	CaptureContext captureContext;
 	/**
 	 * Read by FrameCallback on every preview frame: while false, frames go straight back to the
-	 * camera; while true, they are handed to the recorder. Despite the name, true means frames are
-	 * processed.
+	 * camera; while true, they are handed to the recorder.
 	 */
-	boolean dropFrames = false;
+	boolean processFrames = false;
 	/**
 	 * Set to true by FrameCallback once the recorder's filter returns 2 or more, not by
 	 * startRecording, which clears it.
@@ -575,20 +574,20 @@ public final class CameraCapture {
 		this.recording = false;
 		firstRecordTime = 0;
 		recorder.init(this.captureContext);
-		// recording stays false until the recorder reports that it has started; only dropFrames
+		// recording stays false until the recorder reports that it has started; only processFrames
 		// enables frame delivery now.
-		dropFrames = true; // 开始处理预览帧
+		processFrames = true; // 开始处理预览帧
 	}
 
 	private void pauseFrames() {
 		if (this.recording) {
-			dropFrames = false;
+			processFrames = false;
 		}
 	}
 
 	private void resumeFrames() {
 		if (this.recording) {
-			dropFrames = true;
+			processFrames = true;
 		}
 	}
 
@@ -615,7 +614,7 @@ public final class CameraCapture {
 	public void stopRecording() {
 		recorder.stop();
 		this.recording = false;
-		dropFrames = false;
+		processFrames = false;
 	}
 
 	/** 获得视频帧buffer大小 */

@@ -24,7 +24,7 @@ final class FrameCallback implements Camera.PreviewCallback {
 
 	@Override
 	synchronized public void onPreviewFrame(byte[] data, Camera c) {
-		if (!owner.dropFrames) {
+		if (!owner.processFrames) {
 			
 			c.addCallbackBuffer(data);
 		} else {
