@@ -47,7 +47,7 @@ public class FPSController {
     long lastTickNs = 0;
     long driftNs = 0;
 
-    private FrameCallback bufferPool; // the frame consumer, can be null
+    private FrameCallback frameCallback; // the frame consumer, can be null
     private byte[] pendingFrame;  // the frame waiting for output
     private FPSControllerStatInfo statInfo = new FPSControllerStatInfo();
 
@@ -123,13 +123,13 @@ public class FPSController {
      * at this point marks that output as a duplicate.
      */
     final void outputFrame() {
-        if (bufferPool == null || pendingFrame == null) return;
+        if (frameCallback == null || pendingFrame == null) return;
 
         // The statistics clock starts at the first frame output, not at start().
         if (startTimeMs == 0) {
             startTimeMs = System.currentTimeMillis();
         }
-        if (bufferPool.consumeFrame(pendingFrame) == 0) {
+        if (frameCallback.consumeFrame(pendingFrame) == 0) {
             statInfo.totalOutFrames++;
             framesSinceReport++;
             if (readyForFrame) {
@@ -198,8 +198,8 @@ public class FPSController {
         }
     }
 
-    public final void setFrameCallback(FrameCallback pool) {
-        bufferPool = pool;
+    public final void setFrameCallback(FrameCallback callback) {
+        frameCallback = callback;
     }
 
     /**
@@ -210,10 +210,10 @@ public class FPSController {
         if (_fps <= 0) {
             return 0;
         }
-        long oldMspf = frameIntervalNs;
+        long oldIntervalNs = frameIntervalNs;
         fps = _fps;
         frameIntervalNs = 1000000000 / fps;
-        if (running && oldMspf != frameIntervalNs) {
+        if (running && oldIntervalNs != frameIntervalNs) {
             // 重启任务
             scheduledTask.cancel(false);
             scheduledTask = executor.scheduleAtFixedRate(new Runnable() {
