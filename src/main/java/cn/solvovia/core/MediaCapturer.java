@@ -16,7 +16,7 @@ public final class MediaCapturer {
 	private Context context = null;
 	private CaptureContext captureContext = null;
 
-	public AudioCapturer taskRunner;
+	public AudioCapturer audioCapturer;
 	public CameraCapture capturer;
 	private static boolean flag;
 
@@ -37,21 +37,21 @@ public final class MediaCapturer {
 	}
 	
 	/**
-	 * Must run before startAsync, stop and getStatInfo, which use capturer and taskRunner without
+	 * Must run before startAsync, stop and getStatInfo, which use capturer and audioCapturer without
 	 * a null check. Reloads preferences and camera sizes on every call.
 	 */
-	public final void start(SurfaceView videoSurfaceView, ImageView filterChain, AudioDataSink audioSink) {
+	public final void start(SurfaceView videoSurfaceView, ImageView filterView, AudioDataSink audioSink) {
 		captureContext =  CaptureContext.getInfo(context);
 		
 		capturer = new CameraCapture();
-		taskRunner = new AudioCapturer(captureContext, audioSink, videoSurfaceView.getContext());
+		audioCapturer = new AudioCapturer(captureContext, audioSink, videoSurfaceView.getContext());
 		capturer.bind(videoSurfaceView, captureContext, audioSink);
 		
 	}
 	public final void stop() {
 		stopInternal();
 		capturer.restart();
-		taskRunner.release();
+		audioCapturer.release();
 	}
 	public final void pause() {
 		stopInternal();
@@ -62,10 +62,10 @@ public final class MediaCapturer {
 		if (started == false) {
 			// Recording starts in the callback after Bluetooth SCO setup. started is set at once,
 			// so repeat calls do nothing. Always returns true.
-			taskRunner.startBluetoothSco(new Runnable() {
+			audioCapturer.startBluetoothSco(new Runnable() {
 				@Override
 				public void run() {
-					taskRunner.start();
+					audioCapturer.start();
 					capturer.startRecording();
 				}
 			});
@@ -76,7 +76,7 @@ public final class MediaCapturer {
 	public final void stopInternal() {
 		if (started) {
 			capturer.stopRecording();
-			taskRunner.stop();
+			audioCapturer.stop();
 
 			started = false;
 			// Runs only on a started capture and clears lastFlvPlayback.
