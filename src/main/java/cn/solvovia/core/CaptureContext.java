@@ -136,17 +136,17 @@ public class CaptureContext extends CaptureInfo {
 
                 // Sorted ascending by width, then height. getSupportedResolution stops at the
                 // first size past its limit and relies on this order.
-                Collections.sort(sizes, new Comparator () {
-                    public int compare(final Object a, final Object b) {
-                        int w = ((Camera.Size)a).width - ((Camera.Size)b).width;
-                        int h = ((Camera.Size)a).height - ((Camera.Size)b).height;
+                Collections.sort(sizes, new Comparator<Camera.Size>() {
+                    public int compare(final Camera.Size a, final Camera.Size b) {
+                        int w = a.width - b.width;
+                        int h = a.height - b.height;
                         if ( w == 0)
                             return h;
                         return w;
                     }
-                    private int compareSizes(Camera.Size arg0, Camera.Size arg1) {
-                        int w = arg0.width - arg1.width;
-                        int h = arg0.height - arg1.height;
+                    private int compareSizes(Camera.Size a, Camera.Size b) {
+                        int w = a.width - b.width;
+                        int h = a.height - b.height;
                         if ( w == 0)
                             w = h;
                         return w;
@@ -196,17 +196,17 @@ public class CaptureContext extends CaptureInfo {
                         sizes.add(tempsizes.get(num));
                     }
 
-                    Collections.sort(sizes, new Comparator () {
-                        public int compare(final Object a, final Object b) {
-                            int w = ((Camera.Size)a).width - ((Camera.Size)b).width;
-                            int h = ((Camera.Size)a).height - ((Camera.Size)b).height;
+                    Collections.sort(sizes, new Comparator<Camera.Size>() {
+                        public int compare(final Camera.Size a, final Camera.Size b) {
+                            int w = a.width - b.width;
+                            int h = a.height - b.height;
                             if ( w == 0)
                                 return h;
                             return w;
                         }
-                        private int compareSizes(Camera.Size arg0, Camera.Size arg1) {
-                            int w = arg0.width - arg1.width;
-                            int h = arg0.height - arg1.height;
+                        private int compareSizes(Camera.Size a, Camera.Size b) {
+                            int w = a.width - b.width;
+                            int h = a.height - b.height;
                             if ( w == 0)
                                 w = h;
                             return w;
@@ -540,8 +540,7 @@ public class CaptureContext extends CaptureInfo {
      * non-null preset fields overwrite current values, and audio values are kept when
      * force_config_audio is set.
      */
-    public void updateFromQuality(String _qu) {
-        String quality = _qu;
+    public void updateFromQuality(String quality) {
         if (quality == null) {
             quality = this.quality;
             if (this.quality.equalsIgnoreCase("auto")) {
