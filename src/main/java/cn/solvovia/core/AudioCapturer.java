@@ -203,7 +203,7 @@ public final class AudioCapturer {
 
         public final Boolean isBluetoothScoReady() {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            return (2 == scoState && am.isBluetoothScoAvailableOffCall()) ? true : false;
+            return 2 == scoState && am.isBluetoothScoAvailableOffCall();
         }
 
         public final void applyUserConfig(boolean userBluetoothConfig) {

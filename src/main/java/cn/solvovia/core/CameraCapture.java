@@ -668,10 +668,9 @@ public final class CameraCapture {
 			smoothZoomSupported = parameters.isSmoothZoomSupported();
 		}
 
-		final CameraCapture owner = this;
 		zoomSb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
@@ -683,16 +682,16 @@ public final class CameraCapture {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				if (owner.camera != null && owner.zoomSupported) {
-					Parameters param = owner.camera.getParameters();
-					int maxZoom = owner.camera.getParameters().getMaxZoom();
+				if (camera != null && zoomSupported) {
+					Parameters param = camera.getParameters();
+					int maxZoom = camera.getParameters().getMaxZoom();
 					// The progress is applied only when zoom is supported, is within 0..maxZoom,
 					// and differs from the current zoom.
 					if (progress >= 0 && progress <= maxZoom) {
 						if (param.getZoom() != progress) {
 							param.setZoom(progress);
 							Log.d("VideoCapture", "setZoom : " + progress);
-							owner.camera.setParameters(param);
+							camera.setParameters(param);
 						}
 					}
 				}

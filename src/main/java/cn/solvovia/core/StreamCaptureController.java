@@ -70,8 +70,8 @@ public final class StreamCaptureController extends AudioDataSink {
             // Set before the open loop so pushVideo does not start a second open thread while this
             // one runs.
             engineState = 2;
-            float zoomOutRate = (float) 1.0;
-            long we = System.currentTimeMillis();
+            float zoomOutRate = 1.0f;
+            long openStartMs = System.currentTimeMillis();
             // shrink the requested buffers until the native engine can open them
             while (zoomOutRate > 0.1) {
                 ret = engine.open((int) (captureContext.video_buffer_size * zoomOutRate), (int) (captureContext.audio_buffer_size * zoomOutRate));
@@ -85,7 +85,7 @@ public final class StreamCaptureController extends AudioDataSink {
                 engineState = -1;
             } else {
                 engineState = 1;
-                Log.d("NativeEngineDR", "open:" + (System.currentTimeMillis() - we) + "ms");
+                Log.d("NativeEngineDR", "open:" + (System.currentTimeMillis() - openStartMs) + "ms");
                 // The command is built only after a successful open, because it streams from the
                 // buffers the open call allocated.
                 buildCommand();
@@ -94,7 +94,6 @@ public final class StreamCaptureController extends AudioDataSink {
         }
 
         private int buildCommand() {
-            int r = 0;
             String cmd;
 
             String cmd_audioLive = "ffmpeg {report} -f s16le {ar} -ac 2 -i buffer:audio {volume} -acodec libfaac -b:a 48k -vn -f flv {rtmp2flv}" + captureContext.live_address + captureContext.live_id;
@@ -261,7 +260,7 @@ public final class StreamCaptureController extends AudioDataSink {
             engineDown = false;
             engine.start(cmd);
 
-            return r;
+            return 0;
         }
     };
 
@@ -306,11 +305,10 @@ public final class StreamCaptureController extends AudioDataSink {
         isStreaming = false;
 
         // Frames pass through the FPSController, which calls pushVideo at the configured rate.
-        final StreamCaptureController controller = this;
         fpsController.setFrameCallback(new FPSController.FrameCallback() {
             @Override
             public int consumeFrame(byte[] data) {
-                return controller.pushVideo(data);
+                return pushVideo(data);
             }
         });
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * once.
  */
 public class LiveServerController {
-	protected Context context = null;;
+	protected Context context = null;
 
 	protected LiveServerApi api = null;
 
@@ -785,7 +785,7 @@ public class LiveServerController {
 					if (need_login(r)) {
 						r = api.countLive(correct_after, streamingOrHistory);
 					}
-					Long count = (long) 0;
+					Long count = 0L;
 					if (r == null || r == JSONObject.NULL) {
 					} else {
 						try {
@@ -797,7 +797,7 @@ public class LiveServerController {
 								// count is reported as 0 and not as the whole history.
 								if (correct_after
 										.compareTo(sdf.parse("1970-1-1 0:0:0")) == 0) {
-									count = (long) 0;
+									count = 0L;
 								}
 							} catch (ParseException e) {
 							}
