@@ -242,7 +242,7 @@ public final class AudioCapturer {
 
             if (am.isBluetoothScoAvailableOffCall()) {
                 if (!am.isBluetoothScoOn()) {
-                    if (Build.VERSION.SDK_INT >= 14) { //4.0
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
                     } else {
                         context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));

@@ -114,7 +114,7 @@ public final class CameraCapture {
 		// Above API 8, the last supported range that contains video_fps wins, unless a fixed range
 		// (min == max) is found first, which stops the search. If no range contains video_fps, the
 		// camera default stays.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			List<int[]> supportedFpsRanges = p.getSupportedPreviewFpsRange();
 			for (Iterator<int[]> i = supportedFpsRanges.iterator(); i.hasNext();) {
 				int[] tmpRate = i.next();
@@ -272,7 +272,7 @@ public final class CameraCapture {
 		// leaking the device.
 		releaseCamera();
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 8) // GINGERBREAD
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			{
 				this.camera = Camera.open(captureContext.camera_index);
 			} else {
@@ -292,7 +292,7 @@ public final class CameraCapture {
 				p.setRotation(0);
 			}
 
-			if (android.os.Build.VERSION.SDK_INT > 8) // GINGERBREAD
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			{
 				List<int[]> supportedFpsRanges = p
 						.getSupportedPreviewFpsRange();
@@ -742,7 +742,7 @@ public final class CameraCapture {
 			cam = camera;
 		} else {
 			try {
-				if (android.os.Build.VERSION.SDK_INT > 8) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					cam = Camera.open(captureContext.camera_index);
 				} else {
 					cam = Camera.open();

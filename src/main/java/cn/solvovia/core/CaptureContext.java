@@ -88,7 +88,7 @@ public class CaptureContext extends CaptureInfo {
      * Reads each camera's preview sizes once, sorts them, then builds the presets. A camera that
      * fails to open only prints the exception and leaves its list null.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void getCameraResolution(){
         if (videoResolutions == null) {
             //获得背面的视频大小
@@ -96,7 +96,7 @@ public class CaptureContext extends CaptureInfo {
             try {
                 // Camera.open(int) needs API 9. Older versions open the default camera, so both
                 // lists then hold the same sizes.
-                if (Build.VERSION.SDK_INT > 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 
                     mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
 
@@ -161,7 +161,7 @@ public class CaptureContext extends CaptureInfo {
                 // Reached only when the back list was null on entry. If the front camera fails to
                 // open, lookups with a front index return null.
                 try {
-                    if (Build.VERSION.SDK_INT > 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 
                         mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 

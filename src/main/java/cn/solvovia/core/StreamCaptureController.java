@@ -3,6 +3,7 @@ package cn.solvovia.core;
 import android.annotation.TargetApi;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 
 import cn.df.cameralive.fps.FPSController;
@@ -14,7 +15,7 @@ import java.io.File;
  * NativeEngine running an ffmpeg command. The state field is 2 when idle, 0 after init until the
  * engine opens, 1 while open, and -1 if open failed.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public final class StreamCaptureController extends AudioDataSink {
 
     public static String emptyString = "";
