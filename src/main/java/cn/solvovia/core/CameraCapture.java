@@ -464,13 +464,13 @@ public final class CameraCapture {
 	/**
 	 * 绑定音视频数据接收器和捕获配置 包括分辨率等等配置信息等等
 	 */
-	public void bind(SurfaceView _mVideoCaptureView, CaptureContext ci,
-			AudioDataSink dr) {
+	public void bind(SurfaceView view, CaptureContext ci,
+			AudioDataSink dataSink) {
 		this.captureContext = ci;
-		this.recorder = dr;
+		this.recorder = dataSink;
 		// captureContext must be set before attachPreviewView, because updatePreviewLayout reads
 		// video_resolution.
-		this.attachPreviewView(_mVideoCaptureView);
+		this.attachPreviewView(view);
 	}
 
 	private Camera getCamera() {
@@ -531,28 +531,28 @@ public final class CameraCapture {
 	}
 
 	/** 绑定预览窗口并配置相关属性 */
-	private void attachPreviewView(SurfaceView _mVideoCaptureView) {
-		if (_mVideoCaptureView != null) { // 如果有挂载预览窗
+	private void attachPreviewView(SurfaceView view) {
+		if (view != null) { // 如果有挂载预览窗
 			if (this.previewView != null) { // 且之前有过预览窗口
 				// 则先把之前预览窗口的绑定解了
-				SurfaceHolder _mVideoCaptureViewHolder = this.previewView
+				SurfaceHolder holder = this.previewView
 						.getHolder();
-				if (_mVideoCaptureViewHolder != null) { // 释放SurfaceHolder中去除预览窗监视器
-					_mVideoCaptureViewHolder.removeCallback(surfaceCallback);
+				if (holder != null) { // 释放SurfaceHolder中去除预览窗监视器
+					holder.removeCallback(surfaceCallback);
 				}
 			}
 
-			this.previewView = _mVideoCaptureView;
+			this.previewView = view;
 
 			// 设置重新分配的新的预览窗
 			if (this.previewView != null) {
 				this.updatePreviewLayout(); // 更新预览窗口尺寸和布局
-				SurfaceHolder _mVideoCaptureViewHolder = this.previewView
+				SurfaceHolder holder = this.previewView
 						.getHolder();
-				_mVideoCaptureViewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+				holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-				if (_mVideoCaptureViewHolder != null) { // 绑定SurfaceHolder到回调函数
-					_mVideoCaptureViewHolder.addCallback(surfaceCallback);
+				if (holder != null) { // 绑定SurfaceHolder到回调函数
+					holder.addCallback(surfaceCallback);
 				}
 			}
 		}
@@ -619,7 +619,7 @@ public final class CameraCapture {
 
 	/** 获得视频帧buffer大小 */
 	private int getBufferSize() {
-		int bSize = 0;
+		int size = 0;
 		if (this.camera == null) {
 			Log.d("videocapture",
 					"[VideoCapture.Video.getBufferSize()]\u6444\u50cf\u5934\u672a\u6253\u5f00\uff0c\u672a\u80fd\u83b7\u53d6\u5e27\u5927\u5c0f\u3002");
@@ -629,10 +629,10 @@ public final class CameraCapture {
 					.getPreviewSize();
 			// This is the same bytes-per-frame rule as the pool buffers, but taken from the
 			// camera's actual preview size.
-			bSize = (int) (previewSize.height * previewSize.width * (ImageFormat
+			size = (int) (previewSize.height * previewSize.width * (ImageFormat
 					.getBitsPerPixel(camera.getParameters().getPreviewFormat()) / 8.0));
 		}
-		return bSize;
+		return size;
 	}
 
 	/** 更新缩放控件 */
@@ -700,15 +700,15 @@ public final class CameraCapture {
 	}
 
 	public MediaCapturer.VideoCaptureStatInfo getStatInfo() {
-		MediaCapturer.VideoCaptureStatInfo vcsi = new MediaCapturer.VideoCaptureStatInfo();
-		vcsi.fpc = (int) this.framesSinceStat;
+		MediaCapturer.VideoCaptureStatInfo statInfo = new MediaCapturer.VideoCaptureStatInfo();
+		statInfo.fpc = (int) this.framesSinceStat;
 		this.framesSinceStat = 0;
 		// If startTime is still 0, meaning no frame has arrived yet, this divides by the whole
 		// epoch time and gives an average near 0.
-		vcsi.avgFps = totalFrames
+		statInfo.avgFps = totalFrames
 				/ ((System.currentTimeMillis() - startTime) / 1000.0);
-		vcsi.totalFrames = totalFrames;
-		return vcsi;
+		statInfo.totalFrames = totalFrames;
+		return statInfo;
 	}
 
 	public boolean isRecording() {
@@ -721,13 +721,13 @@ public final class CameraCapture {
 
 	public void setTorch(boolean enable) {
 		if (camera != null) {
-			Camera.Parameters deviceparameters = camera.getParameters();
+			Camera.Parameters parameters = camera.getParameters();
 			// A null flash mode is taken to mean the device has no flash, so the call is silently
 			// ignored.
-			if (deviceparameters.getFlashMode() != null) {
-				deviceparameters.setFlashMode(enable ? Camera.Parameters.FLASH_MODE_TORCH
+			if (parameters.getFlashMode() != null) {
+				parameters.setFlashMode(enable ? Camera.Parameters.FLASH_MODE_TORCH
 						: Camera.Parameters.FLASH_MODE_OFF);
-				camera.setParameters(deviceparameters);
+				camera.setParameters(parameters);
 
 			}
 		}

@@ -92,17 +92,17 @@ public class CaptureContext extends CaptureInfo {
     public static void getCameraResolution(){
         if (videoResolutions == null) {
             //获得背面的视频大小
-            Camera mCamera = null;
+            Camera camera = null;
             try {
                 // Camera.open(int) needs API 9. Older versions open the default camera, so both
                 // lists then hold the same sizes.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 
-                    mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
 
                 else
 
-                    mCamera = Camera.open();
+                    camera = Camera.open();
 
             } catch (RuntimeException e) {
 
@@ -110,18 +110,18 @@ public class CaptureContext extends CaptureInfo {
 
             }
 
-            if (mCamera != null) {
+            if (camera != null) {
 
-                Camera.Parameters mParameters = mCamera.getParameters();
+                Camera.Parameters parameters = camera.getParameters();
 
                 // 获取摄像头支持的PreviewSize列表
 
-                List<Camera.Size> tempsizes = mParameters.getSupportedPreviewSizes();
+                List<Camera.Size> tempsizes = parameters.getSupportedPreviewSizes();
 
                 // The camera is opened only to read its sizes and is released at once.
-                mCamera.release();
+                camera.release();
 
-                mCamera = null;
+                camera = null;
 
                 // 采用<width, height>来存放不同的预览效果
                 List<Camera.Size> sizes = new ArrayList<Camera.Size>();
@@ -163,11 +163,11 @@ public class CaptureContext extends CaptureInfo {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 
-                        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
                     else
 
-                        mCamera = Camera.open();
+                        camera = Camera.open();
 
                 } catch (RuntimeException e) {
 
@@ -175,15 +175,15 @@ public class CaptureContext extends CaptureInfo {
 
                 }
 
-                if (mCamera != null) {
+                if (camera != null) {
 
-                    Camera.Parameters mParameters = mCamera.getParameters();
+                    Camera.Parameters parameters = camera.getParameters();
 
                     // 获取摄像头支持的PreviewSize列表
 
-                    List<Camera.Size> tempsizes = mParameters.getSupportedPreviewSizes();
+                    List<Camera.Size> tempsizes = parameters.getSupportedPreviewSizes();
 
-                    mCamera.release();
+                    camera.release();
 
                     // 采用<width, height>来存放不同的预览效果
                     List<Camera.Size> sizes = new ArrayList<Camera.Size>();
@@ -266,23 +266,23 @@ public class CaptureContext extends CaptureInfo {
      * Maps a width to a pair of (video bitrate, audio bitrate). The second argument is ignored.
      * Width 640 gives (300, 32), 240 gives (128, 22) and 176 gives (64, 11).
      */
-    public static Pair<Integer, Integer> sBitrateMap(int sWidth, int i) {
-        if (sWidth >= 900) {
+    public static Pair<Integer, Integer> sBitrateMap(int width, int height) {
+        if (width >= 900) {
             return new Pair<Integer, Integer>(500, 32);
         }
-        else if (sWidth >= 800) {
+        else if (width >= 800) {
             return new Pair<Integer, Integer>(400, 32);
         }
-        else if (sWidth >= 500) {
+        else if (width >= 500) {
             return new Pair<Integer, Integer>(300, 32);
         }
-        else if (sWidth >= 400) {
+        else if (width >= 400) {
             return new Pair<Integer, Integer>(200, 32);
         }
-        else if (sWidth >= 350) {
+        else if (width >= 350) {
             return new Pair<Integer, Integer>(160, 32);
         }
-        else if (sWidth >= 200) {
+        else if (width >= 200) {
             return new Pair<Integer, Integer>(128, 22);
         }
         else {
@@ -313,8 +313,8 @@ public class CaptureContext extends CaptureInfo {
             for (int i = 0; i < sizes.size(); i++) {
                 Camera.Size curSize = sizes.get(i);
                 int wd = curSize.width, hi = curSize.height;
-                int test = Math.min(curSize.width, curSize.height);
-                if (test <= sWidth) {
+                int shorterSide = Math.min(curSize.width, curSize.height);
+                if (shorterSide <= sWidth) {
                     upper = lower = new EncodeInfo.Size(curSize);
                 }
                 else {

@@ -38,16 +38,16 @@ final class StreamCheckTask  extends TimerTask {
 
 				/* 复制首幅缩略图到本地视频目录 */
 				if (this.liveMode == CaptureInfo.LiveMode.ToLocalOnly || this.liveMode == CaptureInfo.LiveMode.ToServerAndLocal) {
-					String Live_ID = outer.owner.environment.config.getString("live_id", "");
-					File srcFile = new File(outer.owner.environment.setting.cfg_local_cache_folder, "/thumbnails/" + Live_ID + ".jpg");
+					String liveId = outer.owner.environment.config.getString("live_id", "");
+					File srcFile = new File(outer.owner.environment.setting.cfg_local_cache_folder, "/thumbnails/" + liveId + ".jpg");
 					String srcPath = srcFile.getPath();
-					String desPath2 = new File(outer.owner.environment.setting.cfg_video_save_to_local_path, "/" + Live_ID + ".jpg").getPath();
+					String destPath = new File(outer.owner.environment.setting.cfg_video_save_to_local_path, "/" + liveId + ".jpg").getPath();
 
 					/* 等待截图 */
 					int checkTimes = 5;
 					while(true) {
 						if (checkTimes-- <= 0 || srcFile.exists()) {
-							Utility.copyFile(srcPath, desPath2);
+							Utility.copyFile(srcPath, destPath);
 							break;
 						}
 						try {

@@ -184,9 +184,9 @@ final public class LiveServerApi {
 
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 
-		String abc = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+		String latestUpdateTimeStr = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
 				.format(latestUpdateTime);
-		qparams.add(new BasicNameValuePair("latestUpdateTime", String.valueOf(abc)));
+		qparams.add(new BasicNameValuePair("latestUpdateTime", latestUpdateTimeStr));
 
 		HttpGet get = new HttpGet(this.baseUrl + "checkShareTextTemplate?"
 				+ URLEncodedUtils.format(qparams, HTTP.UTF_8).toString());
@@ -210,9 +210,9 @@ final public class LiveServerApi {
 
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 
-		String abc = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+		String latestUpdateTimeStr = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
 				.format(latestUpdateTime);
-		qparams.add(new BasicNameValuePair("latestUpdateTime", String.valueOf(abc)));
+		qparams.add(new BasicNameValuePair("latestUpdateTime", latestUpdateTimeStr));
 
 		HttpGet get = new HttpGet(this.baseUrl + "CheckWatermark?"
 				+ URLEncodedUtils.format(qparams, HTTP.UTF_8).toString());
@@ -236,9 +236,9 @@ final public class LiveServerApi {
 
 		List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 
-		String abc = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+		String afterStr = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
 				.format(after);
-		qparams.add(new BasicNameValuePair("after", abc));
+		qparams.add(new BasicNameValuePair("after", afterStr));
 		if (streamingOrHistory != null)
 			qparams.add(new BasicNameValuePair("streamingOrHistory",
 					String.valueOf(streamingOrHistory)));

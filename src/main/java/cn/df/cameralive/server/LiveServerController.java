@@ -673,7 +673,7 @@ public class LiveServerController {
 							String fileFolder = context.setting.cfg_local_storage_folder;
 							String filePath = fileFolder + "/watermark.png";
 							// 下载文件
-							FileOutputStream FOS = new FileOutputStream(
+							FileOutputStream fos = new FileOutputStream(
 									filePath);
 							byte[] buf = new byte[1024];
 							int numread;
@@ -683,9 +683,9 @@ public class LiveServerController {
 								if (numread == -1) {
 									break;
 								}
-								FOS.write(buf, 0, numread);
+								fos.write(buf, 0, numread);
 							}
-							FOS.close();
+							fos.close();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
