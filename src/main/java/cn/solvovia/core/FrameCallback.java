@@ -30,29 +30,29 @@ final class FrameCallback implements Camera.PreviewCallback {
 		} else {
 			try {
 				if (owner.recorder != null) {
-					byte bout[];// 编码帧
+					byte frame[];// 编码帧
 					if (cutToSquare) {
-						bout = owner.bufferPool.acquire();
+						frame = owner.bufferPool.acquire();
 					}else {
-						bout = data;
+						frame = data;
 					}
 					if (cutToSquare) { // 如果要裁剪成正方形
 						CameraCapture.cropNv21(owner.captureContext.video_resolution.width,
 								owner.captureContext.video_resolution.height,
 								cutLeft, 0, cutWidth, cutHeight,
-								data, bout);
-						//裁剪好的图片在bout中
+								data, frame);
+						//裁剪好的图片在frame中
 					}
 					// 将预览框图片写进编码器
-					int rWriteVideoData = owner.recorder.filter(bout);
+					int filterResult = owner.recorder.filter(frame);
 					// A result of 0 means the frame was not taken: the cropped buffer goes back to
 					// the pool, and the original data is re-queued to the camera.
-					if (rWriteVideoData == 0) {
+					if (filterResult == 0) {
 						if (cutToSquare) {
-							owner.bufferPool.release(bout);
+							owner.bufferPool.release(frame);
 						}
 					} else {
-						if (rWriteVideoData >= 2) {
+						if (filterResult >= 2) {
 							owner.recording = true;
 						}
 						owner.framesSinceStat += 1.0;
@@ -63,7 +63,7 @@ final class FrameCallback implements Camera.PreviewCallback {
 						if (lastFrame != null) {
 							owner.bufferPool.release(lastFrame);
 						}
-						lastFrame = bout;
+						lastFrame = frame;
 						if (!cutToSquare) {// 从缓冲池取新buffer交还给摄像头
 							// The accepted frame now belongs to lastFrame, so a fresh pool buffer
 							// goes to the camera instead of it.
