@@ -14,7 +14,7 @@ public class EncodeInfo implements Cloneable {
     /** 视频的分辨率 */
     public Size video_resolution = null;
 
-    /** 实际编码的视频分辨率 */
+    /** 前置摄像头的视频分辨率 */
     public Size video_resolution_1 = null;
 
     /** 音频的采样率 */
