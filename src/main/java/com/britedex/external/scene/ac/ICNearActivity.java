@@ -420,13 +420,13 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 									new AsyncTask<String,Integer,Bitmap>(){
 
 										@Override
-										protected Bitmap doInBackground(String... arg0) {
-											Bitmap bitmap=BitmapCache.getInstance().checkHashMap(arg0[0]);
+										protected Bitmap doInBackground(String... urls) {
+											Bitmap bitmap=BitmapCache.getInstance().checkHashMap(urls[0]);
 											if(bitmap==null){
-												bitmap=BitmapCache.getInstance().checkNative(arg0[0],ICNearActivity.this,false);
+												bitmap=BitmapCache.getInstance().checkNative(urls[0],ICNearActivity.this,false);
 											}
 											if(bitmap==null){
-												bitmap=BitmapCache.getInstance().checkNetWork(arg0[0], ICNearActivity.this,false);
+												bitmap=BitmapCache.getInstance().checkNetWork(urls[0], ICNearActivity.this,false);
 											}
 											return bitmap;
 										}

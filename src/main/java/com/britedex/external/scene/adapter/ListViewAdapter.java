@@ -43,15 +43,15 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// An empty list returns null instead of throwing, but an out-of-range index on a non-empty
 		// list still throws.
-		return list != null && list.size() > 0 ? list.get(arg0) : null;
+		return list != null && list.size() > 0 ? list.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

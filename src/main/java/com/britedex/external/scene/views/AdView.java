@@ -87,9 +87,9 @@ public class AdView {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Kept in sync so the auto slider advances from the page the user last reached.
-				currentIndex = arg0;
+				currentIndex = position;
 				// An empty ad list has no dot or text to move to.
 				if (imageInfos.size() == 0) {
 					return;
@@ -98,10 +98,10 @@ public class AdView {
 				int i = 0;
 				// Maps a pager position to an ad index; with 3 ads, position 2499 gives 3 - 1 = 2
 				// and 2501 gives 1. The outer modulo turns 3 - 0 into 0 at exact multiples.
-				if(arg0<MIDCOUNT){
-					i = imageInfos.size() - Math.abs(arg0-MIDCOUNT)%imageInfos.size();
+				if(position<MIDCOUNT){
+					i = imageInfos.size() - Math.abs(position-MIDCOUNT)%imageInfos.size();
 				}else{
-					i = arg0-MIDCOUNT;
+					i = position-MIDCOUNT;
 				}
 				pos = i%imageInfos.size();
 
@@ -118,12 +118,12 @@ public class AdView {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
