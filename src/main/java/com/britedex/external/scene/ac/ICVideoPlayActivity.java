@@ -32,7 +32,7 @@ public class ICVideoPlayActivity extends Activity implements View.OnClickListene
 	   * True while the back button's show/hide cycle runs, so taps during it start no second
 	   * cycle.
 	   */
-	  boolean isAnmitioan;
+	  boolean isAnimating;
 	private ICVideoView icVideoView;
 	private View bar,loadingView;
 
@@ -95,10 +95,10 @@ public class ICVideoPlayActivity extends Activity implements View.OnClickListene
 		}else if(v.getId()==R.id.ac_play_video_layout){
 			// Taps toggle nothing while loading is visible.
 			if(loadingView.getVisibility()==View.GONE){	  
-				if(!isAnmitioan){
+				if(!isAnimating){
 		        if(backIb.getVisibility()==View.GONE){
 		        	// slide the back button in, then hide it again after 3 seconds
-		        	isAnmitioan=true;
+		        	isAnimating=true;
 		        	backIb.setVisibility(View.VISIBLE);
 		        	// Slides the button down 20 px into place over 500 ms; fillAfter keeps the end
 		        	// position.
@@ -141,7 +141,7 @@ public class ICVideoPlayActivity extends Activity implements View.OnClickListene
 												// The flag is cleared only after the hide animation
 												// ends, so a new tap can only start once the button
 												// is gone.
-												isAnmitioan=false;
+												isAnimating=false;
 												backIb.setVisibility(View.GONE);
 											}
 										});

@@ -128,10 +128,10 @@ public class VideoFragment extends Activity implements View.OnClickListener{
 			super.finish();
 		}else if (v.getId()==R.id.ac_play_video_layout) {
 
-			// isAnmitioan stops taps from restarting the show/hide cycle while it is running.
-			if (!isAnmitioan && backButton.getVisibility() == View.GONE) {
+			// isAnimating stops taps from restarting the show/hide cycle while it is running.
+			if (!isAnimating && backButton.getVisibility() == View.GONE) {
 
-				isAnmitioan = true;
+				isAnimating = true;
 				
 				backButton.setVisibility(View.VISIBLE);
 				TranslateAnimation t = new TranslateAnimation(0, 0, -20, 0);
@@ -176,7 +176,7 @@ public class VideoFragment extends Activity implements View.OnClickListener{
 										@Override
 										public void onAnimationEnd(
 												Animation animation) {
-											isAnmitioan = false;
+											isAnimating = false;
 											backButton
 													.setVisibility(View.GONE);
 										}
@@ -197,7 +197,7 @@ public class VideoFragment extends Activity implements View.OnClickListener{
 		}
 	}
 
-	boolean isAnmitioan;
+	boolean isAnimating;
 
 	public native int Stun();
 
