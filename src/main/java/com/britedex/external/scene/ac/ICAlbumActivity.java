@@ -74,7 +74,7 @@ public class ICAlbumActivity extends FragmentActivity {
 				}, new TitleBar.TitleClickListener() {
 
 					@Override
-					public void clickTile() {
+					public void clickTitle() {
 
 					}
 				});

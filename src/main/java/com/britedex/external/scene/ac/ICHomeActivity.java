@@ -153,7 +153,7 @@ public class ICHomeActivity extends FragmentActivity {
 				},new TitleBar.TitleClickListener() {
 
 					@Override
-					public void clickTile() {
+					public void clickTitle() {
 						if (jqList != null) {
 							listPopupWindow.show(homeTitle, frameTop, jqList);
 						}

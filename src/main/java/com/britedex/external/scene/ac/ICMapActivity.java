@@ -157,7 +157,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				}
 			}, new TitleBar.TitleClickListener() {
 				@Override
-				public void clickTile() {
+				public void clickTitle() {
 					if (ICHomeActivity.jqList != null) {
 						listPopupWindow.show(homeTitle, frameTop, ICHomeActivity.jqList);
 					}

@@ -100,7 +100,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		},new TitleBar.TitleClickListener() {
 			
 			@Override
-			public void clickTile() {
+			public void clickTitle() {
 				
 			}
 		});

@@ -88,7 +88,7 @@ public class TitleBar {
 	}
 	
 	public interface TitleClickListener {
-		public void clickTile();
+		public void clickTitle();
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class TitleBar {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP) {
-					mTitleClickListener.clickTile();
+					mTitleClickListener.clickTitle();
 				}
 				return false;
 			}
