@@ -237,14 +237,14 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 		}
 		// The map zoom is a float; casting truncates it, so a level of 3.7 counts as 3 and zooming
 		// out is refused.
-		int leavl = (int) mBaiduMap.getMapStatus().zoom;
+		int level = (int) mBaiduMap.getMapStatus().zoom;
 
 		if (view == sButton) {
 
 			/*
 			 * 调小地图，就是调整缩放级别
 			 */
-			if (leavl <= 3) {
+			if (level <= 3) {
 				Toast.makeText(ICMapActivity.this, "不能再缩小了", Toast.LENGTH_SHORT).show();
 			} else {
 				Zoom(1);
@@ -255,7 +255,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 			/*
 			 * 放大地图，调高缩放级别
 			 */
-			if (leavl >= 19) {
+			if (level >= 19) {
 				Toast.makeText(ICMapActivity.this, "不能再放大了", Toast.LENGTH_SHORT).show();
 			} else {
 				Zoom(0);

@@ -206,14 +206,14 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		builder.setItems(res, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				String hoddy = getResources().getStringArray(res)[which];
+				String selected = getResources().getStringArray(res)[which];
 				// Two trailing spaces are added to the label text only; the stored filter value
 				// does not have them.
-				view.setText(new StringBuilder().append(hoddy).append("  ").toString());
+				view.setText(new StringBuilder().append(selected).append("  ").toString());
 				if(type==1)
-					distance = hoddy;
+					distance = selected;
 				else
-					tag = hoddy;
+					tag = selected;
 				dialogInterface.dismiss();
 				new LoadSubJDAsync().execute();
 			}
@@ -287,16 +287,16 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					String status = object.getString("status");
 					if ("0".equals(status)) {
 						String childs = object.getString("data");
-						List<NearData> pids = parser.getNearDatas(childs);
+						List<NearData> items = parser.getNearDatas(childs);
 						// No more data: the lists and page stay as they are, so the footer can be
 						// tapped again with the same page number.
-						if(pids==null||pids.size()==0)
+						if(items==null||items.size()==0)
 							return;
 						// Both lists get the same items; nearDatas feeds the map screen and list
 						// feeds the adapter.
-						for(int i =0;i<pids.size();i++){
-							nearDatas.add(pids.get(i));
-							list.add(pids.get(i));
+						for(int i =0;i<items.size();i++){
+							nearDatas.add(items.get(i));
+							list.add(items.get(i));
 						}
 						listViewAdapter.setData(list);
 						listViewAdapter.notifyDataSetChanged();
@@ -385,17 +385,17 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					String status = object.getString("status");
 					if ("0".equals(status)) {
 						String childs = object.getString("data");
-						List<NearData> pids = parser.getNearDatas(childs);
+						List<NearData> items = parser.getNearDatas(childs);
 						// An empty first page still refreshes the adapter, so the list shown for
 						// the previous filter is replaced by the now cleared list.
-						if(pids==null||pids.size()==0){
+						if(items==null||items.size()==0){
 							listViewAdapter.setData(list);
 							listViewAdapter.notifyDataSetChanged();
 							return;
 						}
-						for(int i =0;i<pids.size();i++){
-							nearDatas.add(pids.get(i));
-							list.add(pids.get(i));
+						for(int i =0;i<items.size();i++){
+							nearDatas.add(items.get(i));
+							list.add(items.get(i));
 						}
 						// The adapter is set again after a reload; the footer was added in
 						// initFooter before the first setAdapter call.
