@@ -102,7 +102,7 @@ public class ICAlbumActivity extends FragmentActivity {
 				String intentAction = intent.getAction();
 				// index and imgIndex are used unchecked; only this app's ImageDetailActivity sends
 				// these local broadcasts, with positions taken from this album.
-				AlbumData data = (AlbumData) waterFall.getAlbumList()
+				AlbumData data = waterFall.getAlbumList()
 						.get(index);
 				List<BigImage> bigImages = data.getImages();
 				BigImage bigImage = bigImages.get(imgIndex);
@@ -122,9 +122,8 @@ public class ICAlbumActivity extends FragmentActivity {
 					}
 					// The checkbox reflects whether the album has any likes at all, e.g. a count
 					// that drops from 1 to 0 unchecks it.
-					boolean isCollectd = data.getP_likes_cnt() == 0 ? false
-							: true;
-					favourCheck.setChecked(isCollectd);
+					boolean isLiked = data.getP_likes_cnt() != 0;
+					favourCheck.setChecked(isLiked);
 					favourCheck.setText(" " + data.getP_likes_cnt());
 				}
 			}
@@ -139,18 +138,18 @@ public class ICAlbumActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Guards against starting a second page request while one is in flight; only loadMoreAsyn
+	 * Guards against starting a second page request while one is in flight; only LoadMoreAsync
 	 * changes it.
 	 */
 	private boolean loaded = true;
 
 	private void loadMore() {
 		if (loaded) {
-			new loadMoreAsyn().execute();
+			new LoadMoreAsync().execute();
 		}
 	}
 
-	class loadMoreAsyn extends AsyncTask<Void, Integer, String> {
+	class LoadMoreAsync extends AsyncTask<Void, Integer, String> {
 		HttpCon con;
 
 		ProgressDialog dialog;
@@ -179,10 +178,10 @@ public class ICAlbumActivity extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					JSONObject j = new JSONObject(result);
-					String status = j.getString("status");
+					JSONObject jsonObject = new JSONObject(result);
+					String status = jsonObject.getString("status");
 					if ("0".equals(status)) {
-						String result_data = j.getString("data");
+						String result_data = jsonObject.getString("data");
 						list = parser.getAlbumDatas(result_data);
 						if (list != null && list.size() > 0) {
 							// The id of the last item becomes the cursor for the next page, so the
@@ -197,7 +196,7 @@ public class ICAlbumActivity extends FragmentActivity {
 						}
 					} else {
 						Toast.makeText(ICAlbumActivity.this,
-								j.getString("msg"), Toast.LENGTH_SHORT).show();
+								jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Log.e("LoadAdAsync", e.toString());
@@ -243,15 +242,15 @@ public class ICAlbumActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The dialog is closed before parsing here, whereas loadMoreAsyn closes it afterwards.
+			// The dialog is closed before parsing here, whereas LoadMoreAsync closes it afterwards.
 			if (dialog.isShowing())
 				dialog.dismiss();
 			if (result != null) {
 				try {
-					JSONObject j = new JSONObject(result);
-					String status = j.getString("status");
+					JSONObject jsonObject = new JSONObject(result);
+					String status = jsonObject.getString("status");
 					if ("0".equals(status)) {
-						String result_data = j.getString("data");
+						String result_data = jsonObject.getString("data");
 						list = parser.getAlbumDatas(result_data);
 						if (list != null && list.size() > 0) {
 							id = list.get(list.size() - 1).getId();
@@ -262,7 +261,7 @@ public class ICAlbumActivity extends FragmentActivity {
 						}
 					} else {
 						Toast.makeText(ICAlbumActivity.this,
-								j.getString("msg"), Toast.LENGTH_SHORT).show();
+								jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Log.e("LoadAdAsync", e.toString());
