@@ -54,7 +54,7 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 	 */
 	public static String jqid;
 	private View backView,submitView;
-	private int resultCode=1;
+	private int requestCode=1;
 	/**
 	 * Caches one built view per grid position in place of convertView recycling. It must be
 	 * cleared whenever the list changes, or positions would show stale pictures.
@@ -112,7 +112,7 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 	
 	private void setIcon() {
 		if (!SDCard.SDCardExist()) {
-			Toast.makeText(ICUploadActivity.this, "请插入SD卡!", 0).show();
+			Toast.makeText(ICUploadActivity.this, "请插入SD卡!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Camera shots are written here, so the directory is created before the capture intent
@@ -144,17 +144,17 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 									Uri.fromFile(new File(fileName)));
 							// Both choices use the same request code, so onActivityResult routes
 							// them through one case.
-							startActivityForResult(intent, resultCode);
+							startActivityForResult(intent, requestCode);
 							break;
 						case 1:
 							BaseData.isFromCamera = false;
-							Intent intent1 = new Intent();
+							Intent galleryIntent = new Intent();
 							// 开启Pictures画面Type设定为image
-							intent1.setType("image/*");
+							galleryIntent.setType("image/*");
 							// 使用Intent.ACTION_GET_CONTENT这个Action
-							intent1.setAction(Intent.ACTION_GET_CONTENT);
+							galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 							// 取得相片后返回本画面
-							startActivityForResult(intent1, resultCode);
+							startActivityForResult(galleryIntent, requestCode);
 							break;
 						}
 						dialog.dismiss();
@@ -172,7 +172,7 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Matches the resultCode field (1) used as the request code in setIcon.
+			// Matches the requestCode field (1) used in setIcon.
 			case 1:
 				getPic(data);
 				break;
@@ -248,15 +248,15 @@ public class ICUploadActivity extends Activity implements View.OnTouchListener {
 						// Descriptions are capped at 60 characters; longer text is refused, not
 						// cut.
 						if(desc.length()>60){
-							Toast.makeText(ICUploadActivity.this, "描述不能超过60个字符!", 0).show();
+							Toast.makeText(ICUploadActivity.this, "描述不能超过60个字符!", Toast.LENGTH_SHORT).show();
 						}else{
 							new UploadFile(this,list).startUpload(jqid, desc);
 						}
 					}else{
-						Toast.makeText(ICUploadActivity.this, "写点描述再上传吧!", 0).show();
+						Toast.makeText(ICUploadActivity.this, "写点描述再上传吧!", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(ICUploadActivity.this, "请先选择要上传的图片!", 0).show();
+					Toast.makeText(ICUploadActivity.this, "请先选择要上传的图片!", Toast.LENGTH_SHORT).show();
 				}
 			}else if(v==backView){
 				this.finish();
