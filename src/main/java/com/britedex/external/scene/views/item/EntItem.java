@@ -36,9 +36,9 @@ public class EntItem implements ListViewItem {
      */
     private Context context = null;
 
-    public EntItem(Context contenxt) {
+    public EntItem(Context context) {
         myViewMap = new SparseArray<View>();
-        this.context = contenxt;
+        this.context = context;
     }
 
     @Override

@@ -36,9 +36,9 @@ public class FoodItem implements ListViewItem {
      */
     private Context context = null;
 
-    public FoodItem(Context contenxt) {
+    public FoodItem(Context context) {
         myViewMap = new SparseArray<View>();
-        context = contenxt;
+        this.context = context;
     }
 
     @Override

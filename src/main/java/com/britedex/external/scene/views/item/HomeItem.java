@@ -37,9 +37,9 @@ public class HomeItem implements ListViewItem {
      */
     private AsyncImageLoader asyncImageLoader;
 
-    public HomeItem(Context contenxt) {
+    public HomeItem(Context context) {
         myViewMap = new SparseArray<View>();
-        this.context = contenxt;
+        this.context = context;
         asyncImageLoader = new AsyncImageLoader();
     }
 

@@ -36,9 +36,9 @@ public class HotelItem implements ListViewItem {
      */
     private Context context = null;
 
-    public HotelItem(Context contenxt) {
+    public HotelItem(Context context) {
         myViewMap = new SparseArray<View>();
-        this.context = contenxt;
+        this.context = context;
     }
 
     @Override
