@@ -39,7 +39,7 @@ public class WaterFall2 extends MtScrollView {
     private int currentPage;
 
     /** 当前屏幕宽度 */
-    int sw;
+    int screenWidth;
 
     /** 每列的宽度 */
     private int colWidth;
@@ -133,13 +133,13 @@ public class WaterFall2 extends MtScrollView {
     public void setup(List<AlbumData> data) {
         // The context must be an Activity or this cast throws; the column width is derived from
         // the full screen width, not this view's width.
-        sw = Tools.getScreenInfo((Activity) getContext()).getWidth();
+        screenWidth = Tools.getScreenInfo((Activity) getContext()).getWidth();
         colCount = 2;
         pageCount = data.size();
         capacity += pageCount;
-        // Integer division, so an odd width drops one pixel, e.g. sw 1081 gives colWidth 540 and
+        // Integer division, so an odd width drops one pixel, e.g. screenWidth 1081 gives colWidth 540 and
         // 1080 pixels across both columns.
-        colWidth = sw / colCount;
+        colWidth = screenWidth / colCount;
         colHeight = new int[colCount];
         currentBomLineIndex = new int[colCount];
         bomLineIndex = new int[colCount];
@@ -277,13 +277,13 @@ public class WaterFall2 extends MtScrollView {
      */
     private int getMaxColHeight() {
         // Assumes at least one column; colHeight is null until setup runs.
-        int h = colHeight[0];
+        int maxHeight = colHeight[0];
         for (int i = 1; i < colHeight.length; i++) {
-            if (colHeight[i] > h) {
-                h = colHeight[i];
+            if (colHeight[i] > maxHeight) {
+                maxHeight = colHeight[i];
             }
         }
-        return h;
+        return maxHeight;
     }
 
     /**
@@ -293,13 +293,13 @@ public class WaterFall2 extends MtScrollView {
      * @return int
      */
     private int getMinHeightColIndex() {
-        int m = 0;
+        int minHeightColIndex = 0;
         for (int i = 1; i < colHeight.length; i++) {
-            if (colHeight[i] < colHeight[m]) {
-                m = i;
+            if (colHeight[i] < colHeight[minHeightColIndex]) {
+                minHeightColIndex = i;
             }
         }
-        return m;
+        return minHeightColIndex;
     }
 
     /**
