@@ -51,7 +51,7 @@ public class WaterFall extends MtScrollView {
 	private LinearLayout containerLayout;
 	private ArrayList<LinearLayout> colLayoutArray;
 
-	RecyclingImageView flowingView;
+	RecyclingImageView itemImageView;
 	/**
 	 * The album screen this view sits in; held per view, not statically, so a closed screen is not
 	 * kept, and the handlers read it through their WaterFall.
@@ -163,7 +163,7 @@ public class WaterFall extends MtScrollView {
 	 */
 	private void addItem(View child, int height) {
 
-		flowingView = (RecyclingImageView) child.findViewById(R.id.album_item_iv);
+		itemImageView = (RecyclingImageView) child.findViewById(R.id.album_item_iv);
 		ViewTreeObserver vto = child.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -184,7 +184,6 @@ public class WaterFall extends MtScrollView {
 	private void addNextPageContent(boolean isFirstPage) {
 		this.isFirstPage = isFirstPage;
 		for (int index = currentIndex; index < albumList.size(); index++) {
-			final int i = index;
 			final AlbumData albumData = albumList.get(index);
 
 			bigImages = albumData.getImages();
@@ -195,7 +194,7 @@ public class WaterFall extends MtScrollView {
 			TextView tv = (TextView) child.findViewById(R.id.album_item_tv);
 			CheckBox sharedCheck = (CheckBox) child.findViewById(R.id.album_item_shared_check);
 			CheckBox favourCheck = (CheckBox) child.findViewById(R.id.album_item_favour_check);
-			favourCheck.setChecked((albumData.getP_likes_cnt()==0)?false:true);
+			favourCheck.setChecked(albumData.getP_likes_cnt()!=0);
 			favourCheck.setText(" "+albumData.getP_likes_cnt());
 			favourCheck.setTag("favour"+index);
 			favourCheck.setEnabled(false);
@@ -242,7 +241,7 @@ public class WaterFall extends MtScrollView {
 					String h = albumList.get(index).getHeight();
 					String w = albumList.get(index).getWidth();
 					setAddMsg(addItemHandler,child,imageView,  Integer.parseInt(w), Integer.parseInt(h),albumList.get(index).getDesc() + "",albumList.get(index).getImage());
-					imageView.setTag(Integer.valueOf(i));
+					imageView.setTag(Integer.valueOf(index));
 
 				} catch (Exception e) {
 				}
@@ -338,9 +337,9 @@ public class WaterFall extends MtScrollView {
 		// 30. The total is 630.
 		sc.setViewSize("l", imageView,  w, h, 0.41666666F);
 		// Estimated item height: scaled image height plus the lines needed for the description
-		int wd = (int) (getResources().getDimension(
+		int descLines = (int) (getResources().getDimension(
 				R.dimen.text_size_15) * (desc.length()) / (w * screenWidth / 480f)) + 1;
-		int height = (int) (h * (screenWidth / 480f)) + wd
+		int height = (int) (h * (screenWidth / 480f)) + descLines
 				* (int) getResources().getDimension(R.dimen.text_size_15);
 		Message msgs = new Message();
 		Item item = new Item();
@@ -366,7 +365,7 @@ public class WaterFall extends MtScrollView {
 
 		public AddItemHandler(WaterFall waterFall) {
 			waterFallWR = new WeakReference<WaterFall>(waterFall);
-			this.waterFall = (WaterFall) waterFallWR.get();
+			this.waterFall = waterFallWR.get();
 		}
 
 		@Override
@@ -396,7 +395,7 @@ public class WaterFall extends MtScrollView {
 
 		public DelayHandler(WaterFall waterFall) {
 			waterFallWR = new WeakReference<WaterFall>(waterFall);
-			this.waterFall = (WaterFall) waterFallWR.get();
+			this.waterFall = waterFallWR.get();
 		}
 
 		@Override
