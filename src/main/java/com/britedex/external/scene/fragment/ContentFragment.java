@@ -25,11 +25,11 @@ public class ContentFragment extends Fragment {
 	private AsyncImageLoader imageLoader ;
 	private int index = -1;
 	
-	public static ContentFragment newInstance(int id,List<AD> list) {
+	public static ContentFragment newInstance(int index,List<AD> list) {
 		ContentFragment f = new ContentFragment();
 		ContentFragment.imageInfos = list;
 		Bundle args = new Bundle();
-		args.putInt(DATA_EXTRA, id);
+		args.putInt(DATA_EXTRA, index);
 		f.setArguments(args);
 		return f;
 	}
