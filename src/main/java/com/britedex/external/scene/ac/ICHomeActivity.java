@@ -184,11 +184,9 @@ public class ICHomeActivity extends FragmentActivity {
 					@Override
 					public void update(int position) {
 						if (jqList != null) {
-							// The position indexes jqList, whose entries are all JQ objects added
-							// by LoadJQAsync, so the cast holds.
-							id = ((JQ) jqList.get(position)).getId();
-							titleBar.setTitle(((JQ) jqList.get(position)).getName());
-							title = ((JQ) jqList.get(position)).getName();
+							id = jqList.get(position).getId();
+							titleBar.setTitle(jqList.get(position).getName());
+							title = jqList.get(position).getName();
 							if (jdList == null) {
 								jdList = new ArrayList<JDData>();
 							}
@@ -466,7 +464,7 @@ public class ICHomeActivity extends FragmentActivity {
 						// reload shows no dialog.
 						id = JQs.get(0).getId();
 						title = JQs.get(0).getName();
-						titleBar.setTitle(title + "");
+						titleBar.setTitle(title);
 						new LoadJDAsync(isShow).execute();
 						loadingJD = true;
 						// New entries are appended, not replacing the old ones. Only the refresh

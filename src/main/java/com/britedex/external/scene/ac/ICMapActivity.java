@@ -185,7 +185,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				// The chosen entry's id feeds the JD_LIST request in LoadJDAsync, and title and id
 				// are later returned to the caller as "jq" and "jqtitle".
 				id = ICHomeActivity.jqList.get(index).getId();
-				titleBar.setTitle(ICHomeActivity.jqList.get(index).getName() + "");
+				titleBar.setTitle(ICHomeActivity.jqList.get(index).getName());
 				title = ICHomeActivity.jqList.get(index).getName();
 				if (lbsList == null) {
 					lbsList = new ArrayList<JDData>();

@@ -54,7 +54,7 @@ public class HttpCon {
 				while ((tempLine = reader.readLine()) != null) {
 					data.append(tempLine);
 				}
-				rev = data.toString().toString();
+				rev = data.toString();
 			}
 
 		} catch (IOException e) {

@@ -48,11 +48,11 @@ public class TitleBar {
 		titleTextView = (TextView) activity.findViewById(R.id.t_title_tv);
 		leftButton = (Button) activity.findViewById(R.id.t_left_btn);
 		rightButton = (Button) activity.findViewById(R.id.t_right_btn);
-		leftView = (View) activity.findViewById(R.id.ictity_scene_left_view);
-		rightView = (View) activity.findViewById(R.id.ictity_scene_right_view);
+		leftView = activity.findViewById(R.id.ictity_scene_left_view);
+		rightView = activity.findViewById(R.id.ictity_scene_right_view);
 		// A null title shows empty text; any other title is shown without the trailing space that
 		// setTitle adds.
-		titleTextView.setText(title != null ? title+"" : "");
+		titleTextView.setText(title != null ? title : "");
 		leftView.setVisibility(isLeftVisible ? View.VISIBLE : View.GONE);
 		rightView.setVisibility(isRightVisible ? View.VISIBLE : View.GONE);
 		if (leftBackgroundId != 0) {

@@ -65,7 +65,7 @@ public class HomeItem implements ListViewItem {
                         Context.LAYOUT_INFLATER_SERVICE);
                 itemView = layoutInflater.inflate(R.layout.ictity_scene_left_head_item, null);
 
-                View tempBg = (View) itemView.findViewById(R.id.lh_item_left);
+                View tempBg = itemView.findViewById(R.id.lh_item_left);
                 TextView tempTxt = (TextView) itemView.findViewById(R.id.lh_item_title);
                 TextView tempDesc = (TextView) itemView.findViewById(R.id.lh_item_desc);
                 ImageView tempIcon = (ImageView) itemView.findViewById(R.id.lh_item_icon);
@@ -91,7 +91,7 @@ public class HomeItem implements ListViewItem {
                         Context.LAYOUT_INFLATER_SERVICE);
                 itemView = layoutInflater.inflate(R.layout.ictity_scene_right_head_item, null);
 
-                View tempBg = (View) itemView.findViewById(R.id.rh_item_right);
+                View tempBg = itemView.findViewById(R.id.rh_item_right);
                 TextView tempTxt = (TextView) itemView.findViewById(R.id.rh_item_title);
                 TextView tempDesc = (TextView) itemView.findViewById(R.id.rh_item_desc);
                 ImageView tempIcon = (ImageView) itemView.findViewById(R.id.rh_item_icon);
