@@ -485,11 +485,7 @@ import org.json.JSONObject;
 					setWeather();
 					// Any scflag other than "1" counts as not collected. If the parser can leave
 					// scflag null, this call throws before the favorite icon is set.
-					if(data.getScflag().equals("1")){
-						isCollect = true;
-					}else{
-						isCollect = false;
-					}
+					isCollect = data.getScflag().equals("1");
 					favImageView  .setBackgroundResource(isCollect? R.drawable.ictity_scene_btn_select_fav:R.drawable.ictity_scene_btn_fav);
 					
 					// The image is saved on a plain thread so that disk or network work stays off

@@ -104,11 +104,7 @@ public class CacheInfo{
     	Cursor cursor = sqLiteDatabase.query(FAV_TABLE, null,"uuid=?",new String[] { String.valueOf(uuid) },null,null,null);
 		int count = cursor.getCount();
 		cursor.close();
-		if(count > 0) {
-			return true;
-		}else {
-			return false;
-		}
+		return count > 0;
     }
     
     // 查找收藏表有多少条数据

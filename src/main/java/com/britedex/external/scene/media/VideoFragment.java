@@ -29,7 +29,7 @@ public class VideoFragment extends Activity implements View.OnClickListener{
 
 	private void loadLibary() {
 		// The flag is per instance, so each new activity loads the libraries again.
-		if (isLoaded != true) {
+		if (!isLoaded) {
 			for (String libName : libsStr) {
 				System.loadLibrary(libName);
 			}

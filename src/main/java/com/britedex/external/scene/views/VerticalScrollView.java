@@ -34,10 +34,7 @@ public class VerticalScrollView extends ScrollView {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			// Equal distances count as horizontal; a drag must have more vertical than horizontal
 			// movement.
-			if (Math.abs(distanceY) > Math.abs(distanceX)) {
-				return true;
-			}
-			return false;
+			return Math.abs(distanceY) > Math.abs(distanceX);
 		}
 	}
 }
