@@ -534,8 +534,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 		protected String doInBackground(Void... vs) {
 			HttpCon con = new HttpCon();
 			// The selected id is appended directly to the list endpoint.
-			String json = con.getHttpGetReponse(Constant.JD_LIST + id);
-			return json;
+			return con.getHttpGetReponse(Constant.JD_LIST + id);
 		}
 
 		@Override

@@ -91,8 +91,7 @@ public class HttpCon {
 				// 判断是否请求成
 				// 获得响应信息
 				HttpEntity mHttpEntity = httpResponse.getEntity();
-				String mReuslt = EntityUtils.toString(mHttpEntity, "UTF-8");
-				mReturnedValue = mReuslt;
+				mReturnedValue = EntityUtils.toString(mHttpEntity, "UTF-8");
 			}
 		} catch (IOException e) {
 			Log.w(TAG, e.toString());

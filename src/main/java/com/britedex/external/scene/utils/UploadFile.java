@@ -62,7 +62,6 @@ public class UploadFile {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Log.i("CH_DEBUG", "doInBackground  creat !");
-			boolean result;
 			int count = 0;
 			// Same bound as the constructor, so count ends equal to total once every file has been
 			// read.
@@ -140,13 +139,11 @@ public class UploadFile {
 				} catch (Exception e) {
 					Log.w("error", e.toString());
 					isSucceed = false;
-					result = false;
 					Info = e.toString();
-					return result;
+					return false;
 				}
 			}
-			result = true;
-			return result;
+			return true;
 		}
 
 		@Override
