@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -42,7 +43,7 @@ public class HttpCon {
 			httpURLConnection.setReadTimeout(8 * 1000);
 
 			// Only status 200 gives a body; any other status, or an IOException, returns null.
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream inputStream = httpURLConnection.getInputStream();
 				InputStreamReader inputStreamReader = new InputStreamReader(
@@ -87,7 +88,7 @@ public class HttpCon {
 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);// 执行发送
 			int mStatusCode = httpResponse.getStatusLine().getStatusCode();// 获得服务返回的状态码
-			if (mStatusCode == 200) {
+			if (mStatusCode == HttpStatus.SC_OK) {
 				// 判断是否请求成
 				// 获得响应信息
 				HttpEntity mHttpEntity = httpResponse.getEntity();
@@ -116,7 +117,7 @@ public class HttpCon {
 			post.setEntity(new UrlEncodedFormEntity(parameterList, "UTF-8"));
 			HttpResponse httpResponse = mHttpClient.execute(post);
 			int mStatusCode = httpResponse.getStatusLine().getStatusCode();
-			if (mStatusCode == 200) {
+			if (mStatusCode == HttpStatus.SC_OK) {
 				// 获得响应信息
 				HttpEntity mHttpEntity = httpResponse.getEntity();
 				byte[] bResultJson = EntityUtils.toByteArray(mHttpEntity);
