@@ -90,7 +90,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					i.setClass(ICNearActivity.this, ICMapActivity.class);
 					startActivityForResult(i,1);
 				}else{
-					 Toast.makeText(ICNearActivity.this,new StringBuilder().append("没有找到").append(title).append("信息").toString(), Toast.LENGTH_SHORT).show();
+					 Toast.makeText(ICNearActivity.this,"没有找到"+title+"信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -209,7 +209,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 				String selected = getResources().getStringArray(res)[which];
 				// Two trailing spaces are added to the label text only; the stored filter value
 				// does not have them.
-				view.setText(new StringBuilder().append(selected).append("  ").toString());
+				view.setText(selected+"  ");
 				if(type==1)
 					distance = selected;
 				else
@@ -266,7 +266,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 			try {
 				// Builds the same query as LoadSubJDAsync but with the current page, which is 1 or
 				// more once the first load has added data.
-				result = new HttpCon().getHttpGetReponse(new StringBuilder().append(Constant.NEAR_INFO).append("type=").append(type).append("&jd_id=").append(jd_id).append("&pageno=").append(page).append("&radius=").append(URLEncoder.encode(distance, "UTF-8")).append("&tag=").append(URLEncoder.encode(tag, "UTF-8")).toString());
+				result = new HttpCon().getHttpGetReponse(Constant.NEAR_INFO+"type="+type+"&jd_id="+jd_id+"&pageno="+page+"&radius="+URLEncoder.encode(distance, "UTF-8")+"&tag="+URLEncoder.encode(tag, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				Log.e(LoadMoreAsync.class.getSimpleName(),e.toString());
 			}
@@ -368,7 +368,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 				// Page is always 0 here because onPreExecute resets it, so a filter change always
 				// refetches the first page with the current distance and tag, both URL-encoded as
 				// UTF-8.
-				String url = new StringBuilder().append(Constant.NEAR_INFO).append("type=").append(type).append("&jd_id=").append(jd_id).append("&pageno=").append(page).append("&radius=").append(URLEncoder.encode(distance, "UTF-8")).append("&tag=").append(URLEncoder.encode(tag, "UTF-8")).toString();
+				String url = Constant.NEAR_INFO+"type="+type+"&jd_id="+jd_id+"&pageno="+page+"&radius="+URLEncoder.encode(distance, "UTF-8")+"&tag="+URLEncoder.encode(tag, "UTF-8");
 				result = new HttpCon().getHttpGetReponse(url);
 			} catch (UnsupportedEncodingException e) {
 				Log.e(LoadMoreAsync.class.getSimpleName(),e.toString());
