@@ -195,7 +195,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				// from the previous selection do not mix with the new ones.
 				mItems.clear();
 				resetOverlay(null);
-				new LoadJDAsync().execute(new Void[0]);
+				new LoadJDAsync().execute();
 			}
 		});
 	}

@@ -41,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
- @SuppressLint({ "NewApi", "NewApi", "NewApi" }) public class ICScenicActivity extends Activity implements View.OnClickListener {
+ @SuppressLint("NewApi") public class ICScenicActivity extends Activity implements View.OnClickListener {
 	static final String TAG = "ScenicActtivity";
 	
 	private VideoView videoView;

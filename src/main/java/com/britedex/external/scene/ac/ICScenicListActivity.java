@@ -82,7 +82,7 @@ public class ICScenicListActivity extends Activity {
 		id = getIntent().getStringExtra("id");
 		titleBar.setTitle(isCollectList?"收藏夹":getIntent().getStringExtra("title"));
 		initListView();
-		(new LoadSubJDAsync()).execute();
+		new LoadSubJDAsync().execute();
 	}
 
 	private void initListView() {

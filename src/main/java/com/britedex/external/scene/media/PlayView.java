@@ -22,7 +22,7 @@ public class PlayView extends View {
 
 	public static int WIDTH = 352;
 
-	public int duration = 0;;
+	public int duration = 0;
 	// pixel
 	public byte[] mPixel = new byte[INIT_HEIGHT * INIT_WIDTH * 2];
 
