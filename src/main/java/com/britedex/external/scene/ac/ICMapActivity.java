@@ -157,7 +157,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				}
 			}, new TitleBar.TitleClickListener() {
 				@Override
-				public void clickTile() {
+				public void clickTitle() {
 					if (ICHomeActivity.jqList != null) {
 						listPopupWindow.show(homeTitle, frameTop, ICHomeActivity.jqList);
 					}
@@ -185,7 +185,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				// The chosen entry's id feeds the JD_LIST request in LoadJDAsync, and title and id
 				// are later returned to the caller as "jq" and "jqtitle".
 				id = ICHomeActivity.jqList.get(index).getId();
-				titleBar.setTitle(ICHomeActivity.jqList.get(index).getName() + "");
+				titleBar.setTitle(ICHomeActivity.jqList.get(index).getName());
 				title = ICHomeActivity.jqList.get(index).getName();
 				if (lbsList == null) {
 					lbsList = new ArrayList<JDData>();
@@ -195,7 +195,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 				// from the previous selection do not mix with the new ones.
 				mItems.clear();
 				resetOverlay(null);
-				new LoadJDAsync().execute(new Void[0]);
+				new LoadJDAsync().execute();
 			}
 		});
 	}
@@ -237,14 +237,14 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 		}
 		// The map zoom is a float; casting truncates it, so a level of 3.7 counts as 3 and zooming
 		// out is refused.
-		int leavl = (int) mBaiduMap.getMapStatus().zoom;
+		int level = (int) mBaiduMap.getMapStatus().zoom;
 
 		if (view == sButton) {
 
 			/*
 			 * 调小地图，就是调整缩放级别
 			 */
-			if (leavl <= 3) {
+			if (level <= 3) {
 				Toast.makeText(ICMapActivity.this, "不能再缩小了", Toast.LENGTH_SHORT).show();
 			} else {
 				Zoom(1);
@@ -255,7 +255,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 			/*
 			 * 放大地图，调高缩放级别
 			 */
-			if (leavl >= 19) {
+			if (level >= 19) {
 				Toast.makeText(ICMapActivity.this, "不能再放大了", Toast.LENGTH_SHORT).show();
 			} else {
 				Zoom(0);
@@ -534,8 +534,7 @@ public class ICMapActivity extends Activity implements View.OnTouchListener {
 		protected String doInBackground(Void... vs) {
 			HttpCon con = new HttpCon();
 			// The selected id is appended directly to the list endpoint.
-			String json = con.getHttpGetReponse(Constant.JD_LIST + id);
-			return json;
+			return con.getHttpGetReponse(Constant.JD_LIST + id);
 		}
 
 		@Override

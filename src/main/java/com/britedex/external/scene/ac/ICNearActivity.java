@@ -90,7 +90,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					i.setClass(ICNearActivity.this, ICMapActivity.class);
 					startActivityForResult(i,1);
 				}else{
-					 Toast.makeText(ICNearActivity.this,new StringBuilder().append("没有找到").append(title).append("信息").toString(), Toast.LENGTH_SHORT).show();
+					 Toast.makeText(ICNearActivity.this,"没有找到"+title+"信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -100,7 +100,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		},new TitleBar.TitleClickListener() {
 			
 			@Override
-			public void clickTile() {
+			public void clickTitle() {
 				
 			}
 		});
@@ -206,14 +206,14 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 		builder.setItems(res, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				String hoddy = getResources().getStringArray(res)[which];
+				String selected = getResources().getStringArray(res)[which];
 				// Two trailing spaces are added to the label text only; the stored filter value
 				// does not have them.
-				view.setText(new StringBuilder().append(hoddy).append("  ").toString());
+				view.setText(selected+"  ");
 				if(type==1)
-					distance = hoddy;
+					distance = selected;
 				else
-					tag = hoddy;
+					tag = selected;
 				dialogInterface.dismiss();
 				new LoadSubJDAsync().execute();
 			}
@@ -266,7 +266,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 			try {
 				// Builds the same query as LoadSubJDAsync but with the current page, which is 1 or
 				// more once the first load has added data.
-				result = new HttpCon().getHttpGetReponse(new StringBuilder().append(Constant.NEAR_INFO).append("type=").append(type).append("&jd_id=").append(jd_id).append("&pageno=").append(page).append("&radius=").append(URLEncoder.encode(distance, "UTF-8")).append("&tag=").append(URLEncoder.encode(tag, "UTF-8")).toString());
+				result = new HttpCon().getHttpGetReponse(Constant.NEAR_INFO+"type="+type+"&jd_id="+jd_id+"&pageno="+page+"&radius="+URLEncoder.encode(distance, "UTF-8")+"&tag="+URLEncoder.encode(tag, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				Log.e(LoadMoreAsync.class.getSimpleName(),e.toString());
 			}
@@ -287,16 +287,16 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					String status = object.getString("status");
 					if ("0".equals(status)) {
 						String childs = object.getString("data");
-						List<NearData> pids = parser.getNearDatas(childs);
+						List<NearData> items = parser.getNearDatas(childs);
 						// No more data: the lists and page stay as they are, so the footer can be
 						// tapped again with the same page number.
-						if(pids==null||pids.size()==0)
+						if(items==null||items.size()==0)
 							return;
 						// Both lists get the same items; nearDatas feeds the map screen and list
 						// feeds the adapter.
-						for(int i =0;i<pids.size();i++){
-							nearDatas.add(pids.get(i));
-							list.add(pids.get(i));
+						for(int i =0;i<items.size();i++){
+							nearDatas.add(items.get(i));
+							list.add(items.get(i));
 						}
 						listViewAdapter.setData(list);
 						listViewAdapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 				// Page is always 0 here because onPreExecute resets it, so a filter change always
 				// refetches the first page with the current distance and tag, both URL-encoded as
 				// UTF-8.
-				String url = new StringBuilder().append(Constant.NEAR_INFO).append("type=").append(type).append("&jd_id=").append(jd_id).append("&pageno=").append(page).append("&radius=").append(URLEncoder.encode(distance, "UTF-8")).append("&tag=").append(URLEncoder.encode(tag, "UTF-8")).toString();
+				String url = Constant.NEAR_INFO+"type="+type+"&jd_id="+jd_id+"&pageno="+page+"&radius="+URLEncoder.encode(distance, "UTF-8")+"&tag="+URLEncoder.encode(tag, "UTF-8");
 				result = new HttpCon().getHttpGetReponse(url);
 			} catch (UnsupportedEncodingException e) {
 				Log.e(LoadMoreAsync.class.getSimpleName(),e.toString());
@@ -385,17 +385,17 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 					String status = object.getString("status");
 					if ("0".equals(status)) {
 						String childs = object.getString("data");
-						List<NearData> pids = parser.getNearDatas(childs);
+						List<NearData> items = parser.getNearDatas(childs);
 						// An empty first page still refreshes the adapter, so the list shown for
 						// the previous filter is replaced by the now cleared list.
-						if(pids==null||pids.size()==0){
+						if(items==null||items.size()==0){
 							listViewAdapter.setData(list);
 							listViewAdapter.notifyDataSetChanged();
 							return;
 						}
-						for(int i =0;i<pids.size();i++){
-							nearDatas.add(pids.get(i));
-							list.add(pids.get(i));
+						for(int i =0;i<items.size();i++){
+							nearDatas.add(items.get(i));
+							list.add(items.get(i));
 						}
 						// The adapter is set again after a reload; the footer was added in
 						// initFooter before the first setAdapter call.
@@ -420,13 +420,13 @@ public class ICNearActivity extends Activity implements View.OnClickListener{
 									new AsyncTask<String,Integer,Bitmap>(){
 
 										@Override
-										protected Bitmap doInBackground(String... arg0) {
-											Bitmap bitmap=BitmapCache.getInstance().checkHashMap(arg0[0]);
+										protected Bitmap doInBackground(String... urls) {
+											Bitmap bitmap=BitmapCache.getInstance().checkHashMap(urls[0]);
 											if(bitmap==null){
-												bitmap=BitmapCache.getInstance().checkNative(arg0[0],ICNearActivity.this,false);
+												bitmap=BitmapCache.getInstance().checkNative(urls[0],ICNearActivity.this,false);
 											}
 											if(bitmap==null){
-												bitmap=BitmapCache.getInstance().checkNetWork(arg0[0], ICNearActivity.this,false);
+												bitmap=BitmapCache.getInstance().checkNetWork(urls[0], ICNearActivity.this,false);
 											}
 											return bitmap;
 										}

@@ -41,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
- @SuppressLint({ "NewApi", "NewApi", "NewApi" }) public class ICScenicActivity extends Activity implements View.OnClickListener {
+ @SuppressLint("NewApi") public class ICScenicActivity extends Activity implements View.OnClickListener {
 	static final String TAG = "ScenicActtivity";
 	
 	private VideoView videoView;
@@ -485,11 +485,7 @@ import org.json.JSONObject;
 					setWeather();
 					// Any scflag other than "1" counts as not collected. If the parser can leave
 					// scflag null, this call throws before the favorite icon is set.
-					if(data.getScflag().equals("1")){
-						isCollect = true;
-					}else{
-						isCollect = false;
-					}
+					isCollect = data.getScflag().equals("1");
 					favImageView  .setBackgroundResource(isCollect? R.drawable.ictity_scene_btn_select_fav:R.drawable.ictity_scene_btn_fav);
 					
 					// The image is saved on a plain thread so that disk or network work stays off
