@@ -33,10 +33,10 @@ public class ActivitiesListAdapter extends BaseCacheAdapter<ActivityEntity, Acti
     }
 
     @Override
-    public void bindView(int position, ViewHolder mudule) {
+    public void bindView(int position, ViewHolder holder) {
         ActivityEntity entity = (ActivityEntity) getItem(position);
-        ICUtils.loadImage(entity.getThumb(), mudule.image);
-        mudule.title.setText(entity.getName());
+        ICUtils.loadImage(entity.getThumb(), holder.image);
+        holder.title.setText(entity.getName());
     }
 
     class ViewHolder extends UinViewHolder {

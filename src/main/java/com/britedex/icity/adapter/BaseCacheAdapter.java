@@ -112,5 +112,5 @@ public abstract class BaseCacheAdapter<T, ViewHolder extends UinViewHolder> exte
     /**
      * 绑定列表项视图
      */
-    public abstract void bindView(int position, ViewHolder mudule);
+    public abstract void bindView(int position, ViewHolder holder);
 }

@@ -29,20 +29,20 @@ public class MainHomeHotListAdapter extends BaseCacheAdapter<HomeHotEntity, Main
     }
 
     @Override
-    public void bindView(int position, ViewHolder mudule) {
+    public void bindView(int position, ViewHolder holder) {
         HomeHotEntity entity = (HomeHotEntity) getItem(position);
-        ICUtils.loadImage(entity.getImageUrl(), mudule.icon);
-        mudule.title.setText(entity.getTitle());
-        mudule.description.setText(entity.getInfo());
+        ICUtils.loadImage(entity.getImageUrl(), holder.icon);
+        holder.title.setText(entity.getTitle());
+        holder.description.setText(entity.getInfo());
         // Price and order count are hidden only when both are zero or less. The text is still set
         // in every case.
         if (entity.getPrice() <= 0 && entity.getOrderCount() <= 0) {
-            mudule.price.setVisibility(View.GONE);
-            mudule.orderCount.setVisibility(View.GONE);
+            holder.price.setVisibility(View.GONE);
+            holder.orderCount.setVisibility(View.GONE);
         }
         // Gives text such as "￥12.5" and "已售3单".
-        mudule.price.setText("￥" + entity.getPrice());
-        mudule.orderCount.setText("已售" + entity.getOrderCount() + "单");
+        holder.price.setText("￥" + entity.getPrice());
+        holder.orderCount.setText("已售" + entity.getOrderCount() + "单");
     }
 
     @Override
