@@ -59,12 +59,12 @@ public class CityListAdapter extends BaseAdapter {
         String currentStr = list.get(position).getNameSort();
         // Single spaces stand in for "no neighbour" above the first row and below the last row. A
         // sort key of " " would therefore match them.
-        String previewStr = (position - 1) >= 0 ? list.get(position - 1).getNameSort() : " ";
-        String previewStr2 = (position + 1) < list.size() ? list.get(position + 1).getNameSort() : " ";
+        String previousStr = (position - 1) >= 0 ? list.get(position - 1).getNameSort() : " ";
+        String nextStr = (position + 1) < list.size() ? list.get(position + 1).getNameSort() : " ";
 
         // The last row of a group gets a full-width divider. Rows inside a group get 15 px side
         // padding.
-        if (!previewStr2.equals(currentStr)) {
+        if (!nextStr.equals(currentStr)) {
             holder.line2.setPadding(0, 0, 0, 0);
         } else {
             holder.line2.setPadding(15, 0, 15, 0);
@@ -72,7 +72,7 @@ public class CityListAdapter extends BaseAdapter {
 
         // A header appears when this row's key differs from the previous row's key. Both the
         // header text and the header line are hidden otherwise.
-        if (!previewStr.equals(currentStr)) {
+        if (!previousStr.equals(currentStr)) {
             holder.alpha.setVisibility(View.VISIBLE);
             holder.line1.setVisibility(View.VISIBLE);
             // The "#" key labels the current-location group, and the "?" key labels the frequently
