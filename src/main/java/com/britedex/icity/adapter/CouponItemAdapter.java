@@ -67,14 +67,14 @@ public class CouponItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder mViewHolder;
+        ViewHolder holder;
         if (convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_coupon, parent, false);
         }
         // A new holder is built from the row on every call rather than being kept in the row's
         // tag.
-        mViewHolder = new ViewHolder(convertView);
-        bindView(position, mViewHolder);
+        holder = new ViewHolder(convertView);
+        bindView(position, holder);
         return convertView;
     }
 
@@ -82,17 +82,17 @@ public class CouponItemAdapter extends BaseAdapter {
         this.mComponentClickListener = componentClickListener;
     }
 
-    private void bindView(int position, ViewHolder mViewHolder) {
+    private void bindView(int position, ViewHolder holder) {
         CouponEntity couponEntity = (CouponEntity) getItem(position);
-        handlerType(position, couponEntity, mViewHolder);
-        mViewHolder.type.setText(TextUtil.trimString(couponEntity.getTitle()));
-        mViewHolder.description.setText(TextUtil.trimString(couponEntity.getDescription()));
+        handlerType(position, couponEntity, holder);
+        holder.type.setText(TextUtil.trimString(couponEntity.getTitle()));
+        holder.description.setText(TextUtil.trimString(couponEntity.getDescription()));
         // The start and end times are joined with "-" and a line break, for example "start-\nend".
-        mViewHolder.validity.setText(TextUtil.trimString(couponEntity.getStartTime() + "-\n" + couponEntity.getEndTime()));
-        setButtonState(position, couponEntity, mViewHolder.stateButton);
+        holder.validity.setText(TextUtil.trimString(couponEntity.getStartTime() + "-\n" + couponEntity.getEndTime()));
+        setButtonState(position, couponEntity, holder.stateButton);
     }
 
-    private void handlerType(int position, CouponEntity couponEntity, ViewHolder mViewHolder) {
+    private void handlerType(int position, CouponEntity couponEntity, ViewHolder holder) {
         // This placeholder is used for unknown types. Such types keep colors[0] as their
         // background.
         FontBuild fontBuild = FontBuild.build("unknown");
@@ -124,22 +124,22 @@ public class CouponItemAdapter extends BaseAdapter {
             default:
         }
         SpannableString numberString = fontBuild.create();
-        mViewHolder.number.setText(numberString);
-        mViewHolder.couponBackground.setBackgroundColor(Color.parseColor(color));
+        holder.number.setText(numberString);
+        holder.couponBackground.setBackgroundColor(Color.parseColor(color));
 
     }
 
     /**
      * Only unused coupons get a click listener; a reused row's earlier one is dropped first.
      */
-    private void setButtonState(final int position, final CouponEntity couponEntity1, TextView stateButton) {
+    private void setButtonState(final int position, final CouponEntity couponEntity, TextView stateButton) {
         stateButton.setOnClickListener(null);
-        switch (couponEntity1.getStatus()) {
+        switch (couponEntity.getStatus()) {
             case 1: //未使用
                 stateButton.setTextColor(mContext.getResources().getColor(R.color.main_red));
                 // An unused coupon with no URL shows the usage rules label. One with a URL shows
                 // the use-now label.
-                if (TextUtils.isEmpty(couponEntity1.getUrl())) { //没有URL
+                if (TextUtils.isEmpty(couponEntity.getUrl())) { //没有URL
                     stateButton .setText(mContext.getString(R.string.text_use_rules));
                 } else {
                     stateButton.setText(mContext.getString(R.string.text_use_immediately));
@@ -148,7 +148,7 @@ public class CouponItemAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (mComponentClickListener != null) {
-                            mComponentClickListener.onComponentClick(position, couponEntity1, v);
+                            mComponentClickListener.onComponentClick(position, couponEntity, v);
                         }
                     }
                 });
