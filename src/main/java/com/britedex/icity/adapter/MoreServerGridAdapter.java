@@ -57,9 +57,9 @@ public class MoreServerGridAdapter  extends BaseCacheAdapter<MoreAppsEntity, Mor
     public void bindView(int position, ViewHolder holder) {
         // Rows are counted from 1 with two columns, e.g. 5 items give rows 1 to 3 and position 4
         // is on row 3.
-        int lC = getLastLine(getCount(), 2); //最后一行的行号
-        int currC = getLine(position, 2); //当前位置的行号
-        if (lC == currC) {
+        int lastLine = getLastLine(getCount(), 2); //最后一行的行号
+        int currentLine = getLine(position, 2); //当前位置的行号
+        if (lastLine == currentLine) {
             // The bottom line is hidden on the last row but never made visible again here, so a
             // recycled cell can keep it hidden.
             holder.bottomLine.setVisibility(View.INVISIBLE);
