@@ -55,9 +55,9 @@ public class MoreServiceAdapter extends BaseCacheAdapter<MoreServiceEntity, More
         // A new inner grid adapter is created on every bind, built from this section's app list.
         holder.gridView.setAdapter(new MoreServerGridAdapter(getContext(), entity.getApps()));
         if (mListener != null) {
-            holder.gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(android.widget.AdapterView<?> parent, View view, int pos, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // position is the outer section index captured at bind time; pos is the cell
                     // within its grid.
                     mListener.onItemClick(parent, view, position, pos, id);
