@@ -47,9 +47,9 @@ public class NewsAdsViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's key object is its own view, matching what instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

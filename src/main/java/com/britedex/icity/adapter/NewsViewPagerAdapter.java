@@ -27,10 +27,10 @@ public class NewsViewPagerAdapter extends BaseFragmentPagerAdapter implements On
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each page is a new header fragment for one ad, and this adapter receives its image
         // click.
-        NewsHeaderFragment fragment = NewsHeaderFragment.newInstance(mData.get(i));
+        NewsHeaderFragment fragment = NewsHeaderFragment.newInstance(mData.get(position));
         fragment.setAdsImageClickListener(this);
         return fragment;
     }
@@ -41,8 +41,8 @@ public class NewsViewPagerAdapter extends BaseFragmentPagerAdapter implements On
     }
 
     @Override
-    public void onFragmentInteraction(View view, Object o) {
+    public void onFragmentInteraction(View view, Object data) {
         // The cast assumes header fragments always pass their AdsEntity as the object.
-        mNewsTabFragment.jumpToWebAdsDetail((AdsEntity) o);
+        mNewsTabFragment.jumpToWebAdsDetail((AdsEntity) data);
     }
 }
