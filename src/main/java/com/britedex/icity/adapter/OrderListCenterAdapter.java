@@ -89,11 +89,10 @@ public class OrderListCenterAdapter extends BaseAdapter{
         return view;
     }
 
-    private void bindView(int position,ViewHolder holder){
+    private void bindView(final int position,ViewHolder holder){
         final OrderEntity entity = (OrderEntity) getItem(position);
         // Listeners capture this position and this entity; both are reset on each bind so that
         // clicks report the current row.
-        final int tmpPos = position;
         ICUtils.loadImage(entity.getThumb(),holder.ivThumb);
         holder.orderNum.setText(mContext.getString(R.string.text_order_number) + entity.getOrderId());
         holder.title.setText(entity.getName());
@@ -112,7 +111,7 @@ public class OrderListCenterAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     if(mOrderOperatorListener != null){
-                        mOrderOperatorListener.onCancel(entity,tmpPos);
+                        mOrderOperatorListener.onCancel(entity,position);
                     }
                 }
             });
@@ -143,7 +142,7 @@ public class OrderListCenterAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if(mOrderOperatorListener != null){
-                    mOrderOperatorListener.onPay(entity,tmpPos);
+                    mOrderOperatorListener.onPay(entity,position);
                 }
             }
         });
