@@ -126,12 +126,12 @@ public class OrderListCenterAdapter extends BaseAdapter{
                 if(!TextUtils.isEmpty(entity.getUrl())){
                     Intent intent = new Intent(mContext, NavWebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    NavEntity nvEntity = new NavEntity();
-                    nvEntity.setTitle(mContext.getString(R.string.text_order_detail));
-                    nvEntity.setUrl(entity.getUrl());
-                    nvEntity.setId(entity.getOrderId());
+                    NavEntity navEntity = new NavEntity();
+                    navEntity.setTitle(mContext.getString(R.string.text_order_detail));
+                    navEntity.setUrl(entity.getUrl());
+                    navEntity.setId(entity.getOrderId());
                     // The detail page reads the nav entity from the "nav_parcelable" key.
-                    bundle.putParcelable("nav_parcelable",nvEntity);
+                    bundle.putParcelable("nav_parcelable",navEntity);
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
@@ -182,34 +182,34 @@ public class OrderListCenterAdapter extends BaseAdapter{
      * throws, since a switch on a String dereferences it.
      */
     private String getPayStateStr(String state){
-        String tmpStr = "";
+        String stateText = "";
         switch (state){
             case "1":
-                tmpStr = mContext.getString(R.string.text_order_status_not_pay);
+                stateText = mContext.getString(R.string.text_order_status_not_pay);
                 break;
             case "2":
-                tmpStr = mContext.getString(R.string.text_order_status_wait_get);
+                stateText = mContext.getString(R.string.text_order_status_wait_get);
                 break;
             case "3":
-                tmpStr = mContext.getString(R.string.text_order_status_handling);
+                stateText = mContext.getString(R.string.text_order_status_handling);
                 break;
             case "4":
-                tmpStr = mContext.getString(R.string.text_order_status_done);
+                stateText = mContext.getString(R.string.text_order_status_done);
                 break;
             case "6":
-                tmpStr = mContext.getString(R.string.text_order_status_cancel);
+                stateText = mContext.getString(R.string.text_order_status_cancel);
                 break;
             case "5":
-                tmpStr = mContext.getString(R.string.text_order_status_expired);
+                stateText = mContext.getString(R.string.text_order_status_expired);
                 break;
             case "7":
-                tmpStr = mContext.getString(R.string.text_order_status_send);
+                stateText = mContext.getString(R.string.text_order_status_send);
                 break;
             case "8":
-                tmpStr = mContext.getString(R.string.text_order_status_receive);
+                stateText = mContext.getString(R.string.text_order_status_receive);
                 break;
         }
-        return tmpStr;
+        return stateText;
     }
 
     /**
