@@ -1,6 +1,7 @@
 package com.britedex.icity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +86,10 @@ public class PlayVideoListAdapter extends BaseAdapter {
         // view never keeps the old state.
         if ("1".equals(video.getIsPay())) {
             vh.tvIsPay.setText("已付费");
-            vh.tvIsPay.setTextColor(0xff00ff00);
+            vh.tvIsPay.setTextColor(Color.GREEN);
         } else {
             vh.tvIsPay.setText("未付费");
-            vh.tvIsPay.setTextColor(0xffff0000);
+            vh.tvIsPay.setTextColor(Color.RED);
         }
         return convertView;
     }
