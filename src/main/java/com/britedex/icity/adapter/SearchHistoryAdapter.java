@@ -65,8 +65,8 @@ public class SearchHistoryAdapter extends BaseAdapter{
 
     private void bindView(View convertView, int position){
         TextView tv = (TextView) convertView.findViewById(R.id.text);
-        SearchHistoryEntity t = (SearchHistoryEntity) getItem(position);
+        SearchHistoryEntity entity = (SearchHistoryEntity) getItem(position);
         // String.valueOf shows "null" for a null key instead of throwing.
-        tv.setText(String.valueOf(t.getKey()));
+        tv.setText(String.valueOf(entity.getKey()));
     }
 }
