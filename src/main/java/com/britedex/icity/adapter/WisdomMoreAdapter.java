@@ -66,17 +66,17 @@ public class WisdomMoreAdapter extends BaseAdapter {
         // Every third cell (positions 2, 5, 8, ...) hides its right line, as the last cell in a
         // row of three.
         if((position + 1) % 3 == 0){
-            vh.horLine.setVisibility(View.GONE);
+            vh.rightLine.setVisibility(View.GONE);
         }else{
-            vh.horLine.setVisibility(View.VISIBLE);
+            vh.rightLine.setVisibility(View.VISIBLE);
         }
 
         // The bottom line shows only on the first row (positions 0 to 2), and only when a second
         // row exists, i.e. more than three items.
         if(position <= 2 && getCount() > 3){
-            vh.verLine.setVisibility(View.VISIBLE);
+            vh.bottomLine.setVisibility(View.VISIBLE);
         }else{
-            vh.verLine.setVisibility(View.GONE);
+            vh.bottomLine.setVisibility(View.GONE);
         }
     }
 
@@ -103,10 +103,10 @@ public class WisdomMoreAdapter extends BaseAdapter {
         TextView text;
 
         @UinInjectView(id = R.id.layout_bottom_line)
-        ImageView verLine;
+        ImageView bottomLine;
 
         @UinInjectView(id = R.id.layout_right_line)
-        ImageView horLine;
+        ImageView rightLine;
 
         public ViewHolder(View view){
             super(view);
