@@ -203,9 +203,9 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 		// order of the checks above.
 		mData = new SparseArray<WisdomMoreAdapter.MoreEntity>();
 		for (int i = 0; i < imgIds.size(); i++) {
-			WisdomMoreAdapter.MoreEntity m = new WisdomMoreAdapter.MoreEntity(imgIds.get(i), names.get(i),
+			WisdomMoreAdapter.MoreEntity entity = new WisdomMoreAdapter.MoreEntity(imgIds.get(i), names.get(i),
 					ids.get(i));
-			mData.put(i, m);
+			mData.put(i, entity);
 		}
 
 	}
