@@ -330,8 +330,7 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 		params.put("password", password);
 
 		ServerData.loginRequest(params, new ICHttpRequest.Response() {
-			// This field holds the result reported in the finally block; the local variable with
-			// the same name below only serves to set it.
+			// This field holds the result reported in the finally block.
 			private boolean isLogin = false;
 
 			@Override
@@ -349,8 +348,7 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 
 						ContextApplication.getApp().saveUser(userEntity); // 保存到本地
 
-						boolean isLogin = initLogin();
-						if (isLogin)
+						if (initLogin())
 							this.isLogin = true;
 					} else {
 						String errorMsg = jsonObject
