@@ -1,6 +1,7 @@
 package com.britedex.icity.widget;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -38,7 +39,7 @@ public class ChangePositionHelper {
      * Does nothing unless both views are set; the animation only moves the drawing until
      * onAnimationEnd lays them out again.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void toggle(int duration) {
         // 先保存变换前的位置
         if (initView()) {

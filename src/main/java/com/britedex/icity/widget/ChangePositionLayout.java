@@ -2,6 +2,7 @@ package com.britedex.icity.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -44,7 +45,7 @@ public class ChangePositionLayout extends RelativeLayout {
      * Swaps the two children's positions; does nothing if the layout does not have exactly two
      * children.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void toggle(int duration) {
         // 先保存变换前的位置
         if (initView()) {
