@@ -1,6 +1,7 @@
 package com.britedex.icity.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class RadioSlideView extends CycleSlideView {
             setCanScroll(false);
             for (int i = 0; i < 3; i++) {
                 TextView txt = new MarqueeTextView(getContext());
-                txt.setBackgroundColor(0);
+                txt.setBackgroundColor(Color.TRANSPARENT);
                 txt.setGravity(Gravity.CENTER);
                 txt.setText(list.get(0).getTitle());
                 txt.setSingleLine(true);
@@ -80,7 +81,7 @@ public class RadioSlideView extends CycleSlideView {
             // exists once the list has two or more entries.
             for (int i = 0; i < list.size(); i++) {
                 TextView txt = new MarqueeTextView(getContext());
-                txt.setBackgroundColor(0);
+                txt.setBackgroundColor(Color.TRANSPARENT);
                 txt.setGravity(Gravity.CENTER);
                 txt.setText(list.get(i).getTitle());
                 txt.setPadding(4, 0, 4, 0);
