@@ -23,7 +23,7 @@ public class PagerIndexStrip extends PagerTabStrip {
 	private void init(Context context) {
 		final float dest_density = context.getResources().getDisplayMetrics().density;
 		// 修改指示的高度
-		final int height = (int) (0 * dest_density + 7 * dest_density + 0.5f);
+		final int height = (int) (7 * dest_density + 0.5f);
 		// A negative top padding of that height pulls the strip's content upward by that amount,
 		// while left, right and bottom padding keep their current values.
 		setPadding(getPaddingLeft(), -height, getPaddingRight(),
