@@ -121,7 +121,7 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
     public void initView() {
         // Every resume calls this again. mCityNameSort is filled once in getCityNames, so the
         // letter bar keeps the same sections across resumes.
-        mLetterListView.setB(mCityNameSort);
+        mLetterListView.setLetters(mCityNameSort);
         mLetterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
         mLetterListView.invalidate();
         // A new Handler and Runnable are made per resume. onPause only clears callbacks on the

@@ -145,7 +145,7 @@ public class CityLetterListView extends View{
 		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
 	}
 
-	public String[] getB() {
+	public String[] getLetters() {
 		return letters;
 	}
 
@@ -153,15 +153,15 @@ public class CityLetterListView extends View{
 	 * The first list entry is always kept; later "?" entries are skipped, so the array holds the
 	 * other entries in their order.
 	 */
-	public void setB(List<String> City_NameSort) {
-		letters = new String[City_NameSort.size() - Collections.frequency(City_NameSort.subList(1, City_NameSort.size()), "?")];
+	public void setLetters(List<String> nameSorts) {
+		letters = new String[nameSorts.size() - Collections.frequency(nameSorts.subList(1, nameSorts.size()), "?")];
 		int j = 0;
-		for (int i = 0; i < City_NameSort.size(); i++) {
+		for (int i = 0; i < nameSorts.size(); i++) {
 			if(i == 0){
-				letters[j++] = City_NameSort.get(i);
+				letters[j++] = nameSorts.get(i);
 			}else {
-				if(!City_NameSort.get(i).equals("?")){
-					letters[j++] = City_NameSort.get(i);
+				if(!nameSorts.get(i).equals("?")){
+					letters[j++] = nameSorts.get(i);
 				}
 			}
 		}
