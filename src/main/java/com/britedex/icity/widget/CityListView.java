@@ -14,7 +14,7 @@ public class CityListView extends ListView implements AbsListView.OnScrollListen
 	private boolean isScrollable = true;
 	double padding = 0.00;
 	double padding_bg = 0.0;
-	mThread_up2 thread_up;
+	ReboundThread thread_up;
 	float touchStartY = 0;
 	/**
 	 * Set to 0 while the list is pulled down past its top.
@@ -122,13 +122,13 @@ public class CityListView extends ListView implements AbsListView.OnScrollListen
 	public void setUp(){
 		if(thread_up != null){
 			if(!thread_up.isAlive()){
-				thread_up = new mThread_up2();
+				thread_up = new ReboundThread();
 		    	thread_up.start();
 			}else{
 				return;
 			}
 		}else{
-			thread_up = new mThread_up2();
+			thread_up = new ReboundThread();
 	    	thread_up.start();
 		}
 	}
@@ -156,7 +156,7 @@ public class CityListView extends ListView implements AbsListView.OnScrollListen
 	}
 	
 	// 松手后按圆弧缓动曲线逐步回弹
-	class mThread_up2 extends Thread{
+	class ReboundThread extends Thread{
 		double time = 80;
 		double cur_time = 0;
 		double moves = 0;
