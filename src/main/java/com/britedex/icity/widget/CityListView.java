@@ -189,8 +189,8 @@ public class CityListView extends ListView implements AbsListView.OnScrollListen
 			CityListView.this.isScrollable = true;
 			padding = 0;padding_bg = 0;
 			// A final scroll to 0 resets the view even if the last steps were rounded.
-			Message msg = mHandler.obtainMessage(0, (int)0,
-					(int)0);
+			Message msg = mHandler.obtainMessage(0, 0,
+					0);
 	    	mHandler.sendMessage(msg);
 			startDistance = 0;
 			startDistanceBg = 0;
