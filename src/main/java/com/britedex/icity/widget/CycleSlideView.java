@@ -325,21 +325,20 @@ public abstract class CycleSlideView extends LinearLayout {
     }
 
     public void smoothScrollTo(int x, int y) {
-        // The local names are swapped, but dx uses x against scrollX and dy uses y against
-        // scrollY, so the maths is still right.
-        int oldX = getScrollY();
-        int oldY = getScrollX();
-        int dx = x - oldY;
-        int dy = y - oldX;
+        // dx uses x against scrollX and dy uses y against scrollY.
+        int oldY = getScrollY();
+        int oldX = getScrollX();
+        int dx = x - oldX;
+        int dy = y - oldY;
 
         smoothScrollBy(dx, dy);
     }
 
     public void smoothScrollBy(int dx, int dy) {
-        int oldX = getScrollY();
-        int oldY = getScrollX();
-        // startScroll takes the start x first, and oldY holds scrollX here.
-        mScroller.startScroll(oldY, oldX, dx, dy);
+        int oldY = getScrollY();
+        int oldX = getScrollX();
+        // startScroll takes the start x first.
+        mScroller.startScroll(oldX, oldY, dx, dy);
         postInvalidate();
     }
 
