@@ -484,7 +484,7 @@ public abstract class CycleSlideView extends LinearLayout {
             }
         }
 
-        smoothScrollBy((int) (scrollX), 0);
+        smoothScrollBy(scrollX, 0);
 
         // A Handler created here uses the looper of the calling thread, which is the UI thread
         // inside onTouchEvent.
