@@ -456,16 +456,16 @@ public abstract class CycleSlideView extends LinearLayout {
 
         int curScrollWidth = getScrollX();
         int childWidth = getChildWidth();
-        // remainder is the offset of the child boundary at or left of the current offset. It is a
-        // multiple of the child width, not a remainder.
+        // boundary is the offset of the child boundary at or left of the current offset. It is a
+        // multiple of the child width.
         int chlNum = curScrollWidth / getChildWidth();
-        int remainder = chlNum * getChildWidth();
+        int boundary = chlNum * getChildWidth();
 
         int scrollX = 0;
         // Snaps to the nearer boundary. For example, at width 120, an offset past the boundary by
         // 70 scrolls +50, and by 40 scrolls −40.
-        if (curScrollWidth > remainder) {
-            int dis = curScrollWidth - remainder;
+        if (curScrollWidth > boundary) {
+            int dis = curScrollWidth - boundary;
             if (dis > childWidth / 2) {
                 scrollX = childWidth - dis;
             } else {
@@ -474,9 +474,9 @@ public abstract class CycleSlideView extends LinearLayout {
         }
 
         // For the non-negative offsets that onScrollChanged allows, integer division never puts
-        // remainder above the current offset, so this branch does not run.
-        if (curScrollWidth < remainder) {
-            int dis = remainder - curScrollWidth;
+        // boundary above the current offset, so this branch does not run.
+        if (curScrollWidth < boundary) {
+            int dis = boundary - curScrollWidth;
             if (dis > childWidth / 2) {
                 scrollX = -(childWidth - dis);
             } else {
