@@ -41,22 +41,22 @@ public class AdsUtils {
         // AdView样例里的所有回调都会在这里触发，开发者根据需要自行选择合适的回调函数
         adview.setAdEventListener(new AdEventListener() {
             @Override
-            public void onAdOverlayPresented(AdView arg0) {
+            public void onAdOverlayPresented(AdView ad) {
                 Log.i("DomobSDKDemo", "overlayPresented");
             }
 
             @Override
-            public void onAdOverlayDismissed(AdView arg0) {
+            public void onAdOverlayDismissed(AdView ad) {
                 Log.i("DomobSDKDemo", "Overrided be dismissed");
             }
 
             @Override
-            public void onAdClicked(AdView arg0) {
+            public void onAdClicked(AdView ad) {
                 Log.i("DomobSDKDemo", "onDomobAdClicked");
             }
 
             @Override
-            public void onLeaveApplication(AdView arg0) {
+            public void onLeaveApplication(AdView ad) {
                 Log.i("DomobSDKDemo", "onDomobLeaveApplication");
             }
 
@@ -66,13 +66,13 @@ public class AdsUtils {
             }
 
             @Override
-            public void onAdFailed(AdView arg0, AdManager.ErrorCode arg1) {
+            public void onAdFailed(AdView ad, AdManager.ErrorCode errorCode) {
                 Log.i("DomobSDKDemo", "onDomobAdFailed");
 
             }
 
             @Override
-            public void onEventAdReturned(AdView arg0) {
+            public void onEventAdReturned(AdView ad) {
                 Log.i("DomobSDKDemo", "onDomobAdReturned");
             }
         });
