@@ -95,10 +95,10 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 	}
 
 	public void jsCallback(JSResponse mResponse) {
-		Handler mHandler = ContextApplication.getApp().getGlobalHandler(
+		Handler handler = ContextApplication.getApp().getGlobalHandler(
 				"tag_javascript_callback");
 
-		new JavaScriptHelper().jsCallback(mHandler, mResponse);
+		new JavaScriptHelper().jsCallback(handler, mResponse);
 	}
 
 
