@@ -279,9 +279,8 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 	}
 
 	@Override
-	public void login(JSRequest mRequest) {
+	public void login(final JSRequest jsRequest) {
 		Intent mIntent = new Intent(mWebViewActivity, LoginActivity.class);
-		final JSRequest jsRequest = mRequest;
 		mWebViewActivity.setOnActivityResult(new SimpleOnActivityResultListener() {
 					@Override
 					public void onActivityResult(int requestCode,
