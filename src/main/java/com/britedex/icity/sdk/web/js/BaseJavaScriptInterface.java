@@ -367,9 +367,9 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 			String classStr = jsonObject.getString("class");
 
 			// only the app's own screens, and a class that is none answers the page's error
-			Class<?> forName = Class.forName(classStr, false, mWebViewActivity.getClassLoader())
+			Class<?> pageClass = Class.forName(classStr, false, mWebViewActivity.getClassLoader())
 					.asSubclass(BaseActivity.class);
-			Intent intent = new Intent(mWebViewActivity, forName);
+			Intent intent = new Intent(mWebViewActivity, pageClass);
 			mWebViewActivity.startActivity(intent);
 		} catch (JSONException | ClassNotFoundException | ClassCastException | ActivityNotFoundException e) {
 			e.printStackTrace();
