@@ -289,7 +289,7 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 						if (data == null) return;
 						Bundle bundle = data.getExtras();
 						int state = bundle.getInt("state", 0);
-						UserEntity mUser = (UserEntity) bundle
+						UserEntity mUser = bundle
 								.getParcelable("parcelable");
 
 						JSResponse mResponse = new JSResponse();
