@@ -29,12 +29,12 @@ public class MapHelper {
         .direction(100).latitude(location.getLatitude())
         .longitude(location.getLongitude()).build();
 		baiduMap.setMyLocationData(locData);
-		LatLng ll = new LatLng(location.getLatitude(),
+		LatLng latLng = new LatLng(location.getLatitude(),
 		    location.getLongitude());
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
 		// The map is moved only when an update was built.
-		if(u != null){
-			baiduMap.animateMapStatus(u);
+		if(update != null){
+			baiduMap.animateMapStatus(update);
 		}
 	}
 }
