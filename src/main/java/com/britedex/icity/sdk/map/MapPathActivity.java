@@ -285,7 +285,7 @@ public class MapPathActivity extends BaseActivity implements
 			SuggestAddrInfo suggestAddressInfo, List<? extends RouteLine> routeLines) {
 		// When this returns true, the old list is cleared so stale routes from a previous search
 		// are not shown.
-		if (RoutePlanHelper.isFoundResult(result)) {
+		if (RoutePlanHelper.isResultNotFound(result)) {
 			Toast.makeText(this, "抱歉,没有找到结果", Toast.LENGTH_SHORT).show();
 			mData.clear();
 			AdapterUtils.notifyDataSetChanged(mListView);

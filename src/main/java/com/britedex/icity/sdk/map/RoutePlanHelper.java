@@ -48,7 +48,7 @@ public class RoutePlanHelper {
 	/**
 	 * @return 没有找到结果时为true（有歧义的地址除外）
 	 */
-	public static boolean isFoundResult(SearchResult result) {
+	public static boolean isResultNotFound(SearchResult result) {
 		return result == null || (result.error != SearchResult.ERRORNO.NO_ERROR
 				&& result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR);
 	}
