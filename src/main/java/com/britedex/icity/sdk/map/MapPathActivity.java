@@ -241,8 +241,8 @@ public class MapPathActivity extends BaseActivity implements
 		LinearLayout layout = (LinearLayout) v.getParent();
 		int count = layout.getChildCount();
 		for (int i = 0; i < count; i++) {
-			boolean seleted = layout.getChildAt(i).getId() == v.getId();
-			if (seleted) {
+			boolean selected = layout.getChildAt(i).getId() == v.getId();
+			if (selected) {
 				v.setSelected(true);
 			} else {
 				layout.getChildAt(i).setSelected(false);
@@ -366,22 +366,22 @@ public class MapPathActivity extends BaseActivity implements
 
 		// Both indexes start at 0, and only strictly smaller values replace them, so ties keep the
 		// earliest route.
-		int distanceFlag = 0;
-		int durationFlag = 0;
+		int shortestIndex = 0;
+		int fastestIndex = 0;
 		int minTime = data.get(0).getDuration();
 		int minDistance = data.get(0).getDistance();
 
 		for (int i = 0; i < data.size(); i++) {
 			RouteLine routeLine = data.get(i);
 			int distance = routeLine.getDistance();
-			int durantion = routeLine.getDuration();
+			int duration = routeLine.getDuration();
 			if (distance < minDistance) {
 				minDistance = distance;
-				distanceFlag = i;
+				shortestIndex = i;
 			}
-			if (durantion < minTime) {
-				minTime = durantion;
-				durationFlag = i;
+			if (duration < minTime) {
+				minTime = duration;
+				fastestIndex = i;
 			}
 		}
 
@@ -390,10 +390,10 @@ public class MapPathActivity extends BaseActivity implements
 			// If one route is both shortest and fastest, it only gets the distance label. For
 			// example, 12500 m shows as 12.5公里, and a duration of 1830 s shows as 30分钟 because the
 			// division is integer.
-			if (i == distanceFlag) {
+			if (i == shortestIndex) {
 				routeLine.setTitle("路程最短-" + routeLine.getDistance() / 1000f
 						+ "公里");
-			} else if (i == durationFlag) {
+			} else if (i == fastestIndex) {
 				routeLine.setTitle("时间最短-" + routeLine.getDuration() / 60 + "分钟");
 			} else {
 				routeLine.setTitle("方案" + (i + 1));
