@@ -82,7 +82,7 @@ public class MapUtils {
 		startLocation(context, handler);
 	}
 
-	public static void startLocation(Context context, Handler mHandler) {
+	public static void startLocation(Context context, Handler handler) {
 		// 初始化参数
 		if (mLocationClient == null) {
 			// The application context is used so the static client does not keep an activity
@@ -106,7 +106,7 @@ public class MapUtils {
 		}
 
 		// The handler is set on every call, including when the client already exists.
-		mListener.setHandler(mHandler);
+		mListener.setHandler(handler);
 
 		mLocationClient.start();
 
