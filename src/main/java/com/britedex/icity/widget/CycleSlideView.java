@@ -325,21 +325,20 @@ public abstract class CycleSlideView extends LinearLayout {
     }
 
     public void smoothScrollTo(int x, int y) {
-        // The local names are swapped, but dx uses x against scrollX and dy uses y against
-        // scrollY, so the maths is still right.
-        int oldX = getScrollY();
-        int oldY = getScrollX();
-        int dx = x - oldY;
-        int dy = y - oldX;
+        // dx uses x against scrollX and dy uses y against scrollY.
+        int oldY = getScrollY();
+        int oldX = getScrollX();
+        int dx = x - oldX;
+        int dy = y - oldY;
 
         smoothScrollBy(dx, dy);
     }
 
     public void smoothScrollBy(int dx, int dy) {
-        int oldX = getScrollY();
-        int oldY = getScrollX();
-        // startScroll takes the start x first, and oldY holds scrollX here.
-        mScroller.startScroll(oldY, oldX, dx, dy);
+        int oldY = getScrollY();
+        int oldX = getScrollX();
+        // startScroll takes the start x first.
+        mScroller.startScroll(oldX, oldY, dx, dy);
         postInvalidate();
     }
 
@@ -457,16 +456,16 @@ public abstract class CycleSlideView extends LinearLayout {
 
         int curScrollWidth = getScrollX();
         int childWidth = getChildWidth();
-        // remainder is the offset of the child boundary at or left of the current offset. It is a
-        // multiple of the child width, not a remainder.
+        // boundary is the offset of the child boundary at or left of the current offset. It is a
+        // multiple of the child width.
         int chlNum = curScrollWidth / getChildWidth();
-        int remainder = chlNum * getChildWidth();
+        int boundary = chlNum * getChildWidth();
 
         int scrollX = 0;
         // Snaps to the nearer boundary. For example, at width 120, an offset past the boundary by
         // 70 scrolls +50, and by 40 scrolls −40.
-        if (curScrollWidth > remainder) {
-            int dis = curScrollWidth - remainder;
+        if (curScrollWidth > boundary) {
+            int dis = curScrollWidth - boundary;
             if (dis > childWidth / 2) {
                 scrollX = childWidth - dis;
             } else {
@@ -475,9 +474,9 @@ public abstract class CycleSlideView extends LinearLayout {
         }
 
         // For the non-negative offsets that onScrollChanged allows, integer division never puts
-        // remainder above the current offset, so this branch does not run.
-        if (curScrollWidth < remainder) {
-            int dis = remainder - curScrollWidth;
+        // boundary above the current offset, so this branch does not run.
+        if (curScrollWidth < boundary) {
+            int dis = boundary - curScrollWidth;
             if (dis > childWidth / 2) {
                 scrollX = -(childWidth - dis);
             } else {
@@ -485,7 +484,7 @@ public abstract class CycleSlideView extends LinearLayout {
             }
         }
 
-        smoothScrollBy((int) (scrollX), 0);
+        smoothScrollBy(scrollX, 0);
 
         // A Handler created here uses the looper of the calling thread, which is the UI thread
         // inside onTouchEvent.

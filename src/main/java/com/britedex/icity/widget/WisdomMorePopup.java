@@ -203,9 +203,9 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 		// order of the checks above.
 		mData = new SparseArray<WisdomMoreAdapter.MoreEntity>();
 		for (int i = 0; i < imgIds.size(); i++) {
-			WisdomMoreAdapter.MoreEntity m = new WisdomMoreAdapter.MoreEntity(imgIds.get(i), names.get(i),
+			WisdomMoreAdapter.MoreEntity entity = new WisdomMoreAdapter.MoreEntity(imgIds.get(i), names.get(i),
 					ids.get(i));
-			mData.put(i, m);
+			mData.put(i, entity);
 		}
 
 	}
@@ -330,8 +330,7 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 		params.put("password", password);
 
 		ServerData.loginRequest(params, new ICHttpRequest.Response() {
-			// This field holds the result reported in the finally block; the local variable with
-			// the same name below only serves to set it.
+			// This field holds the result reported in the finally block.
 			private boolean isLogin = false;
 
 			@Override
@@ -349,8 +348,7 @@ public class WisdomMorePopup extends PopupWindow implements View.OnClickListener
 
 						ContextApplication.getApp().saveUser(userEntity); // 保存到本地
 
-						boolean isLogin = initLogin();
-						if (isLogin)
+						if (initLogin())
 							this.isLogin = true;
 					} else {
 						String errorMsg = jsonObject

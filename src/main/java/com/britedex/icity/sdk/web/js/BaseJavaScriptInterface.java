@@ -95,10 +95,10 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 	}
 
 	public void jsCallback(JSResponse mResponse) {
-		Handler mHandler = ContextApplication.getApp().getGlobalHandler(
+		Handler handler = ContextApplication.getApp().getGlobalHandler(
 				"tag_javascript_callback");
 
-		new JavaScriptHelper().jsCallback(mHandler, mResponse);
+		new JavaScriptHelper().jsCallback(handler, mResponse);
 	}
 
 
@@ -279,9 +279,8 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 	}
 
 	@Override
-	public void login(JSRequest mRequest) {
+	public void login(final JSRequest jsRequest) {
 		Intent mIntent = new Intent(mWebViewActivity, LoginActivity.class);
-		final JSRequest jsRequest = mRequest;
 		mWebViewActivity.setOnActivityResult(new SimpleOnActivityResultListener() {
 					@Override
 					public void onActivityResult(int requestCode,
@@ -290,7 +289,7 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 						if (data == null) return;
 						Bundle bundle = data.getExtras();
 						int state = bundle.getInt("state", 0);
-						UserEntity mUser = (UserEntity) bundle
+						UserEntity mUser = bundle
 								.getParcelable("parcelable");
 
 						JSResponse mResponse = new JSResponse();
@@ -368,9 +367,9 @@ public class BaseJavaScriptInterface implements IcityJavaScript, IShareCallback 
 			String classStr = jsonObject.getString("class");
 
 			// only the app's own screens, and a class that is none answers the page's error
-			Class<?> forName = Class.forName(classStr, false, mWebViewActivity.getClassLoader())
+			Class<?> pageClass = Class.forName(classStr, false, mWebViewActivity.getClassLoader())
 					.asSubclass(BaseActivity.class);
-			Intent intent = new Intent(mWebViewActivity, forName);
+			Intent intent = new Intent(mWebViewActivity, pageClass);
 			mWebViewActivity.startActivity(intent);
 		} catch (JSONException | ClassNotFoundException | ClassCastException | ActivityNotFoundException e) {
 			e.printStackTrace();
