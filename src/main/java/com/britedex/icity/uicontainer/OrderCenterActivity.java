@@ -47,7 +47,7 @@ public class OrderCenterActivity extends BaseActivity<OrderListCenterModel> impl
 		super.onDataFinish(savedInstanceState);
 		mSelectType = getIntent().getStringExtra("select_type");
 		if (TextUtils.isEmpty(mSelectType)) {
-			mSelectType = "2";
+			mSelectType = PAY_HANDLER;
 		}
 		setFragmentData();
 		mIndicator.setViewPager(mPager);

@@ -152,13 +152,13 @@ public class WisdomWebViewActivity extends WebViewActivity<ShareWebViewActivityM
 		String selectType = "";
 		switch (String.valueOf(getWebEntity().getType())) {
 		case "7":
-			selectType = "2";
+			selectType = OrderCenterActivity.PAY_HANDLER;
 			break;
 		case "6":
-			selectType = "3";
+			selectType = OrderCenterActivity.PAY_FINISH;
 			break;
 		default:
-			selectType = "1";
+			selectType = OrderCenterActivity.NO_PAY;
 			break;
 		}
 		Intent intent = new Intent(this, OrderCenterActivity.class);
