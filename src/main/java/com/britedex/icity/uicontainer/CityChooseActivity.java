@@ -29,6 +29,7 @@ import com.britedex.icity.model.CityChooseModel;
 import com.britedex.icity.model.entity.CityCategoryEntity;
 import com.britedex.icity.model.entity.CityEntity;
 import com.britedex.icity.model.helper.AppHelper;
+import com.britedex.icity.uicontainer.fragment.MainNavigationFragment;
 import com.britedex.icity.utils.CacheUtils;
 import com.britedex.icity.widget.CityLetterListView;
 import com.britedex.icity.widget.CityListView;
@@ -193,7 +194,7 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
             // Result code 20 together with isCityChange=true tells the caller that the city
             // changed and the category list was replaced. The unchanged path in onItemClick
             // returns RESULT_OK instead.
-            this.setResult(20, intent);
+            this.setResult(MainNavigationFragment.CITY_CHOOSE_RESULT_CODE, intent);
             finishActivity();
         }
     }

@@ -273,7 +273,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordModel> {
 			app.saveUser(object);
 			app.switchLogin("1");
 			progressDialogDismiss();
-			setResult(2,new Intent(ModifyPasswordActivity.this,LoginActivity.class));
+			setResult(LoginActivity.RESULT_CODE,new Intent(ModifyPasswordActivity.this,LoginActivity.class));
 			finishActivity();
 		}
 	}

@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity<RegisterModel> {
 			app.saveUser(user);
 			app.switchLogin("1");
 			progressDialogDismiss();
-			setResult(2);
+			setResult(LoginActivity.RESULT_CODE);
 			finishActivity();
 		}
 	}
