@@ -2,6 +2,7 @@ package com.britedex.icity.uicontainer;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -94,7 +95,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordModel> {
 	}
 
 	@Override
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	protected void onPause() {
 		super.onPause();
 	}

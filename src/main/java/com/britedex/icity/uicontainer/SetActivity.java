@@ -157,7 +157,7 @@ public class SetActivity extends BaseActivity<SetModel> {
 		// value.
 		try {
 			assert pm != null;
-			info = pm.getPackageInfo(getPackageName(), 16384);
+			info = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			mVersion.setText("V" + info.versionName);
 		} catch (Exception e) {
 			mVersion.setVisibility(View.GONE);

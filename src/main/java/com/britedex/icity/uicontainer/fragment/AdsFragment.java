@@ -26,7 +26,7 @@ public class AdsFragment extends NewsHeaderFragment {
     @Override
     public void onDataFinish(Bundle savedInstanceState) {
         super.onDataFinish(savedInstanceState);
-        if (getArguments().getBoolean("blur") && Build.VERSION.SDK_INT >= 31) {
+        if (getArguments().getBoolean("blur") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getView().findViewById(R.id.ads_image).setRenderEffect(RenderEffect.createBlurEffect(20, 20, Shader.TileMode.CLAMP));
         }
     }
