@@ -75,7 +75,7 @@ public class AppServerActivity extends BaseActivity<AppServerModel> implements
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int groupPosition, int childPosition, long id) {
-        MoreAppsEntity app = (MoreAppsEntity) (mData.get(groupPosition).getApps().get(childPosition));
+        MoreAppsEntity app = mData.get(groupPosition).getApps().get(childPosition);
         getModel().clickApp(app);
         mAdapter.notifyDataSetChanged();
         EventTurnHelper.turnMoreApps(this, app);

@@ -233,7 +233,7 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
             // both are missing, only the two fixed rows remain.
             Type type = new TypeToken<ArrayList<CityEntity>>() {
             }.getType();
-            cityEntities = (List<CityEntity>) CacheUtils.loadDataEntity(this, AppConfig.Cache.CITY_LIST, type);
+            cityEntities = CacheUtils.loadDataEntity(this, AppConfig.Cache.CITY_LIST, type);
         }
         if (cityEntities != null)
             names.addAll(cityEntities);

@@ -287,7 +287,7 @@ public class MainHomeFragment extends BaseFragment<MainHomeModel> implements IDa
                     intent.setClass(getActivity(), AppServerActivity.class);
                     startActivity(intent);
                 } else {
-                    AppsEntity data = (AppsEntity) mAppsData.get(position);
+                    AppsEntity data = mAppsData.get(position);
                     EventTurnHelper.turnHomeApps(getActivity(),data);
                 }
             }

@@ -216,7 +216,7 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int viewIndex, long id) {
-			int mTrueIndex = viewIndex - ((LoadMoreListView) mNewsListView.getRefreshableView())
+			int mTrueIndex = viewIndex - mNewsListView.getRefreshableView()
 					.getHeaderViewsCount();
 			jumpToWebNewsDetail(mTrueIndex);
 		}
