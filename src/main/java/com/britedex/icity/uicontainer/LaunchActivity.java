@@ -169,21 +169,20 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final AlertDialog dialog1 = showToastMessage(builder, "正在下载，请等待，你可以切换到后台等待下载完成。");
-                final LaunchActivity context = LaunchActivity.this;
-                getModel().downloadApp(downloadUrl, new ProgressNotificationDownloadListener(context) {
+                getModel().downloadApp(downloadUrl, new ProgressNotificationDownloadListener(LaunchActivity.this) {
 
                     @Override
                     protected void onPreSuccess(NotificationCompat.Builder notificationBuilder) {
                         super.onPreSuccess(notificationBuilder);
                         File file = new File(getModel().getDownloadAppPath());
-                        PendingIntent notifyIntent = PendingIntent.getActivity(context, 0,
+                        PendingIntent notifyIntent = PendingIntent.getActivity(LaunchActivity.this, 0,
                                 AndroidUtils.getInstallIntent(file),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         notificationBuilder.setContentIntent(notifyIntent);
                         notificationBuilder.setContentText(getString(R.string.text_download_success_click_to_install)).setProgress(0, 0, false);
 
                         //下载完成  直接 安装
-                        AndroidUtils.install(context, file);
+                        AndroidUtils.install(LaunchActivity.this, file);
                     }
 
                     @Override
