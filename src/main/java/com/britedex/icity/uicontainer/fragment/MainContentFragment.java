@@ -72,16 +72,14 @@ public class MainContentFragment extends BaseFragment<MainContentModel> implemen
      * 获取该Fragment的实例
      */
     public static MainContentFragment newInstance() {
-        MainContentFragment mainContentFragment = new MainContentFragment();
-        return mainContentFragment;
+        return new MainContentFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_content, container,
+        return inflater.inflate(R.layout.fragment_main_content, container,
                 false);
-        return view;
     }
 
     @Override
@@ -176,7 +174,7 @@ public class MainContentFragment extends BaseFragment<MainContentModel> implemen
 
     public void getCityCategoryCallback(ArrayList<CityCategoryEntity> categoryEntities){
         mCategoryList = categoryEntities;
-    };
+    }
 
     public interface OnNavigationToggleClickListener {
         void onNavigationToggleClick(View view);

@@ -161,10 +161,9 @@ public class MainNewsFragment extends BaseFragment {
 		public CityCategoryEntity getCategoryEntity(int position) {
 			// Reads the category stored by NewsTabFragment.newInstance under the key "parcelable";
 			// the key must match.
-			CityCategoryEntity mCityCategoryEntity = fragments != null
+			return fragments != null
 					&& fragments.size() > 0 ? fragments.get(position)
 					.getArguments().getParcelable("parcelable") : null;
-			return mCityCategoryEntity;
 		}
 	}
 

@@ -29,8 +29,7 @@ import java.util.List;
 public class MessageListFragment extends BaseFragment<MessageListModel> {
 
 	public static MessageListFragment newInstance(){
-		MessageListFragment fragment = new MessageListFragment();
-		return fragment;
+		return new MessageListFragment();
 	}
 
 	@UinInjectView(id = R.id.message_list_view)
