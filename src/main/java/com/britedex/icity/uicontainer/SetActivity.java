@@ -123,18 +123,18 @@ public class SetActivity extends BaseActivity<SetModel> {
 				WebEntity entity = new WebEntity();
 				entity.setTitle(getString(R.string.text_icity_plus));
 				entity.setContentUrl("http://wap.cityportal.example:8088/portal/application.php/H5News/versionPush");
-				Intent intent1 = new Intent();
-				intent1.setClass(mContext, HtmlAboutActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putParcelable("parcelable", entity);
-				intent1.putExtras(bundle1);
-				startActivity(intent1);
+				Intent aboutIntent = new Intent();
+				aboutIntent.setClass(mContext, HtmlAboutActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putParcelable("parcelable", entity);
+				aboutIntent.putExtras(bundle);
+				startActivity(aboutIntent);
 				break;
 			case R.id.yijianfankui:
 				// 意见反馈
-				Intent intent2 = new Intent();
-				intent2.setClass(this, AdviceFeedbackActivity.class);
-				startActivity(intent2);
+				Intent feedbackIntent = new Intent();
+				feedbackIntent.setClass(this, AdviceFeedbackActivity.class);
+				startActivity(feedbackIntent);
 				break;
 			case R.id.logout://退出
 				showLoadDialog();
