@@ -66,7 +66,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
     };
 
     @UinInjectView(id = R.id.launch_image)
-    private ImageView mLaunchBitmap;
+    private ImageView mLaunchImage;
 
     @UinInjectView(id = R.id.more)
     private TextView mAdsMore;
@@ -168,7 +168,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final AlertDialog dialog1 = showToastMessage(builder, "正在下载，请等待，你可以切换到后台等待下载完成。");
+                final AlertDialog downloadingDialog = showToastMessage(builder, "正在下载，请等待，你可以切换到后台等待下载完成。");
                 getModel().downloadApp(downloadUrl, new ProgressNotificationDownloadListener(LaunchActivity.this) {
 
                     @Override
@@ -195,7 +195,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                     public void onFail(Object error) {
                         super.onFail(error);
                         //下载失败，关闭当前的Dialog，显示失败时Dialog
-                        dialog1.cancel();
+                        downloadingDialog.cancel();
                         downloadFailCount++;
 
                         if(downloadFailCount > 3){
@@ -213,7 +213,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                     }
                 });
                 if (isUpdate) {
-                    dialog1.show();
+                    downloadingDialog.show();
                 } else {
                     initWorkflow();
                 }
@@ -266,9 +266,9 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         mLaunchImageEntity = getModel().getLaunchImageEntity();
 
         if(bitmap != null){
-            TransitionDrawable mTransitionDrawable = new TransitionDrawable(new Drawable[]{mLaunchBitmap.getDrawable(), new BitmapDrawable(bitmap)});
-            mTransitionDrawable.startTransition(1500);
-            mLaunchBitmap.setImageDrawable(mTransitionDrawable);
+            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{mLaunchImage.getDrawable(), new BitmapDrawable(bitmap)});
+            transitionDrawable.startTransition(1500);
+            mLaunchImage.setImageDrawable(transitionDrawable);
         }
 
         //是否有更多内容
@@ -370,12 +370,12 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         }
     }
 
-    public void createUserCallBack(String jId){
-        if (TextUtils.isEmpty(jId) || "0".equalsIgnoreCase(jId)){
+    public void createUserCallBack(String userId){
+        if (TextUtils.isEmpty(userId) || "0".equalsIgnoreCase(userId)){
             getModel().createTourist();
         }else{
             UserEntity userEntity = new UserEntity();
-            userEntity.setUserId(jId);
+            userEntity.setUserId(userId);
             getApp().saveUser(userEntity);
             getModel().getUserInfo("1");
         }
