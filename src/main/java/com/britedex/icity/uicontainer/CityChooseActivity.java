@@ -60,12 +60,12 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
     public static final String CITY_RESULT = "city";
 
     @UinInjectView(id = R.id.city_list)
-    private CityListView mCityLitView = null;
+    private CityListView mCityListView = null;
     @UinInjectView(id = R.id.cityLetterListView)
     private CityLetterListView mLetterListView = null;
     /**
      * Maps each distinct nameSort value to its section index (0, 1, 2, ...), not to a list row.
-     * Use map to turn that index into a row.
+     * Use mSectionRows to turn that index into a row.
      */
     private HashMap<String, Integer> mAlphaIndexer;// 存放存在的汉语拼音首字母和与之对应的列表位置
     private String[] mSections;// 存放存在的汉语拼音首字母
@@ -79,7 +79,7 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
      * Maps a section index to the list row where that section starts. For example, "#" at row 0
      * gives 0→0, "?" at row 1 gives 1→1, and a first letter group starting at row 2 gives 2→2.
      */
-    private HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> mSectionRows = new HashMap<Integer, Integer>();
     private CityEntity mChooseCity = new CityEntity();
 
     /**
@@ -132,10 +132,10 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
         initOverlay();
 
         mCityListAdapter = new CityListAdapter(getApplicationContext(), mCityNames);
-        mCityLitView.setAdapter(mCityListAdapter);
-        mCityLitView.setOnItemClickListener(this);
-        mCityLitView.setOverScrollMode(View.OVER_SCROLL_NEVER); // 设置不允许滑动过最顶端
-        mCityLitView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mCityListView.setAdapter(mCityListAdapter);
+        mCityListView.setOnItemClickListener(this);
+        mCityListView.setOverScrollMode(View.OVER_SCROLL_NEVER); // 设置不允许滑动过最顶端
+        mCityListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -146,14 +146,14 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
                 // Finds the section of the top visible row through its nameSort. mAlphaIndexer
                 // holds every nameSort present in mCityNames, so the lookup does not return null
                 // for rows built by getCityNames.
-                String s = mCityNames.get(firstVisibleItem).getNameSort();
-                int position = mAlphaIndexer.get(s);
+                String nameSort = mCityNames.get(firstVisibleItem).getNameSort();
+                int position = mAlphaIndexer.get(nameSort);
                 // Section 0 is the location row. Sections 2 and above are highlighted one slot
                 // lower (position - 1), and section 1 (the default city) leaves the current
                 // highlight unchanged.
                 if (position == 0) {
                     mLetterListView.setChoose(position);
-                    mCityLitView.setFirstItemIndex(0);
+                    mCityListView.setFirstItemIndex(0);
                 } else {
                     if (position >= 2) {
                         mLetterListView.setChoose(position - 1);
@@ -216,16 +216,16 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
      */
     private ArrayList<CityEntity> getCityNames() {
         ArrayList<CityEntity> names = new ArrayList<CityEntity>();
-        CityEntity cityEntity = new CityEntity();
-        cityEntity.setCityName("定位中...");
-        cityEntity.setNameSort("#");
-        names.add(cityEntity);
+        CityEntity locationCity = new CityEntity();
+        locationCity.setCityName("定位中...");
+        locationCity.setNameSort("#");
+        names.add(locationCity);
 
-        CityEntity cityEntity1 = new CityEntity();
-        cityEntity1.setCityName("成都");
-        cityEntity1.setNameSort("?");
-        cityEntity1.setRegionId("238");
-        names.add(cityEntity1);
+        CityEntity defaultCity = new CityEntity();
+        defaultCity.setCityName("成都");
+        defaultCity.setNameSort("?");
+        defaultCity.setRegionId("238");
+        names.add(defaultCity);
 
         List<CityEntity> cityEntities = ContextApplication.getApp().getCityList();
         if (cityEntities == null) {
@@ -257,7 +257,7 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
                 name = names.get(i).getNameSort();
                 mAlphaIndexer.put(name, pos);
                 mSections[pos] = name;
-                map.put(pos, i);
+                mSectionRows.put(pos, i);
                 pos++;
                 mCityNameSort.add(name);
             }
@@ -267,18 +267,18 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
 
     private class LetterListViewListener implements CityLetterListView.OnTouchingLetterChangedListener {
         @Override
-        public void onTouchingLetterChanged(final String s) {
+        public void onTouchingLetterChanged(final String letter) {
             // Letters on the bar with no matching city are ignored.
-            if (mAlphaIndexer.get(s) == null) {
+            if (mAlphaIndexer.get(letter) == null) {
                 return;
             }
-            int position = mAlphaIndexer.get(s);
+            int position = mAlphaIndexer.get(letter);
             // Converts the section index to its starting row before scrolling.
-            mCityLitView.setSelection(map.get(position));
+            mCityListView.setSelection(mSectionRows.get(position));
             if (position == 0) {
-                mCityLitView.setFirstItemIndex(0);
+                mCityListView.setFirstItemIndex(0);
             } else {
-                mCityLitView.setFirstItemIndex(map.get(position));
+                mCityListView.setFirstItemIndex(mSectionRows.get(position));
             }
             mOverlay.setText(mSections[position]);
             mOverlay.setVisibility(View.VISIBLE);
@@ -348,10 +348,10 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
             // Only a real change in region loads new categories. The result is then sent from
             // getCityCategoryCallback after that load, not from here.
             if (!regionId.equals(cityNumber)) {
-                CityEntity ce = new CityEntity();
-                ce.setRegionId(regionId);
-                ce.setCityName(cityName);
-                app.setCityEntity(ce);
+                CityEntity newCity = new CityEntity();
+                newCity.setRegionId(regionId);
+                newCity.setCityName(cityName);
+                app.setCityEntity(newCity);
                 showLoadDialog();
                 getModel().getCityCategoryList(regionId);
             } else {
@@ -415,11 +415,11 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
                                 .equals("市")) {
                             city = city.substring(0, city.length() - 1);
                         }
-                        String region_id=ICUtils.getCityCodeWithCode(ContextApplication.getApp().getCityList(),cityCode);
+                        String regionId=ICUtils.getCityCodeWithCode(ContextApplication.getApp().getCityList(),cityCode);
                         // Row 0 is updated only when the Baidu code maps to a known region.
                         // Otherwise it keeps showing "定位中..." and stays untappable.
-                        if (region_id!=null) {
-                            mCityNames.get(0).setRegionId(region_id);
+                        if (regionId!=null) {
+                            mCityNames.get(0).setRegionId(regionId);
                             mCityNames.get(0).setCityName(city);
                         }
                         if (mCityListAdapter != null) {
