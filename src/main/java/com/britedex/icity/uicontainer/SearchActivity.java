@@ -108,10 +108,10 @@ public class SearchActivity extends BaseActivity<SearchModel> {
         mHistoryList.setAdapter(new SearchHistoryAdapter(this, mHistoryData));
         mHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is read from mHistoryData, the same list the history adapter was built
                 // on, so the two must stay in step.
-                String key = mHistoryData.get(i).getKey();
+                String key = mHistoryData.get(position).getKey();
                 clickSearch(key);
             }
         });

@@ -60,8 +60,8 @@ public class ThemeActivity extends BaseActivity<ThemeModel> implements IDataLoad
         mListView.setEmptyView(mEmptyLayout);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ThemeEntity entity = (ThemeEntity) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ThemeEntity entity = (ThemeEntity) adapterView.getItemAtPosition(position);
                 if (entity != null) {
                     EventTurnHelper.turnThemeList(ThemeActivity.this, entity);
                 }

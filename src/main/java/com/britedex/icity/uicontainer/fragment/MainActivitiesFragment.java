@@ -114,10 +114,10 @@ public class MainActivitiesFragment extends BaseFragment<MainActivitiesModel> im
 
     AdapterView.OnItemClickListener mActivityOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // getItemAtPosition accounts for any header rows in the list, so the adapter position
             // is not used directly.
-            ActivityEntity data = (ActivityEntity) adapterView.getItemAtPosition(i);
+            ActivityEntity data = (ActivityEntity) adapterView.getItemAtPosition(position);
             if (data != null) {
                 EventTurnHelper.turnActivityList(getActivity(), data);
             }

@@ -120,18 +120,18 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 			viewpager.setAdapter(new NewsViewPagerAdapter(this, list));
 			viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int i, float v, int i2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int i) {
-					indicator.changeIndicator(i);
-					setAdsInfo(list.get(i));
+				public void onPageSelected(int position) {
+					indicator.changeIndicator(position);
+					setAdsInfo(list.get(position));
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int i) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
