@@ -92,10 +92,10 @@ public class MainNewsFragment extends BaseFragment {
 	 * Rebuilds all tabs from the given categories; a null or empty list falls back to the three
 	 * default tabs, so the pager always has at least one page.
 	 */
-	private void setFragmentData(List<CityCategoryEntity> mCityCategoryList) {
+	private void setFragmentData(List<CityCategoryEntity> cityCategoryList) {
 		List<Fragment> fragments = new ArrayList<>();
-		if (mCityCategoryList != null && mCityCategoryList.size() > 0) {
-			for (CityCategoryEntity entity : mCityCategoryList) {
+		if (cityCategoryList != null && cityCategoryList.size() > 0) {
+			for (CityCategoryEntity entity : cityCategoryList) {
 				fragments.add(NewsTabFragment.newInstance(entity));
 			}
 		} else {
@@ -147,9 +147,9 @@ public class MainNewsFragment extends BaseFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CityCategoryEntity mCityCategoryEntity = getCategoryEntity(position);
+			CityCategoryEntity categoryEntity = getCategoryEntity(position);
 			// Falls back to a fixed placeholder title when no category can be read.
-			return mCityCategoryEntity != null ? mCityCategoryEntity
+			return categoryEntity != null ? categoryEntity
 					.getCategoryName() : "未知";
 		}
 
@@ -182,7 +182,7 @@ public class MainNewsFragment extends BaseFragment {
 	/**
 	 * Replaces every tab with fragments for the new city's categories.
 	 */
-	public void onSwitchCity(List<CityCategoryEntity> mCityCategoryList) {
-		setFragmentData(mCityCategoryList);
+	public void onSwitchCity(List<CityCategoryEntity> cityCategoryList) {
+		setFragmentData(cityCategoryList);
 	}
 }

@@ -216,9 +216,9 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int viewIndex, long id) {
-			int mTrueIndex = viewIndex - mNewsListView.getRefreshableView()
+			int newsIndex = viewIndex - mNewsListView.getRefreshableView()
 					.getHeaderViewsCount();
-			jumpToWebNewsDetail(mTrueIndex);
+			jumpToWebNewsDetail(newsIndex);
 		}
 	};
 
@@ -244,13 +244,13 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 		
 	}
 
-	public void requestNewsDataCallback(InformationEntity pojo) {
+	public void requestNewsDataCallback(InformationEntity information) {
 		// A refresh replaces both ads and news, while a load-more only appends; an empty or null
 		// load-more page marks the end of data.
-		if (pojo != null) {
-			ArrayList<NewsEntity> newsList = pojo.getNews();
+		if (information != null) {
+			ArrayList<NewsEntity> newsList = information.getNews();
 			if (mNewsListView.getLoadType() == PullToRefreshListView.LoadType.REFRESH) {
-				ArrayList<AdsEntity> adsList = pojo.getPoster();
+				ArrayList<AdsEntity> adsList = information.getPoster();
 				// When a refresh returns no poster list, the previous banner stays as it is.
 				if (adsList != null) {
 					bindAdsView(adsList);
@@ -273,8 +273,8 @@ public class NewsTabFragment extends BaseFragment<MainNewsModel> implements IDat
 			// A failed load-more asks for the same page again next time.
 			mDataIndex--;
 		}
-		// Always ends the refresh or load-more state, including when pojo is null.
-		mNewsListView.onFinish(pojo == null ? null : pojo.getNews());
+		// Always ends the refresh or load-more state, including when information is null.
+		mNewsListView.onFinish(information == null ? null : information.getNews());
 		mLoadDataView.onComplete();
 	}
 
