@@ -107,26 +107,26 @@ public class MainContentFragment extends BaseFragment<MainContentModel> implemen
 
         String hotCityTitle = getString(R.string.text_hot_city);
 
-        ArrayList<Fragment> views = new ArrayList<Fragment>();
-        ArrayList<String> data = new ArrayList<String>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+        ArrayList<String> titles = new ArrayList<String>();
         // Titles and fragments are added in the same order, so index 0 is activities, 1 is home
         // and 2 is news; mCurrentItem relies on this order.
-        data.add(getString(R.string.text_activities));
-        data.add(getString(R.string.text_home));
-        data.add(hotCityTitle);
+        titles.add(getString(R.string.text_activities));
+        titles.add(getString(R.string.text_home));
+        titles.add(hotCityTitle);
 
         mActivityFragment = new MainActivitiesFragment();
-        views.add(mActivityFragment);
+        fragments.add(mActivityFragment);
 
         mHomeFragment = new MainHomeFragment();
-        views.add(mHomeFragment);
+        fragments.add(mHomeFragment);
 
         mNewsContentFragment = new MainNewsFragment();
-        views.add(mNewsContentFragment);
+        fragments.add(mNewsContentFragment);
 
-        MainViewPagerAdapter mViewPagerAdapter = new MainViewPagerAdapter(
-                getChildFragmentManager(), data, views);
-        mViewPager.setAdapter(mViewPagerAdapter);
+        MainViewPagerAdapter viewPagerAdapter = new MainViewPagerAdapter(
+                getChildFragmentManager(), titles, fragments);
+        mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.setOnPageChangeListener(mViewPagerOnPagerChangeListener);
         // A limit of 3 keeps all three pages alive, so the fragments held in fields keep their
         // views when the user swipes away.
