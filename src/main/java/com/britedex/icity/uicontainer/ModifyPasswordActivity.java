@@ -263,15 +263,15 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordModel> {
 	 * A null user means the operation failed, and the login state is set to "0"; otherwise the
 	 * user is saved, login is set to "1", and result code 2 is returned.
 	 */
-	public void getUserInfoCallback(UserEntity object) {
+	public void getUserInfoCallback(UserEntity user) {
 		ContextApplication app = ContextApplication.getApp();
-		if (object == null) {
+		if (user == null) {
 			CToast.showToast(this, "操作失败");
 			app.switchLogin("0");
 			progressDialogDismiss();
 		} else {
 			CToast.showToast(this, "修改成功");
-			app.saveUser(object);
+			app.saveUser(user);
 			app.switchLogin("1");
 			progressDialogDismiss();
 			setResult(LoginActivity.RESULT_CODE,new Intent(ModifyPasswordActivity.this,LoginActivity.class));

@@ -130,7 +130,7 @@ public class OrderCenterFragment extends BaseFragment<OrderListCenterModel> impl
     }
 
     @Override
-    public void onLoadMore(int hasMore) {
+    public void onLoadMore(int nextPage) {
         mPageIndex ++;
         loadData();
     }

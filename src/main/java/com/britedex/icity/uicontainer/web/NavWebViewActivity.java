@@ -198,13 +198,13 @@ public class NavWebViewActivity extends WebViewActivity {
 		buttonClick(view, left);
 	}
 
-	private void buttonClick(View view, ButtonEntity left, String obj) {
+	private void buttonClick(View view, ButtonEntity button, String data) {
 		JavaScriptHelper helper = new JavaScriptHelper();
 		// The callback is called with an empty string as its argument.
-		helper.jsCallback(this, left.getClickListener(), obj);
+		helper.jsCallback(this, button.getClickListener(), data);
 	}
 
-	private void buttonClick(View view, ButtonEntity left) {
-		buttonClick(view, left, "");
+	private void buttonClick(View view, ButtonEntity button) {
+		buttonClick(view, button, "");
 	}
 }

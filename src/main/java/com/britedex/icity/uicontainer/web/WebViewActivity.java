@@ -50,8 +50,8 @@ public class WebViewActivity<Model extends IModel> extends BaseWebViewActivity<M
 
 
 	@Override
-	public void onDataFinish(Bundle onSaveInstanceState) {
-		super.onDataFinish(onSaveInstanceState);
+	public void onDataFinish(Bundle savedInstanceState) {
+		super.onDataFinish(savedInstanceState);
 		getApp().addGlobalHandler("tag_javascript_callback", mJsCallbackHandler);
 		mWebEntity = onInitWebEntity();
 		mTitle.setText(mWebEntity.getTitle());

@@ -34,8 +34,8 @@ public class WisdomWebViewActivity extends WebViewActivity<ShareWebViewActivityM
 	private WisdomMoreEntity mWisdomMoreEntity;
 
 	@Override
-	public void onDataFinish(Bundle onSaveInstanceState) {
-		super.onDataFinish(onSaveInstanceState);
+	public void onDataFinish(Bundle savedInstanceState) {
+		super.onDataFinish(savedInstanceState);
 		requestShareContent();
 	}
 
