@@ -99,8 +99,8 @@ public class HeaderChooseActivity extends BaseActivity<HeaderChooseModel> implem
 							+ "/DCIM/Camera/"
 							+ timeString
 							+ ".jpg";
-					File temp = new File(path);
-					startPhotoZoom(Uri.fromFile(temp));
+					File photo = new File(path);
+					startPhotoZoom(Uri.fromFile(photo));
 					break;
 				case 3:// 取得裁剪后的图片
 					new Handler().post(new Runnable() {
@@ -118,8 +118,8 @@ public class HeaderChooseActivity extends BaseActivity<HeaderChooseModel> implem
 						+ "/DCIM/Camera/"
 						+ timeString
 						+ ".jpg";
-				File temp = new File(path);
-				startPhotoZoom(Uri.fromFile(temp));
+				File photo = new File(path);
+				startPhotoZoom(Uri.fromFile(photo));
 			}else{
 				finish();
 			}
@@ -140,14 +140,14 @@ public class HeaderChooseActivity extends BaseActivity<HeaderChooseModel> implem
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap mBitmap = extras.getParcelable("data");
+			Bitmap bitmap = extras.getParcelable("data");
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmss");
 			String picName = dateFormat.format(date);
 			mFilename = ContextApplication.getApp().getImageFile() + File.separator
 					+ picName +".png";
-			BitmapUtils.saveBitmapToPath(mBitmap, mFilename, 100);
-			if (mBitmap != null) {
+			BitmapUtils.saveBitmapToPath(bitmap, mFilename, 100);
+			if (bitmap != null) {
 				showLoadDialog();
 				getModel().editUserHeader(mFilename);
 			}
@@ -167,10 +167,10 @@ public class HeaderChooseActivity extends BaseActivity<HeaderChooseModel> implem
 			JSONObject dataObject = object.getJSONObject("data");
 			String avatar = dataObject.getString("avatar");
 			File oldFile = new File(path);
-			String substring = avatar.substring(avatar.lastIndexOf("/") + 1,
+			String avatarFileName = avatar.substring(avatar.lastIndexOf("/") + 1,
 					avatar.length());
 			String newFileName = ContextApplication.getApp().getImageFile() + File.separator
-					+ substring;
+					+ avatarFileName;
 			oldFile.renameTo(new File(newFileName));
 
 			UserEntity userEntity = ContextApplication.getApp()
