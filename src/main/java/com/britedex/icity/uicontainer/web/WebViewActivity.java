@@ -141,8 +141,8 @@ public class WebViewActivity<Model extends IModel> extends BaseWebViewActivity<M
 
 		String agent;
 		if (userAgentString.contains(DDI) && userAgentString.contains(UA)) {
-			String temp = userAgentString.substring(userAgentString.indexOf(DDI) + DDI.length(), userAgentString.indexOf(UA));
-			agent = userAgentString.replace(temp, ContextApplication.getApp().getUserEntity().getUserId());
+			String oldUserId = userAgentString.substring(userAgentString.indexOf(DDI) + DDI.length(), userAgentString.indexOf(UA));
+			agent = userAgentString.replace(oldUserId, ContextApplication.getApp().getUserEntity().getUserId());
 		} else {
 			agent = DDI + ContextApplication.getApp().getUserEntity().getUserId() + UA + userAgentString;
 		}
@@ -194,9 +194,9 @@ public class WebViewActivity<Model extends IModel> extends BaseWebViewActivity<M
 			public void onResponse(String result) {
 				super.onResponse(result);
 				try {
-					JSONObject obj = new JSONObject(result);
-					if (ServerData.isRequestSuccess(obj)) {
-						JSONObject data = obj.getJSONObject("data");
+					JSONObject json = new JSONObject(result);
+					if (ServerData.isRequestSuccess(json)) {
+						JSONObject data = json.getJSONObject("data");
 						String html_cache_time = data.getString("cache_time");
 						String is_cache = data.getString("is_cache");
 						String url = data.getString("url");
