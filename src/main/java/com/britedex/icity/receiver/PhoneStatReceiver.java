@@ -17,9 +17,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-    	TelephonyManager mTelephonyMgr = (TelephonyManager) context
+    	TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyMgr != null) {
+        if (telephonyManager != null) {
             if (sListener == null) sListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state,
@@ -45,7 +45,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     }
                 }
             };
-            mTelephonyMgr.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
+            telephonyManager.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
     //停止音乐
