@@ -214,9 +214,9 @@ public class TestActivity extends BaseActivity {
             db.save(c);
         }
         List<Parent> parents = db.findAll(Parent.class);
-        for(Parent p1 : parents) {
-            if(p1.getChildren().getList().size() > 0) {
-                System.out.println( p1.getChildren().getList().get(0).getText());
+        for(Parent savedParent : parents) {
+            if(savedParent.getChildren().getList().size() > 0) {
+                System.out.println( savedParent.getChildren().getList().get(0).getText());
             }
         }
     }
