@@ -140,10 +140,10 @@ public class LoginActivity extends BaseActivity<LoginModel> implements
                 //忘记密码
                 Intent intent = new Intent();
                 intent.setClass(this, ModifyPasswordActivity.class);
-                // Flag "2" is passed to ModifyPasswordActivity as a string; request code 1 is not
+                // Flag "2" is passed to ModifyPasswordActivity as a string; the request code is not
                 // checked in onActivityResult, only the result code is.
                 intent.putExtra("flag", "2");
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,REQUEST_CODE);
                 break;
             default:
                 break;
