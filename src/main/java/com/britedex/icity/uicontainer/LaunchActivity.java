@@ -247,7 +247,6 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                 getApp().exitApp(false);
             }
         }, 2000);
-        return ;
     }
 
     /**
