@@ -66,7 +66,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
     };
 
     @UinInjectView(id = R.id.launch_image)
-    private ImageView mLaunchBitmap;
+    private ImageView mLaunchImage;
 
     @UinInjectView(id = R.id.more)
     private TextView mAdsMore;
@@ -168,22 +168,21 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final AlertDialog dialog1 = showToastMessage(builder, "正在下载，请等待，你可以切换到后台等待下载完成。");
-                final LaunchActivity context = LaunchActivity.this;
-                getModel().downloadApp(downloadUrl, new ProgressNotificationDownloadListener(context) {
+                final AlertDialog downloadingDialog = showToastMessage(builder, "正在下载，请等待，你可以切换到后台等待下载完成。");
+                getModel().downloadApp(downloadUrl, new ProgressNotificationDownloadListener(LaunchActivity.this) {
 
                     @Override
                     protected void onPreSuccess(NotificationCompat.Builder notificationBuilder) {
                         super.onPreSuccess(notificationBuilder);
                         File file = new File(getModel().getDownloadAppPath());
-                        PendingIntent notifyIntent = PendingIntent.getActivity(context, 0,
+                        PendingIntent notifyIntent = PendingIntent.getActivity(LaunchActivity.this, 0,
                                 AndroidUtils.getInstallIntent(file),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         notificationBuilder.setContentIntent(notifyIntent);
                         notificationBuilder.setContentText(getString(R.string.text_download_success_click_to_install)).setProgress(0, 0, false);
 
                         //下载完成  直接 安装
-                        AndroidUtils.install(context, file);
+                        AndroidUtils.install(LaunchActivity.this, file);
                     }
 
                     @Override
@@ -196,7 +195,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                     public void onFail(Object error) {
                         super.onFail(error);
                         //下载失败，关闭当前的Dialog，显示失败时Dialog
-                        dialog1.cancel();
+                        downloadingDialog.cancel();
                         downloadFailCount++;
 
                         if(downloadFailCount > 3){
@@ -214,7 +213,7 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                     }
                 });
                 if (isUpdate) {
-                    dialog1.show();
+                    downloadingDialog.show();
                 } else {
                     initWorkflow();
                 }
@@ -248,7 +247,6 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
                 getApp().exitApp(false);
             }
         }, 2000);
-        return ;
     }
 
     /**
@@ -267,9 +265,9 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         mLaunchImageEntity = getModel().getLaunchImageEntity();
 
         if(bitmap != null){
-            TransitionDrawable mTransitionDrawable = new TransitionDrawable(new Drawable[]{mLaunchBitmap.getDrawable(), new BitmapDrawable(bitmap)});
-            mTransitionDrawable.startTransition(1500);
-            mLaunchBitmap.setImageDrawable(mTransitionDrawable);
+            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{mLaunchImage.getDrawable(), new BitmapDrawable(bitmap)});
+            transitionDrawable.startTransition(1500);
+            mLaunchImage.setImageDrawable(transitionDrawable);
         }
 
         //是否有更多内容
@@ -371,12 +369,12 @@ public class LaunchActivity extends BaseActivity<LaunchModel>{
         }
     }
 
-    public void createUserCallBack(String jId){
-        if (TextUtils.isEmpty(jId) || "0".equalsIgnoreCase(jId)){
+    public void createUserCallBack(String userId){
+        if (TextUtils.isEmpty(userId) || "0".equalsIgnoreCase(userId)){
             getModel().createTourist();
         }else{
             UserEntity userEntity = new UserEntity();
-            userEntity.setUserId(jId);
+            userEntity.setUserId(userId);
             getApp().saveUser(userEntity);
             getModel().getUserInfo("1");
         }

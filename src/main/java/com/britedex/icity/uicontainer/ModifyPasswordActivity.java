@@ -2,6 +2,7 @@ package com.britedex.icity.uicontainer;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -94,7 +95,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordModel> {
 	}
 
 	@Override
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	protected void onPause() {
 		super.onPause();
 	}
@@ -262,18 +263,18 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordModel> {
 	 * A null user means the operation failed, and the login state is set to "0"; otherwise the
 	 * user is saved, login is set to "1", and result code 2 is returned.
 	 */
-	public void getUserInfoCallback(UserEntity object) {
+	public void getUserInfoCallback(UserEntity user) {
 		ContextApplication app = ContextApplication.getApp();
-		if (object == null) {
+		if (user == null) {
 			CToast.showToast(this, "操作失败");
 			app.switchLogin("0");
 			progressDialogDismiss();
 		} else {
 			CToast.showToast(this, "修改成功");
-			app.saveUser(object);
+			app.saveUser(user);
 			app.switchLogin("1");
 			progressDialogDismiss();
-			setResult(2,new Intent(ModifyPasswordActivity.this,LoginActivity.class));
+			setResult(LoginActivity.RESULT_CODE,new Intent(ModifyPasswordActivity.this,LoginActivity.class));
 			finishActivity();
 		}
 	}

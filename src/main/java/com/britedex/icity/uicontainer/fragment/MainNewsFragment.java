@@ -44,7 +44,7 @@ public class MainNewsFragment extends BaseFragment {
 		// the pager's page-change callback once bound.
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -58,7 +58,7 @@ public class MainNewsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -92,10 +92,10 @@ public class MainNewsFragment extends BaseFragment {
 	 * Rebuilds all tabs from the given categories; a null or empty list falls back to the three
 	 * default tabs, so the pager always has at least one page.
 	 */
-	private void setFragmentData(List<CityCategoryEntity> mCityCategoryList) {
+	private void setFragmentData(List<CityCategoryEntity> cityCategoryList) {
 		List<Fragment> fragments = new ArrayList<>();
-		if (mCityCategoryList != null && mCityCategoryList.size() > 0) {
-			for (CityCategoryEntity entity : mCityCategoryList) {
+		if (cityCategoryList != null && cityCategoryList.size() > 0) {
+			for (CityCategoryEntity entity : cityCategoryList) {
 				fragments.add(NewsTabFragment.newInstance(entity));
 			}
 		} else {
@@ -147,9 +147,9 @@ public class MainNewsFragment extends BaseFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CityCategoryEntity mCityCategoryEntity = getCategoryEntity(position);
+			CityCategoryEntity categoryEntity = getCategoryEntity(position);
 			// Falls back to a fixed placeholder title when no category can be read.
-			return mCityCategoryEntity != null ? mCityCategoryEntity
+			return categoryEntity != null ? categoryEntity
 					.getCategoryName() : "未知";
 		}
 
@@ -161,10 +161,9 @@ public class MainNewsFragment extends BaseFragment {
 		public CityCategoryEntity getCategoryEntity(int position) {
 			// Reads the category stored by NewsTabFragment.newInstance under the key "parcelable";
 			// the key must match.
-			CityCategoryEntity mCityCategoryEntity = fragments != null
+			return fragments != null
 					&& fragments.size() > 0 ? fragments.get(position)
 					.getArguments().getParcelable("parcelable") : null;
-			return mCityCategoryEntity;
 		}
 	}
 
@@ -183,7 +182,7 @@ public class MainNewsFragment extends BaseFragment {
 	/**
 	 * Replaces every tab with fragments for the new city's categories.
 	 */
-	public void onSwitchCity(List<CityCategoryEntity> mCityCategoryList) {
-		setFragmentData(mCityCategoryList);
+	public void onSwitchCity(List<CityCategoryEntity> cityCategoryList) {
+		setFragmentData(cityCategoryList);
 	}
 }
