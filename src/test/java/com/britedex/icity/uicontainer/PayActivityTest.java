@@ -50,7 +50,7 @@ public class PayActivityTest extends AppTestBase {
 	}
 
 	private void sim(String operator) {
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimOperator(operator);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator(operator);
 	}
 
 	/** The page's icityJs.pay_2 with an order of this pay type. */

@@ -140,7 +140,7 @@ public class PayVideoTest extends AppTestBase {
 		assertEquals(orders, server.orders.store.orders.size());
 
 		user("u100");
-		TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setSimOperator("46020"); // neither China Mobile nor China Telecom
 		player.findViewById(R.id.huafeizhifu).performClick();
 		assertEquals("您的手机号暂不支持该功能", ShadowToast.getTextOfLatestToast());
