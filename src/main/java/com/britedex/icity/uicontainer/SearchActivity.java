@@ -65,8 +65,8 @@ public class SearchActivity extends BaseActivity<SearchModel> {
 
         mKeyboardRelativeLayout.setOnInputListener(new InputListener() {
             @Override
-            public void onKeyboardStateChange(int keyboardHeight) {
-                setHistoryState(keyboardHeight);
+            public void onKeyboardStateChange(int keyboardState) {
+                setHistoryState(keyboardState);
             }
         });
 
@@ -150,10 +150,10 @@ public class SearchActivity extends BaseActivity<SearchModel> {
         }
     }
 
-    private void setHistoryState(int keyboardHeight) {
+    private void setHistoryState(int keyboardState) {
         // The history layout is shown only when the reported keyboard value is exactly -3. Every
         // other value hides it.
-        mSearchHistoryLayout.setVisibility(keyboardHeight == -3 ? View.VISIBLE : View.GONE);
+        mSearchHistoryLayout.setVisibility(keyboardState == -3 ? View.VISIBLE : View.GONE);
     }
 
     private void searchData(String key) {

@@ -4,5 +4,5 @@ package com.britedex.ui.widget.inf;
 public interface InputListener {
 
 	/** -3 软键盘弹出，-2 软键盘收起 */
-	void onKeyboardStateChange(int keyboardHeight);
+	void onKeyboardStateChange(int keyboardState);
 }
