@@ -25,8 +25,8 @@ public class AdviceFeedbackModel extends AbstractModel {
 
     private static final String TAG = "AdviceFeedbackModel";
 
-    public AdviceFeedbackModel(IControl outbox) {
-        super(outbox);
+    public AdviceFeedbackModel(IControl control) {
+        super(control);
     }
 
     /**

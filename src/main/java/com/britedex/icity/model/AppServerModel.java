@@ -13,8 +13,8 @@ public class AppServerModel extends InitModel {
     private String TAG = "TalentCityModel";
 
 
-    public AppServerModel(IControl outbox) {
-        super(outbox);
+    public AppServerModel(IControl control) {
+        super(control);
 
     }
 

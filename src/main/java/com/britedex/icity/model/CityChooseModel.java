@@ -10,8 +10,8 @@ import java.util.List;
 
 public class CityChooseModel extends InitModel {
 
-    public CityChooseModel(IControl outbox) {
-        super(outbox);
+    public CityChooseModel(IControl control) {
+        super(control);
     }
 
     /**

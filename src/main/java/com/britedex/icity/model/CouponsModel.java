@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public class CouponsModel extends BaseModel {
 
-    public CouponsModel(IControl outbox) {
-        super(outbox);
+    public CouponsModel(IControl control) {
+        super(control);
     }
 
     /**

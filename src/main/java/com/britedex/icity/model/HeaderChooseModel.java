@@ -25,8 +25,8 @@ public class HeaderChooseModel extends AbstractModel {
 
     private static final String TAG = "HeaderChooseModel";
 
-    public HeaderChooseModel(IControl outbox) {
-        super(outbox);
+    public HeaderChooseModel(IControl control) {
+        super(control);
 
     }
 
