@@ -45,7 +45,7 @@ public class MainActivitiesModel extends AbstractModel {
                     JSONObject jsonObject = new JSONObject(response);
                     if(ServerData.isRequestSuccess(jsonObject)){
                         JSONArray jArray = jsonObject.getJSONArray("data");
-                        activityEntities = (ArrayList<ActivityEntity>) new GsonBuilder().create().fromJson(jArray.toString(), new TypeToken<ArrayList<ActivityEntity>>() {
+                        activityEntities = new GsonBuilder().create().fromJson(jArray.toString(), new TypeToken<ArrayList<ActivityEntity>>() {
                         }.getType());
                     }
                 } catch (JSONException e) {

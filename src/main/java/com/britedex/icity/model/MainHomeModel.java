@@ -31,7 +31,7 @@ public class MainHomeModel extends InitModel {
     }
 
     public ArrayList<AdsEntity> getAdsList() {
-        ArrayList<AdsEntity> adsEntity = (ArrayList<AdsEntity>) ServerData.loadCacheData(AppConfig.Cache.ADS + ContextApplication.getApp().getCityEntity().getRegionId(), new TypeToken<ArrayList<AdsEntity>>() {
+        ArrayList<AdsEntity> adsEntity = ServerData.loadCacheData(AppConfig.Cache.ADS + ContextApplication.getApp().getCityEntity().getRegionId(), new TypeToken<ArrayList<AdsEntity>>() {
         }.getType());
         if (adsEntity == null) {
             adsEntity = new ArrayList<AdsEntity>();

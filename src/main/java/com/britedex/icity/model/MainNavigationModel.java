@@ -155,7 +155,7 @@ public class MainNavigationModel extends AbstractModel {
 
 		// getCityEntity must return a city here, because getRegionId is called on it with no null
 		// check.
-		ContextApplication app = (ContextApplication) ContextApplication.getApp();
+		ContextApplication app = ContextApplication.getApp();
 		CityEntity entity = app.getCityEntity();
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();

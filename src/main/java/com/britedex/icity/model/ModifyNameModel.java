@@ -61,7 +61,7 @@ public class ModifyNameModel extends ModifyUserInfoModel {
 	 * 提交修改
 	 */
 	public void submitModify(String nickname) {
-		ContextApplication app = (ContextApplication) ContextApplication.getApp();
+		ContextApplication app = ContextApplication.getApp();
 		final String sex = app.getUserEntity().getSex();
 		// Only the nickname changes here. The sex is resent unchanged from the stored user.
 		submitModify(nickname, sex);

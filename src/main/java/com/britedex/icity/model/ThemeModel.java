@@ -48,8 +48,8 @@ public class ThemeModel extends BaseModel {
                         JSONArray array = json.getJSONArray("data");
                         Gson gson = new GsonBuilder().create();
                         // The TypeToken keeps the element type ThemeEntity, which erasure would
-                        // otherwise drop; the cast is unchecked.
-                        datas = (ArrayList<ThemeEntity>)gson.fromJson(array.toString(),  new TypeToken<ArrayList<ThemeEntity>>(){}.getType());
+                        // otherwise drop.
+                        datas = gson.fromJson(array.toString(),  new TypeToken<ArrayList<ThemeEntity>>(){}.getType());
                     }
 
                 }catch(JSONException e){

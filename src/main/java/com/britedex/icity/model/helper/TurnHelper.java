@@ -117,7 +117,7 @@ public class TurnHelper {
         //代理
         MessageTurnProxy proxy = new MessageTurnProxy(iTurnDetail, pushMessageEntity);
         //动态代理
-        ITurnDetail turnDetail = (ITurnDetail) DynamicProxy.newProxyInstance(iTurnDetail, proxy);
+        ITurnDetail turnDetail = DynamicProxy.newProxyInstance(iTurnDetail, proxy);
         //执行跳转
         turnDetail(pushMessageEntity.getType(), turnDetail);
     }
@@ -137,7 +137,7 @@ public class TurnHelper {
         //代理
         MessageTurnProxy proxy = new MessageTurnProxy(iTurnDetail, pushMessageEntity);
         //动态代理
-        ITurnDetail turnDetail = (ITurnDetail) DynamicProxy.newProxyInstance(iTurnDetail, proxy);
+        ITurnDetail turnDetail = DynamicProxy.newProxyInstance(iTurnDetail, proxy);
         //执行跳转
         turnDetail(pushMessageEntity.getType(), turnDetail);
     }
@@ -157,7 +157,7 @@ public class TurnHelper {
         //代理
         AdsTurnProxy proxy = new AdsTurnProxy(iTurnDetail, adsEntity);
         //动态代理
-        ITurnDetail turnDetail = (ITurnDetail) DynamicProxy.newProxyInstance(iTurnDetail, proxy);
+        ITurnDetail turnDetail = DynamicProxy.newProxyInstance(iTurnDetail, proxy);
         //执行跳转
         turnDetail(adsEntity.getType(), turnDetail);
 
@@ -179,7 +179,7 @@ public class TurnHelper {
         //代理
         NormalTurnProxy proxy = new NormalTurnProxy(iTurnDetail, adsEntity);
         //动态代理
-        ITurnDetail turnDetail = (ITurnDetail) DynamicProxy.newProxyInstance(iTurnDetail, proxy);
+        ITurnDetail turnDetail = DynamicProxy.newProxyInstance(iTurnDetail, proxy);
         //执行跳转
         turnDetail(adsEntity.getType(), turnDetail);
     }

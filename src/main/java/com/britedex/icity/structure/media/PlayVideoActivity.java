@@ -40,7 +40,7 @@ public class PlayVideoActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mEntity = (VideoEntity) bundle.getParcelable("parcelable");
+            mEntity = bundle.getParcelable("parcelable");
         }
         // An empty entity stands in when no extra was given, so later calls to getUrl() in onStart
         // do not hit a null entity.

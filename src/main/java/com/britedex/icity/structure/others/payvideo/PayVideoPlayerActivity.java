@@ -108,7 +108,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		try {
-			mVideoEntity = (PayVideoEntity) getIntent().getExtras().getParcelable(
+			mVideoEntity = getIntent().getExtras().getParcelable(
 					"parcelable");
 		} catch (Exception e) {
 		}
