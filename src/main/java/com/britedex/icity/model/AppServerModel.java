@@ -33,7 +33,6 @@ public class AppServerModel extends InitModel {
 
     public List<MoreServiceEntity> findAll() {
         DBMoreService dbMoreService = new DBMoreService();
-        List<MoreServiceEntity> MoreServiceEntityList = dbMoreService.findAll();
-        return MoreServiceEntityList;
+        return dbMoreService.findAll();
     }
 }

@@ -59,9 +59,8 @@ public class PayVideoModel extends AbstractModel {
                         videoImgUrl = data.getString("thumb");
                         // 视频数据
                         JSONArray jsData = json.getJSONObject("data").getJSONArray("video");
-                        String s = jsData.toString();
                         Gson gson = new GsonBuilder().create();
-                        videos = gson.fromJson(s, new TypeToken<ArrayList<PayVideoEntity>>() {
+                        videos = gson.fromJson(jsData.toString(), new TypeToken<ArrayList<PayVideoEntity>>() {
                         }.getType());
                     } else {
                         UinLog.e(TAG, json.getString("error_code"));

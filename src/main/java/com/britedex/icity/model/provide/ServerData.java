@@ -120,9 +120,7 @@ public class ServerData {
     }
 
     private static String getUrl(String path) {
-        String url = path;
-        url = ServerConfig.url(url);
-        return url;
+        return ServerConfig.url(path);
     }
 
     public static void cacheData(String key, String content) {

@@ -12,21 +12,17 @@ public class DynamicProxy {
 	public static <T> T newProxyInstance(ClassLoader loader,
 	        Class<?>[] interfaces,
 	        InvocationHandler h){
-	    T result = null;
 	    // The cast is unchecked; assigning the result to a type not among the given interfaces
 	    // fails at the call site.
-	    result = (T) Proxy.newProxyInstance(loader, interfaces, h);
-	    return result;
+	    return (T) Proxy.newProxyInstance(loader, interfaces, h);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public static <T> T newProxyInstance(
 	        Object o,
 	        InvocationHandler h){
-	    T result = null;
 	    // Uses only the interfaces the object's own class declares, not those of its superclasses;
 	    // the result can be cast only to those.
-	    result = (T) newProxyInstance(o.getClass().getClassLoader(), o.getClass().getInterfaces(), h);
-	    return result;
+	    return newProxyInstance(o.getClass().getClassLoader(), o.getClass().getInterfaces(), h);
 	}
 }

@@ -51,7 +51,6 @@ public class LaunchServer {
     }
     //新的app数据与本地数据的数据合并
     public void mergeApp(ArrayList<MoreServiceEntity> appsEntities, String cityId, String userId){
-    	new DBApp();
     	// The local list is loaded once and reused for every server app in the nested loop.
     	List<MoreAppsEntity> localAppsList = getAllMoreApps((ArrayList<MoreServiceEntity>) getMoreAppsList());
     	List<MoreAppsEntity> tempAppsList = getAllMoreApps(appsEntities);

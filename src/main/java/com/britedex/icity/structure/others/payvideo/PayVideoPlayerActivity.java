@@ -273,7 +273,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 		// 播放已经播放过的视频，或者试看所播放的时间
 		mVideoView.seekTo(mVideoProgress);
 
-		Runnable runnable1 = new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -283,9 +283,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 				}
 
 			}
-		};
-
-		runOnUiThread(runnable1);
+		});
 
 	}
 
