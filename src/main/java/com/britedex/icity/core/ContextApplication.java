@@ -60,7 +60,7 @@ public class ContextApplication extends ICityApp {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).build());
         SDKInitializer.initialize(this);
         // 恢复上次的用户和城市
-        mUserEntity = getUserFromShared(getString(SP_USER, 0, KEY_LOGIN_TYPE, "0"));
+        mUserEntity = getUserFromShared(getString(SP_USER, MODE_PRIVATE, KEY_LOGIN_TYPE, "0"));
         mCityEntity = getCityFromShared();
     }
 

@@ -1,5 +1,6 @@
 package com.britedex.icity.model;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -211,7 +212,7 @@ public class InitModel extends BaseModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", "0");
         params.put("regionId", cityEntity.getRegionId());
-        params.put("lastTime", ContextApplication.getApp().getString("talent_app", 0, "request_last_time", "0"));
+        params.put("lastTime", ContextApplication.getApp().getString("talent_app", Context.MODE_PRIVATE, "request_last_time", "0"));
         ServerData.requestApps(params, new ICHttpRequest.Response() {
             @Override
             public void onResponse(String responseData) {
@@ -384,7 +385,7 @@ public class InitModel extends BaseModel {
         final ContextApplication app = ContextApplication.getApp();
         // The key is the region id joined with "last_time", so each region keeps its own
         // incremental timestamp; a region seen for the first time sends "0".
-        lastRequestTime = app.getString("server_param", 0, regionId + "last_time", "0");
+        lastRequestTime = app.getString("server_param", Context.MODE_PRIVATE, regionId + "last_time", "0");
         // The new timestamp is taken when the request is sent and stored only once its services
         // are stored, so a failed request asks for the same changes again.
         final String requestTime = String.valueOf(System.currentTimeMillis() / 1000);

@@ -125,7 +125,7 @@ public class PayVideoListActivity extends BaseActivity<PayVideoModel> implements
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("parcelable", entity);
 					intent.putExtras(bundle);
-					startActivityForResult(intent,17);
+					startActivityForResult(intent,REQUEST_CODE);
 				}
 			}
 		});
