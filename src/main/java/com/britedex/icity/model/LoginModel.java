@@ -53,13 +53,13 @@ public class LoginModel extends InitModel {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                int count = 0;
+                int destLength = 0;
                 try {
                     // 按GB18030编码计算字节长度
-                    count = dest.toString().getBytes("GB18030").length;
-                    int ii = source.toString().getBytes("GB18030").length;
+                    destLength = dest.toString().getBytes("GB18030").length;
+                    int sourceLength = source.toString().getBytes("GB18030").length;
                     UinLog.i("source", "source-->" + source + "--s-->" + dest + "---" + dstart);
-                    if (count + ii > 16) {
+                    if (destLength + sourceLength > 16) {
                         ((LoginActivity) getContext()).showToast("密码长度为6-16位");
                         return "";
                     }

@@ -26,23 +26,23 @@ public class ModifyNameModel extends ModifyUserInfoModel {
 		InputFilter filter = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				CharSequence meg = "";
+				CharSequence empty = "";
 				try {
 					// Length is measured in GB18030 bytes, not chars. A CJK character counts 2 and
 					// ASCII counts 1, so 12 bytes allows 6 CJK or 12 Latin characters.
-					int dj = dest.toString().getBytes("GB18030").length;
-					int sj = source.toString().getBytes("GB18030").length;
+					int destLength = dest.toString().getBytes("GB18030").length;
+					int sourceLength = source.toString().getBytes("GB18030").length;
 					UinLog.i("source", "source-->" + source + "--s-->" + dest + "---" + dstart);
 					// Insertions that would pass the limit are rejected with an empty result, and
 					// a toast is shown.
-					if ((dj + sj) > 12) {
+					if ((destLength + sourceLength) > 12) {
 						CToast.showToast(getContext(), "昵称超过最大长度啦 ::>_<::");
-						return meg;
+						return empty;
 					} else {
 						// Empty source with a non-empty range means a deletion; the whole range
 						// goes.
 						if (source.length() < 1 && (dend - dstart >= 1)) {
-							return meg;
+							return empty;
 						} else {
 							return source;
 						}
@@ -50,7 +50,7 @@ public class ModifyNameModel extends ModifyUserInfoModel {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return meg;
+				return empty;
 			}
 		};
 		editText.setFilters(new InputFilter[] { filter });

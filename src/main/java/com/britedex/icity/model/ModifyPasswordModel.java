@@ -36,21 +36,21 @@ public class ModifyPasswordModel extends InitModel {
 		InputFilter filter = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				CharSequence meg = "";
+				CharSequence empty = "";
 				// This counts chars, unlike the nickname filter. The whole current text plus the
 				// insert is measured, even when text is being replaced.
-				int dj = dest.toString().length();
-				int sj = source.toString().length();
+				int destLength = dest.toString().length();
+				int sourceLength = source.toString().length();
 				UinLog.i("source", "---" + dstart);
 				// Only the 16-char maximum is enforced here. The 6-char minimum in the toast is
 				// not checked by this filter.
-				if ((dj + sj) > 16) {
+				if ((destLength + sourceLength) > 16) {
 					CToast.showToast(getContext(), "密码长度为6-16位");
-					return meg;
+					return empty;
 				} else {
 					// This is the same deletion handling as in the nickname filter.
 					if (source.length() < 1 && (dend - dstart >= 1)) {
-						return meg;
+						return empty;
 					} else {
 						return source;
 					}

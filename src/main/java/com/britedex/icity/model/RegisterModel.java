@@ -42,9 +42,9 @@ public class RegisterModel extends InitModel {
 
                 try {
                     int destLen = dest.toString().getBytes("GB18030").length;
-                    int first = source.toString().getBytes("GB18030").length;
+                    int sourceLen = source.toString().getBytes("GB18030").length;
                     UinLog.i("source", "source-->" + source + "--s-->" + dest + "---" + dstart);
-                    if (destLen + first > 16) {
+                    if (destLen + sourceLen > 16) {
                         CToast.showToast(getContext(), "密码长度为" + 6 + "-" + 16 + "位");
                         return "";
                     } else if ((source.length() < 1) && ((dend - dstart) >= 1)) {
