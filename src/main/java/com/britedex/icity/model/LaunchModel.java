@@ -75,22 +75,22 @@ public class LaunchModel extends InitModel {
      */
     public void saveLaunchImageInfo(LaunchImageEntity entity, String imagePath) {
         if (entity == null) return;
-        LaunchImageEntity tmpEntity = getLaunchImageEntity();
-        if (tmpEntity == null) {
-            tmpEntity = new LaunchImageEntity();
+        LaunchImageEntity savedEntity = getLaunchImageEntity();
+        if (savedEntity == null) {
+            savedEntity = new LaunchImageEntity();
         }
-        if (!entity.getInfo().equals(tmpEntity.getInfo())) {
-            tmpEntity.setInfo(entity.getInfo());
+        if (!entity.getInfo().equals(savedEntity.getInfo())) {
+            savedEntity.setInfo(entity.getInfo());
         }
-        if (!entity.getUrl().equals(tmpEntity.getUrl())) {
-            tmpEntity.setUrl(entity.getUrl());
+        if (!entity.getUrl().equals(savedEntity.getUrl())) {
+            savedEntity.setUrl(entity.getUrl());
         }
-        if (!TextUtils.isEmpty(entity.getImageUrl()) && !entity.getImageUrl().equals(tmpEntity.getImageUrl())) {
-            tmpEntity.setImageUrl(entity.getImageUrl());
+        if (!TextUtils.isEmpty(entity.getImageUrl()) && !entity.getImageUrl().equals(savedEntity.getImageUrl())) {
+            savedEntity.setImageUrl(entity.getImageUrl());
             downloadImage(entity.getImageUrl(), imagePath);
         }
 
-        ContextApplication.getApp().saveString("app_name", "previous_launch_image_entity", new Gson().toJson(tmpEntity));
+        ContextApplication.getApp().saveString("app_name", "previous_launch_image_entity", new Gson().toJson(savedEntity));
     }
 
     /**
@@ -101,15 +101,15 @@ public class LaunchModel extends InitModel {
     }
 
     public String getChannel() {
-        String myApiKey = "chanlytechicityplus";
+        String channel = "chanlytechicityplus";
         // 从application下获取meta-data的值
         try {
             ApplicationInfo ai = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            myApiKey = bundle.getString("UMENG_CHANNEL");
+            channel = bundle.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return myApiKey;
+        return channel;
     }
 
 
@@ -262,8 +262,8 @@ public class LaunchModel extends InitModel {
             getUserInfo("1");
         } else {
             SIMCardInfo simCardInfo = new SIMCardInfo(getContext());
-            String ProvidersName = simCardInfo.getProvidersCode();//获取手机运营商
-            if (ProvidersName != null && ProvidersName.equals("0")) { //运营商代码为0时，通过IMSI自动注册
+            String providersCode = simCardInfo.getProvidersCode();//获取手机运营商
+            if (providersCode != null && providersCode.equals("0")) { //运营商代码为0时，通过IMSI自动注册
 
 
                 String imsi = simCardInfo.getProvidersIMSI();

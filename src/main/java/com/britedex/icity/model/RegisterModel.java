@@ -98,7 +98,7 @@ public class RegisterModel extends InitModel {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
-                String str;
+                String msg;
                 JSONObject json;
 
                 try {
@@ -111,18 +111,18 @@ public class RegisterModel extends InitModel {
                             getVerifyCode(userId, phoneNum);
                             return;
                         } else {
-                            str = "该手机号已经注册过了";
+                            msg = "该手机号已经注册过了";
                         }
                     } else {
-                        str = json.getString("error_msg");
+                        msg = json.getString("error_msg");
                     }
 
-                    dataCallback(str, "getCodeCallBack");
+                    dataCallback(msg, "getCodeCallBack");
                 } catch (JSONException e) {
                     UinLog.e(TAG, UinLog.getPrintException(e));
-                    str = getContext().getString(R.string.network_anomaly);
+                    msg = getContext().getString(R.string.network_anomaly);
 
-                    dataCallback(str, "getCodeCallBack");
+                    dataCallback(msg, "getCodeCallBack");
                 }
 
             }
@@ -151,25 +151,25 @@ public class RegisterModel extends InitModel {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
-                String str = null;
+                String msg = null;
                 JSONObject json;
                 try {
                     json = new JSONObject(response);
                     if (ServerData.isRequestSuccess(json)) {
-                        str = getContext().getResources().
+                        msg = getContext().getResources().
                                 getString(R.string.get_verify_success);
 
                     } else {
 
-                        str = json.getString("error_msg");
+                        msg = json.getString("error_msg");
                     }
 
                 } catch (JSONException e) {
                     UinLog.e(TAG, UinLog.getPrintException(e));
-                    str = getContext().getString(R.string.network_anomaly);
+                    msg = getContext().getString(R.string.network_anomaly);
                 } finally {
 
-                    dataCallback(str, "getCodeCallBack");
+                    dataCallback(msg, "getCodeCallBack");
                 }
             }
 
@@ -218,8 +218,8 @@ public class RegisterModel extends InitModel {
                         ContextApplication.getApp().saveUser(user);
                         dataCallback(UserEntity.class, user, "getUserInfoCallback");
                     } else {
-                        String str = json.getString("error_msg");
-                        dataCallback(str, "registerFailed");
+                        String msg = json.getString("error_msg");
+                        dataCallback(msg, "registerFailed");
                     }
 
                 } catch (JSONException e) {
@@ -238,19 +238,19 @@ public class RegisterModel extends InitModel {
 
 
     public String getChannel() {
-        String myApiKey = "";
+        String channel = "";
         try {
             PackageManager packageManager = getContext().getPackageManager();
             assert packageManager != null;
             ApplicationInfo ai = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             if (bundle != null) {
-                myApiKey = bundle.getString("UMENG_CHANNEL");
+                channel = bundle.getString("UMENG_CHANNEL");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            myApiKey = "chanlytechicityplus";
+            channel = "chanlytechicityplus";
         }
-        return myApiKey;
+        return channel;
     }
 
     /**
