@@ -20,45 +20,45 @@ public class CityChooseModel extends InitModel {
      * be grouped by nameSort already.
      */
     public ArrayList<CityEntity> getCityNames(
-            HashMap<String, Integer> mAlphaIndexer, String[] mSections,
-            HashMap<Integer, Integer> positionOfSection, List<String> mSectionList) {
+            HashMap<String, Integer> alphaIndexer, String[] sections,
+            HashMap<Integer, Integer> positionOfSection, List<String> sectionList) {
         ArrayList<CityEntity> listCityModels = new ArrayList<>();
-        CityEntity model = new CityEntity();
-        model.setCityName("定位中...");
-        model.setNameSort("#");
-        listCityModels.add(model);
-        CityEntity model2 = new CityEntity();
-        model2.setCityName("成都");
-        model2.setNameSort("?");
-        model2.setRegionId("238");
-        listCityModels.add(model2);
+        CityEntity locatingCity = new CityEntity();
+        locatingCity.setCityName("定位中...");
+        locatingCity.setNameSort("#");
+        listCityModels.add(locatingCity);
+        CityEntity defaultCity = new CityEntity();
+        defaultCity.setCityName("成都");
+        defaultCity.setNameSort("?");
+        defaultCity.setRegionId("238");
+        listCityModels.add(defaultCity);
         List<CityEntity> all = ContextApplication.getApp().getCityList();
         if (all != null) {
             for (CityEntity entity : all) {
                 listCityModels.add(entity);
             }
         }
-        // the index and section arrays are rebuilt locally; only positionOfSection and mSectionList reach the caller
-        mAlphaIndexer = new HashMap<>();
-        mSections = new String[listCityModels.size()];
+        // the index and section arrays are rebuilt locally; only positionOfSection and sectionList reach the caller
+        alphaIndexer = new HashMap<>();
+        sections = new String[listCityModels.size()];
         String currentStr;
-        String previewStr;
+        String previousStr;
         int section = 0;
         for (int i = 0; i < listCityModels.size(); i++) {
             currentStr = listCityModels.get(i).getNameSort();
             // The first row is compared with " ", so it always starts a section unless its
             // nameSort is " ".
-            previewStr = (i - 1) >= 0 ? (listCityModels.get(i - 1)
+            previousStr = (i - 1) >= 0 ? (listCityModels.get(i - 1)
                     .getNameSort()) : " ";
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 String name = listCityModels.get(i).getNameSort();
-                mAlphaIndexer.put(name, section);
-                mSections[section] = name;
+                alphaIndexer.put(name, section);
+                sections[section] = name;
                 // For example, sorts "#", "?", "A", "A", "B" give positionOfSection {0:0, 1:1,
                 // 2:2, 3:4}. Both caller collections are appended to and not cleared.
                 positionOfSection.put(section, i);
                 section++;
-                mSectionList.add(name);
+                sectionList.add(name);
             }
         }
         return listCityModels;

@@ -55,7 +55,7 @@ public class HeaderChooseModel extends AbstractModel {
                     JSONObject json = jsonObject.getJSONObject("data");
                     String networkUrl = json.getString("avatar");
                     //把本地头像文件改名为与服务器头像地址相同的文件名
-                    File fileBack = new File(avatar);
+                    File avatarFile = new File(avatar);
 
 
                     // Takes everything after the last "/" in the returned URL. If there is no "/",
@@ -64,7 +64,7 @@ public class HeaderChooseModel extends AbstractModel {
                     String newPath = ContextApplication.getApp().getImageFile() + File.separator + newName;
                     // The rename result is ignored; if it fails, the file stays at the original
                     // path.
-                    fileBack.renameTo(new File(newPath));
+                    avatarFile.renameTo(new File(newPath));
 
                     UserEntity userEntity = ContextApplication
                             .getApp().getUserEntity();
@@ -112,10 +112,10 @@ public class HeaderChooseModel extends AbstractModel {
 
             // 新建相机目录
             String path = sdcardDir.getPath() + "/DCIM/Camera";
-            File path1 = new File(path);
+            File cameraDir = new File(path);
             // mkdirs failure is ignored, and nothing is done when external storage is not mounted.
-            if (!path1.exists()) {
-                path1.mkdirs();
+            if (!cameraDir.exists()) {
+                cameraDir.mkdirs();
             }
         }
     }

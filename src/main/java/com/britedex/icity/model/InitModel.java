@@ -206,7 +206,7 @@ public class InitModel extends BaseModel {
     public void loadHomeApps(ICallback callback) {
         // A null callback is replaced with a no-op so the response handlers can call onFinish
         // without checking.
-        final ICallback finalICallback = callback == null ? new ICallback.SimpleCallback() : callback;
+        final ICallback finishCallback = callback == null ? new ICallback.SimpleCallback() : callback;
         UinLog.i(TAG, "开始获取首页APP……");
         CityEntity cityEntity = mContextApplication.getCityEntity();
         HashMap<String, String> params = new HashMap<>();
@@ -225,11 +225,11 @@ public class InitModel extends BaseModel {
                         // failure still advances lastTime and the next request asks only for
                         // changes after this moment.
                         ContextApplication.getApp().saveString("talent_app", "request_last_time", String.valueOf(System.currentTimeMillis() / 1000));
-                        String adsArrayString = responseJson.getString("data");
+                        String appsArrayString = responseJson.getString("data");
                         Type type = new TypeToken<ArrayList<HomeApps>>() {
                         }.getType();
                         Gson gson = new GsonBuilder().create();
-                        homeApps = gson.fromJson(adsArrayString, type);
+                        homeApps = gson.fromJson(appsArrayString, type);
                         mLaunchServer.saveHomeAppToDb(homeApps);
                     }
                 } catch (JSONException e) {
@@ -237,7 +237,7 @@ public class InitModel extends BaseModel {
                 } finally {
                     // The raw callback gets the parsed list, which is null when the request did
                     // not succeed or the JSON could not be read.
-                    finalICallback.onFinish(homeApps);
+                    finishCallback.onFinish(homeApps);
                     // Listeners get the list read back from the database, not the parsed response,
                     // so a failed or empty response still reports whatever apps were stored
                     // before.
@@ -251,7 +251,7 @@ public class InitModel extends BaseModel {
                 // On a network error the apps already in the database are returned instead of
                 // nothing.
                 ArrayList<HomeApps> apps = (ArrayList<HomeApps>) new DBApp().findAll();
-                finalICallback.onFinish(apps);
+                finishCallback.onFinish(apps);
                 dataCallback(ArrayList.class, apps, "getHomeAppCallback");
             }
         });

@@ -88,7 +88,7 @@ public class LoginModel extends InitModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("telphone", phoneNum);
         params.put("password", password);
-        params.put("device", android.os.Build.MODEL);
+        params.put("device", Build.MODEL);
         params.put("systemVersion", AndroidUtils.getSystemVersion());
         params.put("versionCode", String.valueOf(AndroidUtils.getPackageInfo(getContext()).versionCode));
         params.put("versionName", String.valueOf(AndroidUtils.getPackageInfo(getContext()).versionName));
@@ -102,9 +102,9 @@ public class LoginModel extends InitModel {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (ServerData.isRequestSuccess(obj)) {
-                        JSONObject juserData = obj.getJSONObject("data");
+                        JSONObject userData = obj.getJSONObject("data");
 
-                        UserEntity user = new Gson().fromJson(juserData.toString(), UserEntity.class);
+                        UserEntity user = new Gson().fromJson(userData.toString(), UserEntity.class);
                         user.setType("1");
                         ContextApplication.getApp().saveUser(user);
 

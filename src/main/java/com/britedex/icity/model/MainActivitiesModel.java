@@ -26,12 +26,12 @@ public class MainActivitiesModel extends AbstractModel {
 
     /**
      * 获取活动界面的数据
-     * @param activId 活动ID
+     * @param activityId 活动ID
      * @param isLoadCache 是否加载缓存数据
      */
-    public void getActivityList(String activId,boolean isLoadCache) {
+    public void getActivityList(String activityId,boolean isLoadCache) {
         HashMap<String,String> params = new HashMap<>();
-        params.put("activity_id",activId);
+        params.put("activity_id",activityId);
         params.put("count", String.valueOf(10));
         params.put("region_id", ContextApplication.getApp().getCityEntity().getRegionId());
         params.put("version", AndroidUtils.getPackageInfo(getContext()).versionName);

@@ -31,12 +31,12 @@ public class MainHomeModel extends InitModel {
     }
 
     public ArrayList<AdsEntity> getAdsList() {
-        ArrayList<AdsEntity> adsEntity = ServerData.loadCacheData(AppConfig.Cache.ADS + ContextApplication.getApp().getCityEntity().getRegionId(), new TypeToken<ArrayList<AdsEntity>>() {
+        ArrayList<AdsEntity> adsList = ServerData.loadCacheData(AppConfig.Cache.ADS + ContextApplication.getApp().getCityEntity().getRegionId(), new TypeToken<ArrayList<AdsEntity>>() {
         }.getType());
-        if (adsEntity == null) {
-            adsEntity = new ArrayList<AdsEntity>();
+        if (adsList == null) {
+            adsList = new ArrayList<AdsEntity>();
         }
-        return adsEntity;
+        return adsList;
     }
 
     /**

@@ -183,11 +183,11 @@ public class MainNavigationModel extends AbstractModel {
 
 	public void registerPushReceiver() {
 		mReceiver = new NavPushMessageReceiver();
-		IntentFilter filter_dynamic = new IntentFilter();
+		IntentFilter filter = new IntentFilter();
 		// The receiver listens for an action string that equals the PushMessageReceiver class
 		// name. Senders must use exactly this action.
-		filter_dynamic.addAction("com.britedex.icity.structure.push.PushMessageReceiver");
-		getContext().registerReceiver(mReceiver, filter_dynamic);
+		filter.addAction("com.britedex.icity.structure.push.PushMessageReceiver");
+		getContext().registerReceiver(mReceiver, filter);
 	}
 
 	public void unRegisterPushReceiver() {

@@ -46,8 +46,8 @@ public class ModifyUserInfoModel extends AbstractModel {
 				String msg=null;
 				try {
 					JSONObject object=new JSONObject(result);
-					boolean isRquestSuccess = ServerData.isRequestSuccess(object);
-					if (isRquestSuccess) {
+					boolean isRequestSuccess = ServerData.isRequestSuccess(object);
+					if (isRequestSuccess) {
 						UserEntity userEntity=ContextApplication.getApp().getUserEntity();
 						userEntity.setNickName(nickname);
 						userEntity.setSex(sex);

@@ -40,14 +40,14 @@ public class OrderListCenterModel extends AbstractModel {
 				super.onResponse(result);
 				// This stays null unless the request succeeds and "data.orderList" parses. The
 				// controller must handle a null list.
-				ArrayList<OrderEntity> listTemp = null;
+				ArrayList<OrderEntity> orderList = null;
 				try {
 					JSONObject object = new JSONObject(result);
 					boolean isRequestSuccess = ServerData.isRequestSuccess(object);
 					if (isRequestSuccess) {
 						JSONObject dataObject = object.getJSONObject("data");
 						JSONArray jsonArray = dataObject.getJSONArray("orderList");
-						listTemp = new GsonBuilder().create().fromJson(jsonArray.toString(), new TypeToken<ArrayList<OrderEntity>>() {
+						orderList = new GsonBuilder().create().fromJson(jsonArray.toString(), new TypeToken<ArrayList<OrderEntity>>() {
 						}.getType());
 					}
 				} catch (JSONException e) {
@@ -55,7 +55,7 @@ public class OrderListCenterModel extends AbstractModel {
 				} finally {
 					// This runs in finally, so the controller is answered even when the JSON is
 					// broken.
-					dataCallback(ArrayList.class, listTemp, "getListCallBack");
+					dataCallback(ArrayList.class, orderList, "getListCallBack");
 				}
 			}
 

@@ -72,19 +72,19 @@ public class PayVideoPlayerModel extends AbstractModel {
             public void onResponse(String response) {
                 super.onResponse(response);
                 JSONObject json;
-                String date = "";
+                String payInfo = "";
 
                 try {
                     json = new JSONObject(response);
                     if (ServerData.isRequestSuccess(json)) {
-                        date = json.getString("data");
+                        payInfo = json.getString("data");
                     } else {
                         UinLog.e(TAG, json.getString("error_code"));
                     }
                 } catch (JSONException e) {
                     UinLog.e(TAG, UinLog.getPrintException(e));
                 } finally {
-                    dataCallback(date, "getPayInfoCallback");
+                    dataCallback(payInfo, "getPayInfoCallback");
                 }
             }
 

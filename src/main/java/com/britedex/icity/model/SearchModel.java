@@ -35,16 +35,16 @@ public class SearchModel extends AbstractModel {
      * @param key 关键词
      */
     public void saveSearchHistory(String key){
-    	SearchHistoryEntity boardEntity = new SearchHistoryEntity();
-    	boardEntity.setKey(key);
+    	SearchHistoryEntity historyEntity = new SearchHistoryEntity();
+    	historyEntity.setKey(key);
 		DBSearchHistory database = new DBSearchHistory();
 		// 单引号转义，防止拼接查询条件出错
-		String safeKey = String.valueOf(boardEntity.getKey()).replace("'", "''");
-		List<SearchHistoryEntity> userEntitys = database.findByWhere(SearchHistoryEntity.class, "key='" + safeKey + "'");
-		if (userEntitys != null && userEntitys.size() > 0) {
-			database.update(userEntitys.get(0));
+		String safeKey = String.valueOf(historyEntity.getKey()).replace("'", "''");
+		List<SearchHistoryEntity> histories = database.findByWhere(SearchHistoryEntity.class, "key='" + safeKey + "'");
+		if (histories != null && histories.size() > 0) {
+			database.update(histories.get(0));
 		} else {
-			database.save(boardEntity);
+			database.save(historyEntity);
 		}			
     }
     

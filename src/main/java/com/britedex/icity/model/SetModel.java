@@ -20,11 +20,11 @@ public class SetModel extends InitModel {
 	 */
 	public long getFolderSize() {
 		File externalCache = ContextApplication.getApp().getExternalCacheDir();
-		long mSize = 0;
-		mSize += getCacheSize(externalCache);
+		long size = 0;
+		size += getCacheSize(externalCache);
 		File innerCache = ContextApplication.getApp().getCacheDir();
-		mSize += getCacheSize(innerCache);
-		return mSize / (1024 * 1024);
+		size += getCacheSize(innerCache);
+		return size / (1024 * 1024);
 	}
 
 	/**

@@ -27,9 +27,9 @@ public class ThemeModel extends BaseModel {
         super(control);
     }
 
-    public void requestThemeList(String ctaId, int pageIndex, int pageCount) {
+    public void requestThemeList(String catId, int pageIndex, int pageCount) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("catId", ctaId);
+        params.put("catId", catId);
         params.put("userId", ContextApplication.getApp().getUserEntity().getUserId());
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageCount", String.valueOf(pageCount));
