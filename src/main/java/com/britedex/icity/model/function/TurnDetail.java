@@ -183,12 +183,12 @@ public class TurnDetail extends BaseTurnDetail implements ITurnDetail {
                     .substring(url.lastIndexOf("/") + 1);
             switch (whatApp) {
                 case "vsubtd":
-                    String temp = SDCard.getSDCardPath() + "/MEYEE/ICITY/cache_image/";
-                    File temFile = new File(temp);
-                    if (!temFile.exists()) {
+                    String cachePath = SDCard.getSDCardPath() + "/MEYEE/ICITY/cache_image/";
+                    File cacheDir = new File(cachePath);
+                    if (!cacheDir.exists()) {
                         // The result of mkdirs is ignored, so a failure to create the directory
                         // does not stop the launch.
-                        temFile.mkdirs();
+                        cacheDir.mkdirs();
                     }
                     intent.setClass(mContext, ICHomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,8 +59,8 @@ public class AppHelper {
         if (AndroidUtils.isInstall(context, AppConfig.OtherApp.PACKAGE_NAME_114)) {
             AndroidUtils.openAppWithAction(context, AppConfig.OtherApp.PACKAGE_NAME_114, AppConfig.OtherApp.ACTIVITY_START_114);
         } else if (AndroidUtils.copyFileFromAssets(context, AppConfig.OtherApp.APP_NAME, path)) {
-            File fileEx = new File(path);
-            AndroidUtils.install(context, fileEx);
+            File apkFile = new File(path);
+            AndroidUtils.install(context, apkFile);
         }
     }
 }

@@ -42,12 +42,12 @@ public class LaunchServer {
     	// stored rows.
     	String cityId = ContextApplication.getApp().getCityEntity().getRegionId();
     	String userId = ContextApplication.getApp().getUserEntity().getUserId();
-    	DBMoreService dbApp = new DBMoreService();
+    	DBMoreService dbMoreService = new DBMoreService();
     	//合并app
     	mergeApp(appsEntities, cityId, userId);
     	//删除原有app
-    	dbApp.deleteAll();
-    	dbApp.saveOneToMany(appsEntities);
+    	dbMoreService.deleteAll();
+    	dbMoreService.saveOneToMany(appsEntities);
     }
     //新的app数据与本地数据的数据合并
     public void mergeApp(ArrayList<MoreServiceEntity> appsEntities, String cityId, String userId){
@@ -101,8 +101,8 @@ public class LaunchServer {
     }
     
     public List<MoreServiceEntity> getMoreAppsList(){
-    	DBMoreService dbApp = new DBMoreService();
-    	return dbApp.findAll();
+    	DBMoreService dbMoreService = new DBMoreService();
+    	return dbMoreService.findAll();
     }
     
 	/**
