@@ -32,16 +32,16 @@ public class ProgressNotificationDownloadListener implements IProgressListener {
 
 	/**
 	 * The first argument is used as the bar maximum and the second as the current amount, so the
-	 * percentage is size / progress. For example, size 512 and progress 2048 give "25.00%". Both
+	 * percentage is current / total. For example, current 512 and total 2048 give "25.00%". Both
 	 * are cast to int for the bar, so values above Integer.MAX_VALUE wrap.
 	 */
 	@Override
-	public void onProgress(long progress, long size) {
-		int total = (int) progress;
-		int nowSize = (int) size;
+	public void onProgress(long total, long current) {
+		int max = (int) total;
+		int nowSize = (int) current;
 		// The bar value is set on every call, but it only becomes visible when the throttled
 		// notify below runs or a later notify happens.
-		mBuilder.setProgress(total, nowSize, false);
+		mBuilder.setProgress(max, nowSize, false);
 		// mStartTime starts at 0, so the first callback always posts. After that, updates are
 		// posted only when more than 2000 ms have passed, which keeps the notification from being
 		// reposted on every chunk.
@@ -50,7 +50,7 @@ public class ProgressNotificationDownloadListener implements IProgressListener {
 			mBuilder.setContentText(mContext
 					.getString(R.string.text_downloading_colon)
 					+ TextUtil.decimalFormat(
-							size * 100.0F / progress, "0.00")
+							current * 100.0F / total, "0.00")
 					+ "%");
 			// Id 0 is used here and in the complete and fail updates, so each one replaces the
 			// same notification.
