@@ -27,23 +27,23 @@ public class ICUtils {
      * Looks up the region id of the city whose Baidu id equals cityCode; the first match wins. A
      * null list, empty code, no match or a match with an empty region id all yield "238".
      */
-    public static String getCityCodeWithCode(List<CityEntity> mCityEntityList, String cityCode) {
-        if (mCityEntityList == null || TextUtils.isEmpty(cityCode)) {
+    public static String getCityCodeWithCode(List<CityEntity> cityList, String cityCode) {
+        if (cityList == null || TextUtils.isEmpty(cityCode)) {
             return "238";
         }
-        String city = "";
-        for (CityEntity uinCityEntity : mCityEntityList) {
-            if (cityCode.equals(uinCityEntity.getBaiduCityId())) {
-                city = uinCityEntity.getRegionId();
+        String regionId = "";
+        for (CityEntity cityEntity : cityList) {
+            if (cityCode.equals(cityEntity.getBaiduCityId())) {
+                regionId = cityEntity.getRegionId();
                 break;
             }
         }
         // Also catches a matched entity whose region id is empty, not only the case where nothing
         // matched.
-        if (TextUtils.isEmpty(city)) {
-            city = "238";
+        if (TextUtils.isEmpty(regionId)) {
+            regionId = "238";
         }
-        return city;
+        return regionId;
     }
 
     /**
