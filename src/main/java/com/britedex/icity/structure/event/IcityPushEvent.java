@@ -13,24 +13,24 @@ public class IcityPushEvent {
      * nothing.
      */
     public static void pushClickEvent(PushMessageEntity messageEntity) {
-        int type = 0;
+        int eventRes = 0;
         switch (messageEntity.getType()) {
             case "1":
-                type = R.string.event_news_push_item_click;
+                eventRes = R.string.event_news_push_item_click;
                 break;
             case "7":
-                type = R.string.event_server_push_item_click;
+                eventRes = R.string.event_server_push_item_click;
                 break;
             case "6":
-                type = R.string.event_activities_push_item_click;
+                eventRes = R.string.event_activities_push_item_click;
                 break;
             case "9":
-                type = R.string.event_theme_push_item_click;
+                eventRes = R.string.event_theme_push_item_click;
                 break;
         }
         // Generated resource ids are never 0, so 0 safely marks an unmatched type.
-        if (type != 0) {
-            ICityEventUtils.event(type,messageEntity.getMessageId());
+        if (eventRes != 0) {
+            ICityEventUtils.event(eventRes,messageEntity.getMessageId());
         }
     }
 
@@ -38,23 +38,23 @@ public class IcityPushEvent {
      * Arrival counting uses the same type mapping and skip rule as clicks, keyed by message id.
      */
     public static void pushArriveEvent(PushMessageEntity messageEntity) {
-        int type = 0;
+        int eventRes = 0;
         switch (messageEntity.getType()) {
             case "1":
-                type = R.string.event_news_push_item_arrive_count;
+                eventRes = R.string.event_news_push_item_arrive_count;
                 break;
             case "7":
-                type = R.string.event_server_push_item_arrive_count;
+                eventRes = R.string.event_server_push_item_arrive_count;
                 break;
             case "6":
-                type = R.string.event_activities_push_item_arrive_count;
+                eventRes = R.string.event_activities_push_item_arrive_count;
                 break;
             case "9":
-                type = R.string.event_theme_push_item_arrive_count;
+                eventRes = R.string.event_theme_push_item_arrive_count;
                 break;
         }
-        if (type != 0) {
-            ICityEventUtils.event(type,messageEntity.getMessageId());
+        if (eventRes != 0) {
+            ICityEventUtils.event(eventRes,messageEntity.getMessageId());
         }
     }
 }

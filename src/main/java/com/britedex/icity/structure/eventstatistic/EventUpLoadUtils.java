@@ -65,10 +65,10 @@ public class EventUpLoadUtils {
           @Override public void onComplete(Object response) {
             super.onComplete(response);
             try {
-              JSONObject emmiter = new JSONObject((String) response);
+              JSONObject json = new JSONObject((String) response);
               // A file is deleted only after the server reports success; failed uploads stay on
               // disk and are retried on the next call.
-              if (ServerData.isRequestSuccess(emmiter)) {
+              if (ServerData.isRequestSuccess(json)) {
                 FileUtils.deleteFile(filePath);
               }
             } catch (JSONException e) {

@@ -43,11 +43,11 @@ public class ShareUtils {
 
     /**
      * @param context    分享的上下文
-     * @param shareConent 分享所需要的分享数据{@link RealShareEntity}
+     * @param shareContent 分享所需要的分享数据{@link RealShareEntity}
      */
-    public static void share(Context context, RealShareEntity shareConent, ICustomShareListener localListener, ShareContentCustomizeCallback customizeCallback) {
+    public static void share(Context context, RealShareEntity shareContent, ICustomShareListener localListener, ShareContentCustomizeCallback customizeCallback) {
         // The JavaScript interface receives share results; the two listeners may be null.
-        SharedDialog sharedDialog = new SharedDialog(context, shareConent);
+        SharedDialog sharedDialog = new SharedDialog(context, shareContent);
         sharedDialog.setShareCallback(new BaseJavaScriptInterface());
         sharedDialog.setShareContentCustomizeCallback(customizeCallback);
         sharedDialog.setCustomShareListener(localListener);
