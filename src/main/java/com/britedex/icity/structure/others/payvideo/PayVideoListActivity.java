@@ -88,7 +88,7 @@ public class PayVideoListActivity extends BaseActivity<PayVideoModel> implements
 				intent.setClass(PayVideoListActivity.this,WisdomWebViewActivity.class);
 				WebEntity entity = new WebEntity();
 				entity.setContentUrl(ServerConfig.url("/Video/detail"));
-				entity.setTitle(mTitle + "");
+				entity.setTitle(mTitle);
 				intent.putExtra("parcelable", entity);
 				startActivity(intent);
 				isGotoNext = true;
@@ -103,15 +103,15 @@ public class PayVideoListActivity extends BaseActivity<PayVideoModel> implements
 		mVideoImg.setLayoutParams(lParams);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				isGotoNext = true;
 				// Subtracting 2 skips the two list headers (the pull-refresh header and
 				// mHeaderView), so list row 2 maps to mVideoList index 0. pos is static, so it is
 				// shared by every instance of this screen.
-				pos = arg2 -2;
-				PayVideoEntity entity = (PayVideoEntity) arg0
-						.getItemAtPosition(arg2);
+				pos = position -2;
+				PayVideoEntity entity = (PayVideoEntity) parent
+						.getItemAtPosition(position);
 				if (entity != null && entity.getId() != null) {
 					Intent autoIntent = new Intent();
 					// Before the player opens, a pause command is broadcast so that any music app
