@@ -75,7 +75,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 	private String mPayType = "";
 	private SendPayInfoToServerThread mToServerThread;
 	private String isPay = "0";
-	private boolean flag = false;
+	private boolean isForeground = false;
 
 	@Override
 	public IModel initModel() {
@@ -88,7 +88,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 			System.out.println("当前为横屏 =" + Configuration.ORIENTATION_LANDSCAPE);
 			if (mFreeWatchTimeListenerThread == null
 					|| !mFreeWatchTimeListenerThread.isAlive()) {
-				flag = true;
+				isForeground = true;
 				mFreeWatchTimeListenerThread = new FreeWatchTimeListenerThread();
 				mFreeWatchTimeListenerThread.start();
 			}
@@ -125,7 +125,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 	@Override
 	protected void onResume() {
 		super.onResume();
-		flag = true;
+		isForeground = true;
 		if (mLayoutPay.getVisibility() != View.VISIBLE) {
 			if (mVideoView.isPlaying()) {
 				mProgressBar.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 	}
 
 	private void videoPause() {
-		flag = false;
+		isForeground = false;
 		mVideoProgress = mVideoView.getCurrentPosition();
 		handler.post(new Runnable() {
 
@@ -339,7 +339,7 @@ public class PayVideoPlayerActivity extends BaseActivity<PayVideoPlayerModel>
 		@Override
 		public void run() {
 			super.run();
-			while (flag) {
+			while (isForeground) {
 				if (mVideoProgress > FREE_WATCH_TIME * 1000) {
 					mVideoProgress = mVideoView.getCurrentPosition();
 					handler.sendEmptyMessage(FREE_WATCH_OVER);
