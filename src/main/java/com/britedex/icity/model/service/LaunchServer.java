@@ -53,22 +53,22 @@ public class LaunchServer {
     public void mergeApp(ArrayList<MoreServiceEntity> appsEntities, String cityId, String userId){
     	// The local list is loaded once and reused for every server app in the nested loop.
     	List<MoreAppsEntity> localAppsList = getAllMoreApps((ArrayList<MoreServiceEntity>) getMoreAppsList());
-    	List<MoreAppsEntity> tempAppsList = getAllMoreApps(appsEntities);
+    	List<MoreAppsEntity> serverAppsList = getAllMoreApps(appsEntities);
     	for (MoreServiceEntity apps : appsEntities) {
-    		List<MoreAppsEntity> tempAppsChildList = apps.getApps();
-    		if(tempAppsChildList == null) {
+    		List<MoreAppsEntity> serverApps = apps.getApps();
+    		if(serverApps == null) {
     			continue;
     		}
-    		for (MoreAppsEntity tempApps : tempAppsChildList) {
+    		for (MoreAppsEntity serverApp : serverApps) {
     			//如果本地与服务器app_id相同且城市相同，则使用本地的状态数据
-    			for (MoreAppsEntity moreAppsEntity : localAppsList) {
+    			for (MoreAppsEntity localApp : localAppsList) {
     				// A match needs the same app id and a local row from the current city.
-    				if(!moreAppsEntity.getAppId().equals(tempApps.getAppId()) || !cityId.equals(moreAppsEntity.getCityId())) {
+    				if(!localApp.getAppId().equals(serverApp.getAppId()) || !cityId.equals(localApp.getCityId())) {
     					continue;
 					}
     				// The copy changes the server entity itself, so later saves of appsEntities
     				// carry the local id, state, time and parent.
-    				tempApps = localToServerApp(moreAppsEntity, tempApps);
+    				serverApp = localToServerApp(localApp, serverApp);
     				break;
 				}
 			}
@@ -79,9 +79,9 @@ public class LaunchServer {
     	ArrayList<MoreAppsEntity> entityAllList = new ArrayList<MoreAppsEntity>();
     	// Groups with a null app list are skipped, and an empty input gives an empty list.
     	for (MoreServiceEntity moreServiceEntity : entityList) {
-    		List<MoreAppsEntity> tempList = moreServiceEntity.getApps();
-    		if(tempList != null){
-    			entityAllList.addAll(tempList);
+    		List<MoreAppsEntity> apps = moreServiceEntity.getApps();
+    		if(apps != null){
+    			entityAllList.addAll(apps);
     		}
 		}
     	return entityAllList;
@@ -107,16 +107,16 @@ public class LaunchServer {
     
 	/**
 	 * 将本地app的id、状态、创建时间和父级复制到服务器app上
-	 * @param moreAppsEntity
-	 * @param tempApps
+	 * @param localApp
+	 * @param serverApp
 	 * @return
 	 */
-	public MoreAppsEntity localToServerApp(MoreAppsEntity moreAppsEntity,
-			MoreAppsEntity tempApps) {
-		tempApps.set_id(moreAppsEntity.get_id());
-		tempApps.setNewState(moreAppsEntity.getNewState());
-		tempApps.setCreateTime(moreAppsEntity.getCreateTime());
-		tempApps.setParent(moreAppsEntity.getParent());
-		return tempApps;
+	public MoreAppsEntity localToServerApp(MoreAppsEntity localApp,
+			MoreAppsEntity serverApp) {
+		serverApp.set_id(localApp.get_id());
+		serverApp.setNewState(localApp.getNewState());
+		serverApp.setCreateTime(localApp.getCreateTime());
+		serverApp.setParent(localApp.getParent());
+		return serverApp;
 	}
 }
