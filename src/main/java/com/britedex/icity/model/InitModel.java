@@ -365,8 +365,8 @@ public class InitModel extends BaseModel {
                 cityEntity.setBaiduCityId(bdLocation.getCityCode());
                 // The city name is known to be non-empty here, so taking its last character cannot
                 // go out of range; a trailing "市" is dropped, for example "成都市" becomes "成都".
-                String flag = bdCityName.substring(bdCityName.length() - 1, bdCityName.length());
-                if (flag.equals("市")) {
+                String lastChar = bdCityName.substring(bdCityName.length() - 1, bdCityName.length());
+                if (lastChar.equals("市")) {
                     bdCityName = bdCityName.substring(0, bdCityName.length() - 1);
                 }
                 cityEntity.setCityName(bdCityName);

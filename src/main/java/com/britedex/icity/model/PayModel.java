@@ -34,12 +34,12 @@ public class PayModel extends AbstractModel {
         params.put("baidu_id", orderId);
         ServerData.orderCallBack(params, new ICHttpRequest.Response() {
             @Override
-            public void onResponse(String string) {
-                super.onResponse(string);
+            public void onResponse(String response) {
+                super.onResponse(response);
                 JSONObject json;
 
                 try {
-                    json = new JSONObject(string);
+                    json = new JSONObject(response);
                     ServerData.isRequestSuccess(json);
                 } catch (JSONException e) {
                     UinLog.e(TAG, UinLog.getPrintException(e));
