@@ -13,8 +13,8 @@ public class AppServerModel extends InitModel {
     private String TAG = "TalentCityModel";
 
 
-    public AppServerModel(IControl outbox) {
-        super(outbox);
+    public AppServerModel(IControl control) {
+        super(control);
 
     }
 
@@ -33,7 +33,6 @@ public class AppServerModel extends InitModel {
 
     public List<MoreServiceEntity> findAll() {
         DBMoreService dbMoreService = new DBMoreService();
-        List<MoreServiceEntity> MoreServiceEntityList = dbMoreService.findAll();
-        return MoreServiceEntityList;
+        return dbMoreService.findAll();
     }
 }

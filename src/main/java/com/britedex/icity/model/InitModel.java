@@ -1,5 +1,6 @@
 package com.britedex.icity.model;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,13 +206,13 @@ public class InitModel extends BaseModel {
     public void loadHomeApps(ICallback callback) {
         // A null callback is replaced with a no-op so the response handlers can call onFinish
         // without checking.
-        final ICallback finalICallback = callback == null ? new ICallback.SimpleCallback() : callback;
+        final ICallback finishCallback = callback == null ? new ICallback.SimpleCallback() : callback;
         UinLog.i(TAG, "开始获取首页APP……");
         CityEntity cityEntity = mContextApplication.getCityEntity();
         HashMap<String, String> params = new HashMap<>();
         params.put("device", "0");
         params.put("regionId", cityEntity.getRegionId());
-        params.put("lastTime", ContextApplication.getApp().getString("talent_app", 0, "request_last_time", "0"));
+        params.put("lastTime", ContextApplication.getApp().getString("talent_app", Context.MODE_PRIVATE, "request_last_time", "0"));
         ServerData.requestApps(params, new ICHttpRequest.Response() {
             @Override
             public void onResponse(String responseData) {
@@ -224,11 +225,11 @@ public class InitModel extends BaseModel {
                         // failure still advances lastTime and the next request asks only for
                         // changes after this moment.
                         ContextApplication.getApp().saveString("talent_app", "request_last_time", String.valueOf(System.currentTimeMillis() / 1000));
-                        String adsArrayString = responseJson.getString("data");
+                        String appsArrayString = responseJson.getString("data");
                         Type type = new TypeToken<ArrayList<HomeApps>>() {
                         }.getType();
                         Gson gson = new GsonBuilder().create();
-                        homeApps = gson.fromJson(adsArrayString, type);
+                        homeApps = gson.fromJson(appsArrayString, type);
                         mLaunchServer.saveHomeAppToDb(homeApps);
                     }
                 } catch (JSONException e) {
@@ -236,7 +237,7 @@ public class InitModel extends BaseModel {
                 } finally {
                     // The raw callback gets the parsed list, which is null when the request did
                     // not succeed or the JSON could not be read.
-                    finalICallback.onFinish(homeApps);
+                    finishCallback.onFinish(homeApps);
                     // Listeners get the list read back from the database, not the parsed response,
                     // so a failed or empty response still reports whatever apps were stored
                     // before.
@@ -250,7 +251,7 @@ public class InitModel extends BaseModel {
                 // On a network error the apps already in the database are returned instead of
                 // nothing.
                 ArrayList<HomeApps> apps = (ArrayList<HomeApps>) new DBApp().findAll();
-                finalICallback.onFinish(apps);
+                finishCallback.onFinish(apps);
                 dataCallback(ArrayList.class, apps, "getHomeAppCallback");
             }
         });
@@ -364,8 +365,8 @@ public class InitModel extends BaseModel {
                 cityEntity.setBaiduCityId(bdLocation.getCityCode());
                 // The city name is known to be non-empty here, so taking its last character cannot
                 // go out of range; a trailing "市" is dropped, for example "成都市" becomes "成都".
-                String flag = bdCityName.substring(bdCityName.length() - 1, bdCityName.length());
-                if (flag.equals("市")) {
+                String lastChar = bdCityName.substring(bdCityName.length() - 1, bdCityName.length());
+                if (lastChar.equals("市")) {
                     bdCityName = bdCityName.substring(0, bdCityName.length() - 1);
                 }
                 cityEntity.setCityName(bdCityName);
@@ -384,7 +385,7 @@ public class InitModel extends BaseModel {
         final ContextApplication app = ContextApplication.getApp();
         // The key is the region id joined with "last_time", so each region keeps its own
         // incremental timestamp; a region seen for the first time sends "0".
-        lastRequestTime = app.getString("server_param", 0, regionId + "last_time", "0");
+        lastRequestTime = app.getString("server_param", Context.MODE_PRIVATE, regionId + "last_time", "0");
         // The new timestamp is taken when the request is sent and stored only once its services
         // are stored, so a failed request asks for the same changes again.
         final String requestTime = String.valueOf(System.currentTimeMillis() / 1000);

@@ -53,13 +53,13 @@ public class LoginModel extends InitModel {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                int count = 0;
+                int destLength = 0;
                 try {
                     // 按GB18030编码计算字节长度
-                    count = dest.toString().getBytes("GB18030").length;
-                    int ii = source.toString().getBytes("GB18030").length;
+                    destLength = dest.toString().getBytes("GB18030").length;
+                    int sourceLength = source.toString().getBytes("GB18030").length;
                     UinLog.i("source", "source-->" + source + "--s-->" + dest + "---" + dstart);
-                    if (count + ii > 16) {
+                    if (destLength + sourceLength > 16) {
                         ((LoginActivity) getContext()).showToast("密码长度为6-16位");
                         return "";
                     }
@@ -88,7 +88,7 @@ public class LoginModel extends InitModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("telphone", phoneNum);
         params.put("password", password);
-        params.put("device", android.os.Build.MODEL);
+        params.put("device", Build.MODEL);
         params.put("systemVersion", AndroidUtils.getSystemVersion());
         params.put("versionCode", String.valueOf(AndroidUtils.getPackageInfo(getContext()).versionCode));
         params.put("versionName", String.valueOf(AndroidUtils.getPackageInfo(getContext()).versionName));
@@ -102,9 +102,9 @@ public class LoginModel extends InitModel {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (ServerData.isRequestSuccess(obj)) {
-                        JSONObject juserData = obj.getJSONObject("data");
+                        JSONObject userData = obj.getJSONObject("data");
 
-                        UserEntity user = new Gson().fromJson(juserData.toString(), UserEntity.class);
+                        UserEntity user = new Gson().fromJson(userData.toString(), UserEntity.class);
                         user.setType("1");
                         ContextApplication.getApp().saveUser(user);
 

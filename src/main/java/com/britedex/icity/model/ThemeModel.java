@@ -27,9 +27,9 @@ public class ThemeModel extends BaseModel {
         super(control);
     }
 
-    public void requestThemeList(String ctaId, int pageIndex, int pageCount) {
+    public void requestThemeList(String catId, int pageIndex, int pageCount) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("catId", ctaId);
+        params.put("catId", catId);
         params.put("userId", ContextApplication.getApp().getUserEntity().getUserId());
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageCount", String.valueOf(pageCount));
@@ -48,8 +48,8 @@ public class ThemeModel extends BaseModel {
                         JSONArray array = json.getJSONArray("data");
                         Gson gson = new GsonBuilder().create();
                         // The TypeToken keeps the element type ThemeEntity, which erasure would
-                        // otherwise drop; the cast is unchecked.
-                        datas = (ArrayList<ThemeEntity>)gson.fromJson(array.toString(),  new TypeToken<ArrayList<ThemeEntity>>(){}.getType());
+                        // otherwise drop.
+                        datas = gson.fromJson(array.toString(),  new TypeToken<ArrayList<ThemeEntity>>(){}.getType());
                     }
 
                 }catch(JSONException e){
