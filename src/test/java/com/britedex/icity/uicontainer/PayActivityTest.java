@@ -13,7 +13,6 @@ import com.britedex.icity.AppTestBase;
 import com.britedex.icity.model.entity.UserEntity;
 import com.britedex.icity.model.entity.WebEntity;
 import com.britedex.icity.sdk.web.js.HtmlJavaScriptWrapper;
-import com.britedex.icity.structure.shortpay.SendPayInfoToServerThread;
 import com.britedex.icity.uicontainer.web.WebViewActivity;
 import com.estore.ui.CTEStoreSDKActivity;
 import com.google.gson.Gson;
@@ -73,7 +72,7 @@ public class PayActivityTest extends AppTestBase {
 	private PayActivity pay(String type) throws Exception {
 		handOver(type);
 		IntentForResult request = started(page);
-		assertEquals(SendPayInfoToServerThread.REQUEST_CODE, request.requestCode);
+		assertEquals(273, request.requestCode);
 		payRequest = request.intent;
 		return Robolectric.buildActivity(PayActivity.class, request.intent).setup().get();
 	}
@@ -83,8 +82,8 @@ public class PayActivityTest extends AppTestBase {
 	/** Waits for PayActivity to end, hands its result to the page; the page's callback. */
 	private String back(final PayActivity pay) throws Exception {
 		waitFor(pay::isFinishing);
-		assertEquals(SendPayInfoToServerThread.RESULT_CODE, shadowOf(pay).getResultCode());
-		shadowOf(page).receiveResult(payRequest, SendPayInfoToServerThread.RESULT_CODE, shadowOf(pay).getResultIntent());
+		assertEquals(272, shadowOf(pay).getResultCode());
+		shadowOf(page).receiveResult(payRequest, 272, shadowOf(pay).getResultIntent());
 		return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
 	}
 

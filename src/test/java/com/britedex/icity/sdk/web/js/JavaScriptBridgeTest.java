@@ -17,7 +17,6 @@ import com.britedex.icity.sdk.map.MapActivity;
 import com.britedex.icity.sdk.map.MapPathActivity;
 import com.britedex.icity.structure.imagebrowser.ImageBrowserActivity;
 import com.britedex.icity.structure.media.PlayVideoActivity;
-import com.britedex.icity.structure.shortpay.SendPayInfoToServerThread;
 import com.britedex.icity.uicontainer.LoginActivity;
 import com.britedex.icity.uicontainer.SetActivity;
 import com.britedex.icity.uicontainer.web.HtmlNewsActivity;
@@ -87,7 +86,7 @@ public class JavaScriptBridgeTest extends WebTestBase {
 
 		// play pays, as pay_2: the pay screen's result answers the page
 		js(page, (HtmlJavaScriptWrapper b) -> b.play("{\"data\":{\"type\":\"0\",\"good_name\":\"门票\"},\"onSuccess\":\"paid\",\"onError\":\"unpaid\"}"));
-		shadowOf(page).callOnActivityResult(SendPayInfoToServerThread.REQUEST_CODE, SendPayInfoToServerThread.RESULT_CODE, new Intent().putExtra("result", 0).putExtra("data", "{\"order_id\":\"o1\"}"));
+		shadowOf(page).callOnActivityResult(273, 272, new Intent().putExtra("result", 0).putExtra("data", "{\"order_id\":\"o1\"}"));
 		assertEquals("javascript:unpaid('{\"order_id\":\"o1\"}')", web(page).getLastLoadedUrl());
 	}
 
