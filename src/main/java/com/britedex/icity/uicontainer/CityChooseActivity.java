@@ -216,10 +216,10 @@ public class CityChooseActivity extends BaseActivity<CityChooseModel> implements
      */
     private ArrayList<CityEntity> getCityNames() {
         ArrayList<CityEntity> names = new ArrayList<CityEntity>();
-        CityEntity locationCity = new CityEntity();
-        locationCity.setCityName("定位中...");
-        locationCity.setNameSort("#");
-        names.add(locationCity);
+        CityEntity locatingCity = new CityEntity();
+        locatingCity.setCityName("定位中...");
+        locatingCity.setNameSort("#");
+        names.add(locatingCity);
 
         CityEntity defaultCity = new CityEntity();
         defaultCity.setCityName("成都");
